@@ -1,0 +1,9 @@
+package com.fentator.quwan.chat.data
+
+data class Country(
+    var name: String,
+    var code: String,
+    var phonePrefix: Int,
+    var cities: List<City> = listOf(),
+    var symbol: String = ""
+)

@@ -1,0 +1,23 @@
+package com.fentator.quwan.chat.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.fentator.quwan.chat.ui.compose.MessagePage
+
+class MessageDestination(
+    private val navController: NavHostController
+) {
+
+    /**
+     * Scope and back-stack entry are unused; the message page is given only the controller.
+     */
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        MessagePage(navController)
+    }
+}

@@ -1,0 +1,18 @@
+package com.fentator.quwan.chat.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.fentator.quwan.chat.ui.compose.TalentRecruitmentScreen
+
+/**
+ * Navigation entry for talent recruitment; scope and entry are accepted only to match the
+ * destination signature.
+ */
+internal class TalentRecruitmentDestination(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        TalentRecruitmentScreen(navController)
+    }
+}

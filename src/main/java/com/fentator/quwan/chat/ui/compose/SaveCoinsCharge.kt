@@ -1,0 +1,16 @@
+package com.fentator.quwan.chat.ui.compose
+
+import android.content.Context
+import com.fentator.quwan.chat.ui.views.DialogManager
+import com.fentator.quwan.chat.utils.ext.Toast
+import kotlinx.coroutines.delay
+
+/**
+ * Waits a fixed 10 s and prompts the user; the charge result is never checked.
+ */
+internal suspend fun saveCoinsCharge(context: Context) {
+    DialogManager.showLoading("儲值中，請稍候...")
+    delay(10_000)
+    Toast(context, "请检查是否完成儲值")
+    DialogManager.hideLoading()
+}

@@ -1,0 +1,6 @@
+package com.fentator.quwan.chat.viewmodel
+
+/**
+ * Adds no members; behaviour comes entirely from ParentViewModel<String>.
+ */
+class MainViewModel : ParentViewModel<String>()
