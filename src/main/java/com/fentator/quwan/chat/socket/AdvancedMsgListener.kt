@@ -56,7 +56,7 @@ class AdvancedMsgListener : V2TIMAdvancedMsgListener() {
             if (AppConfig.userInfo.isRest)  return@let
             // The popup shows only in the foreground and only for a peer whose chat is not open; a
             // null foreground value suppresses it.
-            if (currChatId != it.peerUserID && isForeground.value == true) {
+            if (currChatId != it.peerUserID && isForeground().value) {
                 showNoticePopup(
                     name = it.nickName ?: "",
                     body = content,

@@ -16,7 +16,7 @@ class ImLoginCallback : TUICallback() {
     override fun onSuccess() {
         // Login state 1 on success, 3 on any failure.
         V2TIMHelper.updateImLogin(1)
-        AppConfig.kickedIm = false
+        AppConfig.isKickedIm = false
         LogUtils.i("imsdk -> onSuccess 登录成功 ${AppConfig.userId}")
 
         // 等待 FCM token 就绪后再注册推送

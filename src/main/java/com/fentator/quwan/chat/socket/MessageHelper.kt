@@ -234,7 +234,7 @@ fun sendBindPhoneAndReward(phone:String,smsCode:String,phonePrefix:String,isLoad
  */
 fun sendRequestV2TIMSign() {
     // 请求新签名前清除被踢标志
-    AppConfig.kickedIm = false
+    AppConfig.isKickedIm = false
     // A signature is only requested over a connection whose token is already bound; otherwise the
     // call does nothing further.
     if(WebSocketManager.isBindToken.value == true){

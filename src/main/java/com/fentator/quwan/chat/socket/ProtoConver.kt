@@ -8,3 +8,6 @@ import com.google.protobuf.MessageLite
 inline fun <reified T : MessageLite> ByteArray.parseProto(protoMessage: ProtoMessage<T>): T {
     return protoMessage.parser().parseFrom(this)
 }
+
+@JvmName("parseProtoOf")
+inline fun <reified T : MessageLite> parseProto(data: ByteArray, protoMessage: ProtoMessage<T>): T = data.parseProto(protoMessage)

@@ -56,6 +56,9 @@ fun ByteString.responseContent(content: ((Int, ByteArray) -> Unit)? = null): Byt
     return data
 }
 
+@JvmName("responseContentOf")
+fun responseContent(bytes: ByteString, content: ((Int, ByteArray) -> Unit)? = null) = bytes.responseContent(content)
+
 /**
  *  add reqCode and Protocol head
  *
@@ -76,6 +79,9 @@ fun ByteArray?.buildByteBuffer(reqCode: Int = 0): ByteBuffer? {
     buffer.flip()
     return buffer
 }
+
+@JvmName("buildByteBufferOf")
+fun buildByteBuffer(mabuf: ByteArray?, reqCode: Int = 0) = mabuf.buildByteBuffer(reqCode)
 
 fun ByteArray?.buildFullByteArray(reqCode: Int = 0): ByteArray? {
     this ?: return null
@@ -118,6 +124,14 @@ fun Any?.getReqCode(): Int {
     }
 }
 
+@JvmName("getReqCodeOf")
+fun getReqCode(message: Any?) = message.getReqCode()
+
+val Any?.reqCode: Int
+    @JvmName("reqCodeValue") get() = getReqCode()
+
+fun Any?.reqCode() = getReqCode()
+
 fun ByteArray.toBase64String(): String {
     // DEFAULT inserts line breaks into the output, and decoding with DEFAULT accepts them.
     return Base64.encodeToString(this, Base64.DEFAULT)
@@ -153,6 +167,10 @@ fun ComponentActivity.observeWebSocket(
         }
     }
 }
+
+@JvmName("observeWebSocketOf")
+fun observeWebSocket(activity: ComponentActivity, onMessageReceived: (WebSocketEventType, ByteString?) -> Unit) =
+    activity.observeWebSocket(onMessageReceived)
 
 fun Fragment.observeWebSocket(
     onMessageReceived: (WebSocketEventType, ByteString?) -> Unit

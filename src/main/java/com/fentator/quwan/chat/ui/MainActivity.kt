@@ -336,7 +336,7 @@ class MainActivity : BaseActivity() {
             Permission.POST_NOTIFICATIONS
         )
         // 首先获取一波权限
-        val alreadyRequested = SPUtils.instance.getBoolean("is_permission_request", false)
+        val alreadyRequested = SPUtils.getInstance().getBoolean("is_permission_request", false)
         // The request is shown at most once per install. The flag is saved when the request is
         // issued, not when the user answers.
         if (!mainViewModel.isGranted && !alreadyRequested) {
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity() {
                 .request { _, grantResult: Boolean ->
                     mainViewModel.isGranted = grantResult
                 }
-            SPUtils.instance.put("is_permission_request", true)
+            SPUtils.getInstance().put("is_permission_request", true)
         }
         // 是否登录 登录就下载显示的Gif
         if (isLogin()) {
@@ -378,7 +378,7 @@ class MainActivity : BaseActivity() {
                 // The saved count only decides whether to download. When it is below the list
                 // size, iteration still starts from the first item. A saved 12 for a 12-item list
                 // skips the whole run.
-                val gifPath = SPUtils.instance.getInt("gif_cache_count", 0)
+                val gifPath = SPUtils.getInstance().getInt("gif_cache_count", 0)
                 tryCount = gifPath
                 if (tryCount < it.size) {
                     val svgaList = it.iterator() // 创建一个迭代器
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity() {
                                         // The count is saved only after a successful download. On
                                         // error it rises in memory but is not saved.
                                         tryCount++
-                                        SPUtils.instance.put("gif_cache_count", tryCount)
+                                        SPUtils.getInstance().put("gif_cache_count", tryCount)
                                         processNextGif() // 递归调用以下载下一个
                                     }
 

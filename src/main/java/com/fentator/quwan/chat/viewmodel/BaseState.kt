@@ -16,4 +16,9 @@ class BaseState<T> {
     var hasMore by mutableStateOf(true)
     var isFirstLoad by mutableStateOf(false)
     var pageIndex by mutableIntStateOf(1)
+
+    // The flags above under their setter names, as LoadMoreData, RefreshData and LoadMessagesTask write them.
+    @set:JvmName("setLoadingMoreFlag") var loadingMore by this::isLoadingMore
+    @set:JvmName("setRefreshingFlag") var refreshing by this::isRefreshing
+    @set:JvmName("setFirstLoadFlag") var firstLoad by this::isFirstLoad
 }

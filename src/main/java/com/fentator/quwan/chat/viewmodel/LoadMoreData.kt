@@ -6,10 +6,10 @@ import kotlinx.coroutines.delay
  * @param state 当前状态
  * @param loadData 回调函数，用于加载数据
  */
-suspend fun loadMoreData(
-    state: BaseState,
-    loadData: suspend (pageIndex: Int, pageSize: Int, callBack: (list: List<Any>) -> Unit) -> Unit,
-    model: BaseViewModel
+suspend fun <T> loadMoreData(
+    state: BaseState<T>,
+    loadData: suspend (pageIndex: Int, pageSize: Int, callBack: (list: List<T>) -> Unit) -> Unit,
+    model: BaseViewModel<T>
 ) {
     state.loadingMore = true
     try {

@@ -2,7 +2,7 @@ package com.fentator.quwan.chat.viewmodel
 
 import kotlinx.coroutines.delay
 
-suspend fun refreshData(state: BaseState, loadData: suspend (index: Int, pageSize: Int, success: (List<Any>) -> Unit) -> Unit, model: BaseViewModel) {
+suspend fun <T> refreshData(state: BaseState<T>, loadData: suspend (index: Int, pageSize: Int, success: (List<T>) -> Unit) -> Unit, model: BaseViewModel<T>) {
     state.refreshing = true
     try {
         loadData(1, model.size) { list ->

@@ -26,15 +26,15 @@ internal class SendLoveHeartGifResultHandler(
                 // loaded before sending. The peer gets the gift message and a local animation is
                 // queued.
                 V2TIMHelper.sendCustomMessage(
-                    data = GsonUtils.toJson(
+                    GsonUtils.toJson(
                         GiftElem(
                             "TUIGift",
                             model.beautyLevelGifCountRsp.gifName,
                             model.beautyLevelGifCountRsp.showPic
                         )
                     ),
-                    desc = "[禮物]",
-                    receiver = userId,
+                    "[禮物]",
+                    userId,
                 )
 
                 val cmdMessage = UserMessage.GetGifResp_4119.newBuilder()

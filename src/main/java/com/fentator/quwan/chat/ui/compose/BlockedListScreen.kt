@@ -173,7 +173,7 @@ fun BlockedListScreen(
                             )
                         }
                         var onClick: (PlayerInfoDB) -> Unit = {
-                            context.toUserDetailScreen(db.playerId,isPlayer = false)
+                            context.toUserDetailScreen(db.playerId, false)
                         }
                         UserItem(db, onButtonClick = unblock, onClick = onClick)
                     }

@@ -210,7 +210,7 @@ fun HomeSearchScreen(navController: NavHostController, model: HomeViewModel = vi
     }
 
     // Registers webSocketListener so that 2301 replies reach this screen.
-    ObserveWebSocket( webSocketListener = webSocketListener)
+    ObserveWebSocket(webSocketListener)
 
     Column(
         modifier = Modifier

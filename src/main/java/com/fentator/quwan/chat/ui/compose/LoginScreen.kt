@@ -213,7 +213,7 @@ fun LoginScreen(
         }
     }
 
-    ObserveWebSocket(websocketCallBack = smsCallBack)
+    ObserveWebSocket(smsCallBack)
 
     // 主佈局容器
     Box(

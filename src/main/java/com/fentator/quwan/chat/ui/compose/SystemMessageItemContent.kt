@@ -83,7 +83,7 @@ class SystemMessageItemContent(
                             }else if (!bean.userId.isNullOrEmpty()){
                                 idNew = bean.userId!!
                             }
-                            toUserDetailScreen(context, idNew, isMatching = false)
+                            toUserDetailScreen(context, idNew, false)
                         }
 
                         "DynamicPage" -> {

@@ -196,7 +196,7 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
                                         } else {
                                             // Preview gets the JSON string from the intent, not
                                             // the current imgList.
-                                            toPreviewImageScreen(context, item, images)
+                                            toPreviewImageScreen(context, item, GsonUtils.fromJson(images, GsonUtils.getListType(String::class.java)))
                                         }
                                     })
                             )

@@ -20,8 +20,8 @@ object OfflinePushInfoUtils {
         ext.businessInfo.desc = FaceManager.emojiJudge(desc)
         // 标识发送方
         ext.businessInfo.senderId = AppConfig.userId
-        ext.businessInfo.senderNickName = AppConfig.getUserInfo().nickName
-        ext.businessInfo.faceUrl = AppConfig.getUserInfo().avatar
+        ext.businessInfo.senderNickName = AppConfig.userInfo.nickName
+        ext.businessInfo.faceUrl = AppConfig.userInfo.avatar
 
 
         // In group chats chatType becomes 2 and senderId is replaced by the given id instead of

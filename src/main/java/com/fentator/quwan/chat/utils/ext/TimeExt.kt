@@ -1,5 +1,8 @@
 package com.fentator.quwan.chat.utils.ext
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlin.math.abs
 
 fun Long?.toHoursMinutes(
@@ -85,4 +88,59 @@ fun Long?.toMinutesSeconds(
         }
     }
     return if (negative) "-$result" else result
+}
+
+/** Formats epoch milliseconds. */
+fun Long.toDateString(pattern: String = "yyyy-MM-dd HH:mm:ss"): String =
+    SimpleDateFormat(pattern, Locale.getDefault()).format(Date(this))
+
+fun toDateTime(millis: Long): String = millis.toDateString()
+
+/** Formats epoch seconds as a date. */
+fun Long.toSpecDateString(pattern: String = "yyyy-MM-dd"): String = (this * 1000).toDateString(pattern)
+
+/**
+ * The server's time (epoch seconds, or "yyyy-MM-dd HH:mm:ss") in epoch milliseconds; 0 when it
+ * is neither.
+ */
+fun String?.toTimestampInSeconds(): Long {
+    if (isNullOrBlank()) return 0L
+    toLongOrNull()?.let { return it * 1000 }
+    return try {
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(this)?.time ?: 0L
+    } catch (e: Exception) {
+        0L
+    }
+}
+
+private const val MINUTE = 60_000L
+private const val HOUR = 60 * MINUTE
+private const val DAY = 24 * HOUR
+
+/** How long ago the epoch milliseconds were, up to days; null for an unknown (0) time. */
+fun Long.toTimeDifference(): String? {
+    if (this <= 0L) return null
+    val diff = (System.currentTimeMillis() - this).coerceAtLeast(0L)
+    return when {
+        diff < MINUTE -> "剛剛"
+        diff < HOUR -> "${diff / MINUTE}分鐘前"
+        diff < DAY -> "${diff / HOUR}小時前"
+        else -> "${diff / DAY}天前"
+    }
+}
+
+/**
+ * Like [toTimeDifference] within a week; older times give "" (the caller shows a date), or with
+ * [all] the months or years ago.
+ */
+fun Long.toTimeDifferenceAll(all: Boolean = false): String {
+    val diff = (System.currentTimeMillis() - this).coerceAtLeast(0L)
+    return when {
+        this <= 0L -> ""
+        diff < 7 * DAY -> toTimeDifference() ?: ""
+        !all -> ""
+        diff < 30 * DAY -> "${diff / DAY}天前"
+        diff < 365 * DAY -> "${diff / (30 * DAY)}個月前"
+        else -> "${diff / (365 * DAY)}年前"
+    }
 }

@@ -1,0 +1,19 @@
+package com.fentator.quwan.chat.utils
+
+import android.content.Context
+import com.fentator.quwan.chat.socket.V2TIMHelper
+import com.fentator.quwan.chat.socket.WebSocketManager
+import com.fentator.quwan.chat.ui.theme.LOGIN_PAGE
+import com.fentator.quwan.chat.utils.ext.toScreen
+
+/** Runs [block] when signed in, otherwise opens the login screen. */
+fun afterLogin(context: Context, block: () -> Unit) {
+    if (isLogin()) block() else context.toScreen(LOGIN_PAGE)
+}
+
+/** Signs out: leaves IM, unbinds the socket's token and drops the session. */
+fun logout() {
+    V2TIMHelper.logout()
+    WebSocketManager.updateBindToken(false)
+    cleanData()
+}

@@ -1,0 +1,3 @@
+package com.fentator.quwan.chat.viewmodel
+
+open class BaseInfoViewModel<T> : BaseViewModel<T>()

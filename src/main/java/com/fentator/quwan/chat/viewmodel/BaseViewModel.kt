@@ -1,0 +1,61 @@
+package com.fentator.quwan.chat.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.LogUtils
+import com.fentator.quwan.chat.socket.responseContent
+import com.google.protobuf.Parser
+import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Routes each socket reply to the callback registered for its request code (the last one
+ * registered for that code), and keeps one paging state per list key.
+ */
+open class BaseViewModel<T> : ViewModel() {
+    val size = 20
+
+    val stateMap = mutableMapOf<String, BaseState<T>>()
+
+    private val callbacks = ConcurrentHashMap<Int, CallbackEntry<*>>()
+
+    init {
+        viewModelScope.launch {
+            observeMessages { _, bytes ->
+                bytes?.responseContent { code, data -> dispatch(code, data) }
+            }
+        }
+    }
+
+    fun <R> registerCallback(code: Int, parser: Parser<R>, callback: (R) -> Unit) {
+        callbacks[code] = CallbackEntry(parser, callback)
+    }
+
+    private fun dispatch(code: Int, data: ByteArray) {
+        @Suppress("UNCHECKED_CAST")
+        val entry = callbacks[code] as CallbackEntry<Any?>? ?: return
+        runCatching { entry.parser.parseFrom(data) }
+            .onSuccess { entry.callback(it) }
+            .onFailure { LogUtils.e("socket: reply $code not parsed: $it") }
+    }
+
+    fun getState(key: String = DEFAULT_KEY): BaseState<T> = stateMap.getOrPut(key) { BaseState() }
+
+    fun hasMore(key: String = DEFAULT_KEY): Boolean = getState(key).hasMore
+
+    fun hasMoreX(key: String = DEFAULT_KEY): Boolean = hasMore(key)
+
+    suspend fun refreshData(
+        key: String = DEFAULT_KEY,
+        loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
+    ) = refreshData(getState(key), loadData, this)
+
+    suspend fun loadMoreData(
+        key: String = DEFAULT_KEY,
+        loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
+    ) = loadMoreData(getState(key), loadData, this)
+
+    companion object {
+        const val DEFAULT_KEY = "default"
+    }
+}
