@@ -18,9 +18,11 @@ inline fun isLogin(block: () -> Unit = {}): Boolean {
     return login
 }
 
-fun isFemale(): Boolean = AppConfig.userInfo.sex == "0"
+/** The user is a woman (sex "0"); [block] runs only then. */
+inline fun isFemale(block: () -> Unit = {}): Boolean = (AppConfig.userInfo.sex == "0").also { if (it) block() }
 
-fun isPlayer(): Boolean = AppConfig.userInfo.isPlayer == "1"
+/** The user is a verified talent; [block] runs only then. */
+inline fun isPlayer(block: () -> Unit = {}): Boolean = (AppConfig.userInfo.isPlayer == "1").also { if (it) block() }
 
 private val loginState by lazy { MutableStateFlow(isLogin()) }
 

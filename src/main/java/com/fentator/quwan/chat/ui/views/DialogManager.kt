@@ -9,7 +9,6 @@ import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.im.chat.R
 
 object DialogManager {
-    @set:JvmName("setIsBottomSheetDialog")
     var isBottomSheetDialog by mutableStateOf(false)
 
     /**
@@ -17,26 +16,15 @@ object DialogManager {
      */
     var bottomDialogItems: SnapshotStateList<BottomDialogItem> = mutableStateListOf<BottomDialogItem>()
 
-    @set:JvmName("setIsBottomDialog")
     var isBottomDialog by mutableStateOf(false)
 
-    @set:JvmName("setIsCaptureMediaDialog")
     var isCaptureMediaDialog by mutableStateOf(false)
 
     var captureMediaItem by mutableStateOf(CaptureMediaItem())
 
-    @set:JvmName("setIsLoading")
     var isLoading by mutableStateOf(false)
 
-    @set:JvmName("setLoadingTextValue")
     var loadingText by mutableStateOf(StringResUtils.getString(R.string.requesting))
-
-    // Setter names of the properties above, as their callers write them.
-    fun setLoading(loading: Boolean) { isLoading = loading }
-    fun setLoadingText(text: String) { loadingText = text }
-    fun setBottomSheetDialog(show: Boolean) { isBottomSheetDialog = show }
-    fun setBottomDialog(show: Boolean) { isBottomDialog = show }
-    fun setCaptureMediaDialog(show: Boolean) { isCaptureMediaDialog = show }
 
     const val TIMEOUT_DURATION = 20000L
     /**

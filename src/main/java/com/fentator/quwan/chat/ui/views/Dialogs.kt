@@ -342,7 +342,7 @@ fun CaptureMediaDialog() {
 @Composable
 fun BaseLoadingDialog() {
     if (DialogManager.isLoading()) {
-        val mLodingText = DialogManager.loadingText
+        val mLodingText = DialogManager.getLoadingText()
         // Give up on the request after 20 seconds
         LaunchedEffect(mLodingText) {
             // The timer is keyed on the loading text, so changing the text while loading restarts
