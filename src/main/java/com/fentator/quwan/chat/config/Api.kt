@@ -1,13 +1,14 @@
 package com.fentator.quwan.chat.config
 
 /**
- * BASE_URL picks between the two hosts by isRelease. With isRelease true it resolves to the
- * release address. The same flag also switches logging and Net debug mode in BaseApplication.
+ * BASE_URL is the "backend.url" system property when set; otherwise it picks between the two hosts by
+ * isRelease. With isRelease true it resolves to the release address. The same flag also switches
+ * logging and Net debug mode in BaseApplication.
  */
 object Api {
     // 接口地址
     val BASE_URL: String
-        get() = if (isRelease) BASE_URL_RELEASE else BASE_URL_TEST
+        get() = System.getProperty("backend.url") ?: if (isRelease) BASE_URL_RELEASE else BASE_URL_TEST
 
     // 生产地址
     const val BASE_URL_RELEASE = "https://app.main-service.example"

@@ -63,7 +63,7 @@ object WebSocketManager {
 
     val WEB_SOCKET_URL: String
         get() {
-            return WEB_SOCKET_URL_RELEASE
+            return System.getProperty("backend.url")?.replaceFirst("http", "ws")?.plus("/websocket/android/v2/100/") ?: WEB_SOCKET_URL_RELEASE
         }
 
     private val _isBindToken = MutableStateFlow(false)

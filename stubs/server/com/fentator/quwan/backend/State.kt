@@ -1,0 +1,120 @@
+// The backend stand-in's in-memory state: users, posts, ledgers, gifts, calls and orders, plus the server's own
+// configuration (gift catalogue, charge packages, call prices, levels).
+package com.fentator.quwan.backend
+
+import com.fentator.quwan.chat.socket.UserMessage
+import okio.ByteString
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+fun now(): Long = System.currentTimeMillis()
+fun date(millis: Long = now()): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(millis))
+
+class User(val id: String, val token: String) {
+    val info: UserMessage.MyInfo.Builder = UserMessage.MyInfo.newBuilder().setId(id).setCreateDate(date())
+    val created = now()
+    var lastSeen = now()
+    var phone = ""
+    var googleId = ""
+    var fcmToken = ""
+    var deleted = false
+    var coins = 0L
+    var diamond = 0L
+    /** Invitation reward balance (cash). */
+    var balance = 0L
+    var invitedBy: String? = null
+    val follows = LinkedHashSet<String>()
+    val blocks = LinkedHashSet<String>()
+    val notes = HashMap<String, String>()
+    val noteNames = HashMap<String, String>()
+    /** Visitor id to the time of the last visit. */
+    val visits = LinkedHashMap<String, Long>()
+    val coinLedger = ArrayList<UserMessage.WalletRecord>()
+    val diamondLedger = ArrayList<UserMessage.WalletRecord>()
+    val rewardLedger = ArrayList<UserMessage.WalletRecord>()
+    val signIns = HashSet<LocalDate>()
+    val interests = ArrayList<String>()
+    val callStyles = ArrayList<String>()
+    val beforehand = ArrayList<String>()
+    var verify: UserMessage.PlayerVerifyInfo? = null
+    var bank: UserMessage.BankCardInfo? = null
+    var callStatus = "1"
+    val sysMsgs = ArrayList<UserMessage.SysMsg>()
+    var sysMsgsRead = 0
+    val tryCards = ArrayList<UserMessage.TryCard>()
+    val bindRewards = HashSet<String>()
+    var reachValue = 0L
+
+    val sex get() = info.sex
+    val isFemale get() = info.sex == "0"
+}
+
+class Post(val id: String, val userId: String, val square: UserMessage.UserSquare, val pay: Boolean) {
+    val created = now()
+    val likes = HashSet<String>()
+    val payers = HashSet<String>()
+}
+
+class GiftDef(val no: String, val name: String, val coins: Long, val diamond: Long)
+class GiftSent(val from: String, val to: String, val gift: GiftDef, val chatType: String, val callId: String, val time: Long = now())
+
+class Call(val id: String, val from: String, val to: String, val chatType: String) {
+    val start = now()
+    var periods = 0
+    var amount = 0L
+    var end = 0L
+    var score = ""
+    var evaluation = ""
+    var anonymous = ""
+    var evaluated = 0L
+}
+
+class Order(val id: String, val userId: String, val coins: Long, val price: String) {
+    var paid = false
+}
+
+class State {
+    val sessions = ArrayList<Backend.Session>()
+    val users = LinkedHashMap<String, User>()
+    val smsCodes = HashMap<String, String>()
+    val posts = LinkedHashMap<String, Post>()
+    val gifts = ArrayList<GiftSent>()
+    val calls = LinkedHashMap<String, Call>()
+    val orders = HashMap<String, Order>()
+    val files = ConcurrentHashMap<String, ByteString>()
+    private val ids = AtomicLong(10000)
+
+    fun nextId() = ids.incrementAndGet().toString()
+
+    fun store(name: String, bytes: ByteString): String = "${nextId()}/$name".also { files[it] = bytes }
+
+    fun user(id: String?): User? = users[id]?.takeIf { !it.deleted }
+    fun byToken(token: String) = users.values.firstOrNull { it.token == token && !it.deleted }
+    fun online(id: String) = sessions.any { it.userId == id }
+
+    // The server's configuration.
+    val giftCatalogue = listOf(
+        GiftDef("1", "玫瑰", 10, 5), GiftDef("2", "愛心", 50, 25), GiftDef("3", "香檳", 200, 100),
+        GiftDef("4", "跑車", 1000, 500), GiftDef("11", "小心心", 0, 1),
+    )
+    /** Charge packages: package number, coins, price in TWD. */
+    val chargePackages = listOf(Triple("1", 100L, "30"), Triple("2", 500L, "150"), Triple("3", 1200L, "330"), Triple("4", 3000L, "790"))
+    /** Default coins per minute: voice (chatType 1) and video (2); a talent's own play item price wins. */
+    val callPrices = mapOf("1" to 30L, "2" to 60L)
+    /** Level thresholds (value reached: coins spent for men, diamonds earned for women). */
+    val levels = listOf(0L, 100L, 500L, 2000L, 5000L, 10000L, 30000L, 100000L)
+    val signInReward = 10L
+    val registerReward = 100L
+    val inviteReward = 50L
+    /** Diamonds per cash unit and coins per cash unit of the reward balance. */
+    val diamondRate = 10L
+    val coinRate = 3L
+    val intimacyLevels = listOf(0L, 10L, 100L, 500L, 2000L, 10000L)
+    val defaultCallStyles = listOf("溫柔", "幽默", "知性", "活潑", "傾聽")
+    val defaultBeforehand = listOf("先打招呼", "先看照片", "先聊文字")
+    val defaultInterests = listOf("電影", "音樂", "旅行", "美食", "運動", "遊戲", "閱讀", "攝影")
+    val appVersion = "4.2.2"
+}
