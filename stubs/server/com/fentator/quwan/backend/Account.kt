@@ -1,5 +1,5 @@
 // Backend stand-in: the request context, replies, and the session and account handlers (login, registration,
-// my info, binding, logout, deletion, version, client report, default avatars).
+// my info and album, binding, logout, deletion, version, client report, default avatars).
 package com.fentator.quwan.backend
 
 import com.fentator.quwan.chat.socket.UserMessage.*
@@ -48,8 +48,11 @@ fun State.level(value: Long) = levels.indexOfLast { value >= it }
 
 fun State.newUser(): User = User(nextId(), UUID.randomUUID().toString()).also { users[it.id] = it; it.info.setInvCode("Q${it.id}") }
 
-fun State.sysMsg(user: User, type: String, title: String, body: String) {
-    user.sysMsgs += SysMsg.newBuilder().setMsgType(type).setTitle(title).setBody(body).setCreateDate(date()).build()
+/** A system message to [user] about an event, naming the user who caused it (params as the app's DynamicSysMsg). */
+fun State.sysMsg(user: User, type: String, title: String, body: String, actor: User? = null) {
+    val params = com.google.gson.Gson().toJson(mapOf("USERNAME" to actor?.info?.nickName, "body" to body, "playerId" to actor?.id,
+        "title" to title, "type" to type, "userId" to actor?.id))
+    user.sysMsgs += SysMsg.newBuilder().setMsgType(type).setTitle(title).setBody(body).setParams(params).setCreateDate(date()).build()
 }
 
 private fun rewardBind(user: User, kind: String): List<NewUserReward> {
@@ -147,6 +150,15 @@ fun Backend.accountHandlers() {
         me.info.clearCallItem().addAllCallItem(items).clearPlayItem().addAllPlayItem(items)
         if (item.itemNo == "100") me.info.setSoundCallPerHour(item.amountPerHour) else me.info.setVideoCallPerHour(item.amountPerHour)
         UserPlayItemResp_2304.newBuilder().setResult(result()).build()
+    }
+    on(2308, AddAlbumReq_2308.parser()) {
+        if (it.album.path.isEmpty()) throw Refused(0, "圖片不能為空")
+        if (me.info.albumsCount >= 9) throw Refused(0, "相冊最多9張")
+        me.info.addAlbums(it.album); done()
+    }
+    on(2309, DelAlbumReq_2309.parser()) {
+        val albums = me.info.albumsList.filter { a -> a.path != it.album.path }
+        me.info.clearAlbums().addAllAlbums(albums); done()
     }
     on(4306, BindPhoneAndRewardReq_4306.parser()) {
         val key = it.phonePrefix + it.phone

@@ -17,7 +17,7 @@ private fun payer(from: User, to: User) = if (from.isFemale && !to.isFemale) to 
 private fun Req.callRecord(c: Call): CallRecord {
     val other = state.users[if (c.from == me.id) c.to else c.from]!!.info
     return CallRecord.newBuilder().setRecordId(c.id).setCallId(c.id).setUserId(if (c.from == me.id) c.to else c.from).setUserName(other.nickName)
-        .setAvatar(other.avatar).setCallType(c.chatType).setCallAct(if (c.from == me.id) "1" else "2").setCallStatus(if (c.end == 0L) "0" else "1")
+        .setAvatar(other.avatar).setCallType(c.chatType).setCallAct(if (c.from == me.id) "2" else "1").setTryCardType(if (c.tryCard) "1" else "0").setCallStatus(if (c.end == 0L) "0" else "1")
         .setCallDate(date(c.start)).setCallSeconds((((if (c.end == 0L) now() else c.end) - c.start) / 1000).toString()).setCallAmount(c.amount.toString())
         .setScore(c.score).setAnonymous(c.anonymous).setEvaluateContent(c.evaluation).setEvaluateDate(if (c.evaluated > 0) date(c.evaluated) else "")
         .setHasEvaluate(if (c.evaluated > 0) "1" else "0").setCanAddEva(if (c.from == me.id && c.evaluated == 0L) "1" else "0")
@@ -28,6 +28,7 @@ private fun Req.evaluate(c: Call, score: String, content: String, anonymous: Str
     if (c.from != me.id) throw Refused(0, "只能評價自己撥出的通話")
     if ((score.toIntOrNull() ?: 0) !in 1..5) throw Refused(0, "請選擇評分")
     c.score = score; c.evaluation = content; c.anonymous = anonymous; c.evaluated = now()
+    if (score.toInt() >= 3) state.sysMsg(user(c.to), "EVALUATE_${listOf("THREE", "FOUR", "FIVE")[score.toInt() - 3]}_STAR", "新的評價", "你收到了${score}星評價")
 }
 
 fun Backend.callHandlers() {
@@ -46,7 +47,10 @@ fun Backend.callHandlers() {
         val payer = payer(from, to); val earner = if (payer == from) to else from
         val price = state.price(earner, call.chatType)
         val card = me.tryCards.indexOfFirst { c -> payer == me && call.periods == 0 && c.used == "0" && c.expDate > date() }
-        if (card >= 0) me.tryCards[card] = me.tryCards[card].toBuilder().setUsed("1").setUseDate(date()).setChatId(call.id).build()
+        if (card >= 0) {
+            me.tryCards[card] = me.tryCards[card].toBuilder().setUsed("1").setUseDate(date()).setChatId(call.id).build()
+            call.tryCard = true
+        }
         else {
             debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54")
             creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100")

@@ -91,7 +91,7 @@ fun Backend.miscHandlers() {
         if (v.liveCheck != "1" || v.faceCheck != "1" || v.idCardCheck != "4" || v.bankCardCheck != "4") throw Refused(0, "請先完成認證資料")
         me.verify = v.toBuilder().setFirstVerifyStatus("4").build()
         me.info.setLiveVerifyPic(v.liveVerifyPic).setRealPerson("1").setIdCardPass("1")
-        state.sysMsg(me, "USER_VERIFY_PASS", "達人認證通過", "恭喜你通過達人認證")
+        state.sysMsg(me, "PLAYER_VERIFY_PASS", "達人認證通過", "恭喜您的認證資料通過審批，請重新登入！")
         SubmitVerifyResp_2312.newBuilder().setResult(result()).build()
     }
 }

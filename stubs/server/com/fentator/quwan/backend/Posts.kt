@@ -74,7 +74,8 @@ fun Backend.postHandlers() {
             .addAllUserSquare(posts.page(it.page, it.size).map { p -> square(p) }).build()
     }
     on(2381, LikeUserSquareReq_2381.parser()) {
-        (state.posts[it.squareId] ?: throw Refused(0, "動態不存在")).likes += me.id
+        val post = state.posts[it.squareId] ?: throw Refused(0, "動態不存在")
+        if (post.likes.add(me.id) && post.userId != me.id) state.sysMsg(user(post.userId), "SQUARE_LIKE", "動態被點讚", "${me.info.nickName}讚了你的動態", me)
         LikeUserSquareResp_2381.newBuilder().setResult(result()).build()
     }
     on(2393, UnLikeUserSquareReq_2393.parser()) {
@@ -94,6 +95,7 @@ fun Backend.postHandlers() {
             debit(me, diamonds * 2, "解鎖動態", "6")
             creditDiamond(user(post.userId), diamonds, "動態被解鎖", "6")
             post.payers += me.id
+            state.sysMsg(user(post.userId), "USER_PAY_TO_SQUARE", "動態被解鎖", "${me.info.nickName}解鎖了你的付費動態", me)
         }
         DoPayToSquareConfigResp_2392.newBuilder().setResult(result()).build()
     }

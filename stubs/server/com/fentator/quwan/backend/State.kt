@@ -70,6 +70,7 @@ class Call(val id: String, val from: String, val to: String, val chatType: Strin
     var evaluation = ""
     var anonymous = ""
     var evaluated = 0L
+    var tryCard = false
 }
 
 class Order(val id: String, val userId: String, val coins: Long, val price: String) {

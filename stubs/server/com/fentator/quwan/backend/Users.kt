@@ -75,7 +75,8 @@ fun Backend.userHandlers() {
     on(2314, FocusReq_2314.parser()) {
         val target = user(it.beFocusId)
         if (target == me) throw Refused(0, "不能關注自己")
-        if (it.action == "1") me.follows += target.id else me.follows -= target.id
+        if (it.action != "1") me.follows -= target.id
+        else if (me.follows.add(target.id)) state.sysMsg(target, if (me.id in target.follows) "MUTUAL_FOCUS" else "FOCUS", "新的關注", "${me.info.nickName}關注了你", me)
         done()
     }
     on(2315, FocusListReq_2315.parser()) {

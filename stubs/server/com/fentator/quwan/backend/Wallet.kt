@@ -39,11 +39,15 @@ fun Backend.invite(user: User, code: String) {
     user.invitedBy = inviter.id
     user.info.setBeInvCode(inviter.info.invCode)
     reward(inviter, state.inviteReward, "邀請獎勵", "1")
+    state.sysMsg(inviter, "INV_CODE_REWARD", "邀請獎勵", "${user.info.nickName.ifEmpty { user.id }}使用了你的邀請碼", user)
 }
 
 fun Backend.payOrder(order: Order) {
     order.paid = true
-    state.user(order.userId)?.let { credit(it, order.coins, "儲值", "1", order.id) }
+    val user = state.user(order.userId) ?: return
+    credit(user, order.coins, "儲值", "1", order.id)
+    val first = state.orders.values.count { it.userId == user.id && it.paid } == 1
+    state.sysMsg(user, if (first) "FIRST_CHARGE_COINS" else "NOT_FIRST_CHARGE_COINS", "儲值成功", "已到帳${order.coins}金幣")
 }
 
 private fun List<WalletRecord>.query(type: String) = when (type) { "1" -> filter { it.acc == "0" }; "2" -> filter { it.acc == "1" }; else -> this }
