@@ -115,7 +115,7 @@ fun Backend.accountHandlers() {
         val exp = date(now() + 7 * 24 * 3600_000L)
         TxImSignResp_6002.newBuilder().setResult(result()).setSign(imSign(me.id, exp)).setExpDate(exp).build()
     }
-    on(2007, BindTokenReq_2007.parser()) { me.fcmToken = it.deviceToken; done() }
+    on(2007, BindTokenReq_2007.parser()) { (state.user(session.userId) ?: user(it.userId)).fcmToken = it.deviceToken; done() }
     on(2005, BaseInfoReq_2005.parser()) {
         val user = state.byToken(it.token) ?: throw Refused(0, "登入已失效，請重新登入")
         if (it.nickName.isBlank() || it.avatar.isEmpty() || it.birthday.isEmpty() || it.sex !in setOf("0", "1")) throw Refused(0, "請填寫完整資料")
