@@ -183,7 +183,7 @@ object WebSocketManager {
                     mainScope.launch {
                         _messageFlow.emit(
                             WebSocketMessage(
-                                WebSocketEventType.ON_CLOSING, errorCode = code, errorReason = reason
+                                WebSocketEventType.ON_CLOSING, code = code, reason = reason
                             )
                         )
                     }
@@ -198,7 +198,7 @@ object WebSocketManager {
                     mainScope.launch {
                         _messageFlow.emit(
                             WebSocketMessage(
-                                WebSocketEventType.ON_CLOSED, errorCode = code, errorReason = reason
+                                WebSocketEventType.ON_CLOSED, code = code, reason = reason
                             )
                         )
                     }
