@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.fentator.quwan.chat.config.AppConfig
-import com.fentator.quwan.chat.data.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,9 +60,3 @@ fun toMainTabOfIndex(page: String) {
 fun Context.toMainTabOfIndex(page: String) {
     currentPage.value = page
 }
-
-// Getter and setter names of LocationHelper's properties, as their callers write them.
-fun getCurrentCity() = currentCity
-fun getCurrentCountry() = currentCountry
-fun setCurrentCountry(country: Country) { currentCountry = country }
-fun getTwSymbol() = twSymbol
