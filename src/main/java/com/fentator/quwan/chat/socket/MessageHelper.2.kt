@@ -294,9 +294,9 @@ fun Context.focusRequest(playerId: String, focus: Boolean, method: (Int) -> Unit
 		showConfirm(
 			ConfirmDialogItem(
 				title = "達人認證",
-				message = "完成達人認證才能進行該操作",
-				positiveText = "去认证",
-				onResult = {
+				content = "完成達人認證才能進行該操作",
+				confirmText = "去认证",
+				onClick = {
 					if (it) {
 						this.toScreen("TalentApplyStatusScreen")
 					}

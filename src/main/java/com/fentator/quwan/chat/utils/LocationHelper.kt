@@ -249,7 +249,7 @@ fun Context.checkOrEnableLocation(): Boolean {
             LocationManager.NETWORK_PROVIDER)
     ) {
         // Settings opens only when the dialog reports confirm (b == true).
-        showConfirm(ConfirmDialogItem(title = "開啟位置服務", message = "您需要未開啟位置服務，請到設置中開啟位置服務以獲取精確的您的為止。", confirmText = "去開啟", onDismissRequest = {b ->
+        showConfirm(ConfirmDialogItem(title = "開啟位置服務", content = "您需要未開啟位置服務，請到設置中開啟位置服務以獲取精確的您的為止。", confirmText = "去開啟", onClick = {b ->
             if(b){
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivity(intent)

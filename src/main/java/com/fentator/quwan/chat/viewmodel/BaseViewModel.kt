@@ -48,12 +48,12 @@ open class BaseViewModel<T> : ViewModel() {
     suspend fun refreshData(
         key: String = DEFAULT_KEY,
         loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
-    ) = refreshData(getState(key), loadData, this)
+    ): Unit = com.fentator.quwan.chat.viewmodel.refreshData(getState(key), loadData, this)
 
     suspend fun loadMoreData(
         key: String = DEFAULT_KEY,
         loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
-    ) = loadMoreData(getState(key), loadData, this)
+    ): Unit = com.fentator.quwan.chat.viewmodel.loadMoreData(getState(key), loadData, this)
 
     companion object {
         const val DEFAULT_KEY = "default"
