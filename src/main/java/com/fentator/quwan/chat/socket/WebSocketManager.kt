@@ -33,6 +33,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
 object WebSocketManager {
     private var webSocket: WebSocket? = null
@@ -284,7 +285,7 @@ object WebSocketManager {
     }
 
     fun sendMessage(byteBuffer: ByteBuffer) {
-        sendMessage(ByteString.of(byteBuffer))
+        sendMessage(byteBuffer.toByteString())
     }
 
     val mLifecycle by lazy {

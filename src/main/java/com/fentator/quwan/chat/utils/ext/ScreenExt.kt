@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.GsonUtils
 import com.fentator.quwan.chat.data.UserSquareData
-import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.theme.CHAT
 import com.fentator.quwan.chat.ui.theme.KEY_SCREEN
 import com.fentator.quwan.chat.ui.theme.LEVEL_EXPLAIN
@@ -15,9 +14,12 @@ import com.fentator.quwan.chat.ui.theme.VIDEO_PLAYER
 import com.fentator.quwan.chat.ui.theme.WEB_VIEW_ACTIVITY
 import java.net.URLEncoder
 
-/** The intent of a MainComposeActivity opened on [page], with [params] as its extras. */
+/**
+ * The intent of a MainComposeActivity opened on [page], with [params] as its extras. The activity
+ * is named rather than referenced, so these helpers don't wait on the screens it hosts to build.
+ */
 private fun Context.screenIntent(page: String, params: List<Pair<String, Any?>> = emptyList()): Intent =
-    Intent(this, MainComposeActivity::class.java)
+    Intent().setClassName(this, "com.fentator.quwan.chat.ui.MainComposeActivity")
         .putExtra(KEY_SCREEN, page)
         .putExtras(bundleOf(*params.toTypedArray()))
 
