@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.tencent.qcloud.tuikit.tuicallkit.view.compose.mTypography
 
 private val DarkColorScheme: ColorScheme
     @Composable
@@ -103,6 +104,11 @@ val Float.spx: TextUnit
 val Int.spx: TextUnit
     @Composable
     get() = this.toFloat().spx
+
+@Composable fun getDpx(v: Number): Dp = v.toFloat().dpx
+@Composable @JvmName("dpxOf") fun Number.getDpx(): Dp = toFloat().dpx
+@Composable fun getSpx(v: Number): TextUnit = v.toFloat().spx
+@Composable @JvmName("spxOf") fun Number.getSpx(): TextUnit = toFloat().spx
 
 /**
  * Held in snapshot state, so assigning it recomposes FunnyPlayTheme and rescales every dpx and spx

@@ -20,6 +20,7 @@ val PurpleGrey40 = Color(0xFF625b71)
 val Pink40 = Color(0xFF7D5260)
 
 val redMsgColor = Color(0xFFFF416A)
+@get:JvmName("RedMsgColor") val RedMsgColor get() = redMsgColor
 val redTipsMsgColor = Color(0xFFFF3B30)
 
 val MainBgStart = Color(0xFFD3D7FF)
@@ -34,7 +35,10 @@ val LightTextColor = Color(0xFFC8C8C8)
 val LightColor666666 = Color(0xFF666666)
 val ColorF9F9F9 = Color(0xFFF9F9F9)
 val LightColor999999 = Color(0xFF999999)
+@JvmName("lightColor999999Of") fun getLightColor999999() = LightColor999999
 val LightColorC8C8C8 = Color(0xFFc8c8c8)
+@get:JvmName("lightColorC8C8C8") val lightColorC8C8C8 get() = LightColorC8C8C8
+@JvmName("lightColorC8C8C8Of") fun getLightColorC8C8C8() = LightColorC8C8C8
 val LightColorF6F6F6 = Color(0xfff6f6f6)
 
 val OnlineTextColor = Color(0xFF1DE589)

@@ -83,7 +83,7 @@ val mTypography = Typography(
 )
 
 val mainBackground = Brush.linearGradient(
-    colors = listOf(mainBgStart, mainBgCenter, mainBgEnd),
+    colors = listOf(MainBgStart, MainBgCenter, MainBgEnd),
     start = Offset(0f, 0f),
     end = Offset(0f, Float.POSITIVE_INFINITY)
 )
@@ -170,3 +170,8 @@ val Int.dpx: Dp
 
 val Int.spx: TextUnit
     @Composable get() = this.toFloat().spx
+
+@Composable fun getDpx(v: Number): Dp = v.toFloat().dpx
+@Composable @JvmName("dpxOf") fun Number.getDpx(): Dp = toFloat().dpx
+@Composable fun getSpx(v: Number): TextUnit = v.toFloat().spx
+@Composable @JvmName("spxOf") fun Number.getSpx(): TextUnit = toFloat().spx
