@@ -378,7 +378,7 @@ fun CallEvaluationItem(
 
                             var content = stringResource(if(isEdit) R.string.modify_evaluation else R.string.evaluation)
 
-                            MediumButton(content = content) {
+                            MediumButton(text = content) {
                                 //isEdit true 编辑 否则评价
                                 onEvaluate(isEdit,record)
                             }

@@ -311,7 +311,7 @@ fun CoinsChargeScreen(
                 text = selectedCoinOption?.let {
                     "儲值 (" + it.moneyType + it.price + ")"
                 } ?: "儲值 (TWD $0.0)",
-                enabled = selectedCoinOption != null && selectedPaymentIndex != -1 && selectedIndex != -1,
+                isActive = selectedCoinOption != null && selectedPaymentIndex != -1 && selectedIndex != -1,
                 onClick = {
                     val paymentType =
                         model.currentPaymentMethods.getOrNull(selectedPaymentIndex) ?: run {

@@ -318,8 +318,7 @@ fun ExperienceScreenItem(
                 ) {
                     MediumButton(
                         stringResource(R.string.use_experience),
-                        verticalPadding = 6,
-                        textSize = 12,
+                        paddingHeight = 6,
                         onClick = function
                     )
                 }

@@ -166,7 +166,7 @@ fun FeedbackScreen(
             // still counts as content.
             MainButton(
                 text = "提交",
-                enable = selectedType != 0 && content.isNotEmpty(),
+                isActive = selectedType != 0 && content.isNotEmpty(),
                 modifier = Modifier
                     .padding(horizontal = getDpx(16))
                     .fillMaxWidth(),

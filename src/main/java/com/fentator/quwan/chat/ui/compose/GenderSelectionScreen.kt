@@ -86,7 +86,7 @@ fun GenderSelectionScreen(
         // tapped.
         val enabled = selectedGender.value != null
 
-        MainButton(title = "下一步", enabled = enabled,
+        MainButton(text = "下一步", isActive = enabled,
             modifier = Modifier
                 .padding(horizontal = 16.dpx)
                 .fillMaxWidth()) {

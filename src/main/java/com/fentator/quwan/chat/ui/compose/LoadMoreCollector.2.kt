@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-class LoadMoreCollector(val viewModel: DynamicPageViewModel, val index: Int, val coroutineScope: CoroutineScope,val userId: String) : FlowCollector<Int?> {
+class DynamicPageLoadMoreCollector(val viewModel: DynamicPageViewModel, val index: Int, val coroutineScope: CoroutineScope,val userId: String) : FlowCollector<Int?> {
     override suspend fun emit(value: Int?) {
         if (value == null) return
 

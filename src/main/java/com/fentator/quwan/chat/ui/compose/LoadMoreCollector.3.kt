@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 当最后一个可见项为列表末项、当前未在加载且还有更多数据时触发加载更多。
  */
-class LoadMoreCollector(
+class ExperienceLoadMoreCollector(
     private val viewModel: ExperienceViewModel,
     private val index: Int,
     private val coroutineScope: CoroutineScope

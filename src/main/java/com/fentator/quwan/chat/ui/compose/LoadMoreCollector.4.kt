@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-class LoadMoreCollector(
+class SystemMessageLoadMoreCollector(
     private val viewModel: SystemMessageViewModel,
     private val coroutineScope: CoroutineScope
 ) : FlowCollector<Int?> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-internal class LoadMoreCollector(
+internal class WhoViewedMeLoadMoreCollector(
     private val viewModel: WhoViewedMeViewModel,
     private val coroutineScope: CoroutineScope
 ) : FlowCollector<Int?> {

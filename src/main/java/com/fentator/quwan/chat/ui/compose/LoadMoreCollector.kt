@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 // Requests the next page once the last loaded item becomes visible.
-class LoadMoreCollector(
+class CallRecordLoadMoreCollector(
     private val viewModel: CallRecordViewModel,
     private val index: Int,
     private val coroutineScope: CoroutineScope,

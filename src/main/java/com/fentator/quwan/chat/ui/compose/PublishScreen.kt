@@ -515,7 +515,7 @@ fun PublishContent(
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         MainButton(
             text = "發佈",
-            isShowButton = isCanPublish,
+            isActive = isCanPublish,
             bgResId = R.mipmap.icon_dynamic_publish,
             modifier = Modifier,
             radius = 25,

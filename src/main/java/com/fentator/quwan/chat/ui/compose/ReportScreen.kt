@@ -178,8 +178,8 @@ fun ReportScreen(
             // still counts as content.
             val isEnabled = selectedType.intValue != 0 && contentText.value.length > 0
             MainButton(
-                title = "提交",
-                isEnable = isEnabled,
+                text = "提交",
+                isActive = isEnabled,
                 modifier = Modifier
                     .padding(horizontal = getDpx(16))
                     .fillMaxWidth()

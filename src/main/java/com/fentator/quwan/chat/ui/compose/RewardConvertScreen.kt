@@ -177,10 +177,10 @@ fun RewardConvertScreen(
             // The button is enabled for any non-empty text, so the click checks the range: first
             // above the cap, then zero or less.
             MainButton(
-                title = "兌換$currencyName",
-                status = num.value.isNotEmpty(),
-                bgColor = mainColor,
-                clickListener = {
+                text = "兌換$currencyName",
+                isActive = num.value.isNotEmpty(),
+                activeBackgroundColor = mainColor,
+                onClick = {
                     if ((num.value.toDoubleOrNull() ?: 0.0) > max.doubleValue) {
                         Toast(context, "已超出可兌換金額")
                         return@MainButton

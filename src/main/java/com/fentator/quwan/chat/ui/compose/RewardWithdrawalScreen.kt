@@ -235,8 +235,8 @@ fun RewardWithdrawalScreen(
             // 提领按钮
             MainButton(
                 text = "提領",
-                enable = if (userName.value.isNotEmpty() && bankName.value.isNotEmpty() && subBankName.value.isNotEmpty() && bankNo.value.isNotEmpty() && withdrawalAmount.value.isNotEmpty()) true else false,
-                color = mainColor,
+                isActive = if (userName.value.isNotEmpty() && bankName.value.isNotEmpty() && subBankName.value.isNotEmpty() && bankNo.value.isNotEmpty() && withdrawalAmount.value.isNotEmpty()) true else false,
+                activeBackgroundColor = mainColor,
                 onClick = {
                     val bankCardInfo = if (bankInfo.value.bankCardInfo == null || bankInfo.value.bankCardInfo.bankNo.isNullOrEmpty()) {
                         // Built from the typed values. bankCode is not written into the card; only

@@ -199,7 +199,7 @@ fun SystemHeadSelectionScreen(controller: NavHostController = rememberNavControl
             modifier = Modifier
                 .padding(horizontal = 16.dpx)
                 .fillMaxWidth(),
-            onAction = {
+            onClick = {
                 controller.previousBackStackEntry?.savedStateHandle?.set(key = "defaultAvatar",value = state?.pic?:"")
                 controller.navigateUp()
             })

@@ -214,16 +214,16 @@ fun TalentApplyStatusScreen(
                             "4" -> "認證通過"
                             else -> "達人認證"
                         },
-                        btnEnabled = ((AppConfig.userVerifyInfo.liveCheck == "1"
+                        isActive = ((AppConfig.userVerifyInfo.liveCheck == "1"
                                 && AppConfig.userVerifyInfo.idCardCheck == "4"
                                 && AppConfig.userVerifyInfo.faceCheck == "1"
                                 && AppConfig.userVerifyInfo.bankCardCheck == "4"
                                 && AppConfig.userVerifyInfo.firstVerifyStatus == "1")
                                 || AppConfig.userVerifyInfo.firstVerifyStatus == "3"
                                 ),
-                        btnColor = getMainColor()
+                        activeBackgroundColor = getMainColor()
                     ){
-                        // Repeats the status part of btnEnabled, so a click in any other status
+                        // Repeats the status part of isActive, so a click in any other status
                         // does nothing. The status is fetched again after submitting, whatever the
                         // result.
                         if((AppConfig.userVerifyInfo.firstVerifyStatus == "1") || AppConfig.userVerifyInfo.firstVerifyStatus == "3"){
@@ -333,8 +333,8 @@ fun TagItem(
             LittleButton(
                 text = buttonText,
                 modifier = Modifier.padding(horizontal = getDpx(8), vertical = getDpx(4)),
-                btnEnabled = !done,
-                btnColor = getMainColor(),
+                selected = !done,
+                backgroundColor = getMainColor(),
             ){
                 onClick()
             }

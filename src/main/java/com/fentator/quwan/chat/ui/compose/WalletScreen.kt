@@ -216,7 +216,7 @@ fun WalletScreen(
 
                                 MainButton(
                                     text = buttonText,
-                                    backgroundColor = mainColor,
+                                    activeBackgroundColor = mainColor,
                                     modifier = Modifier.fillMaxWidth().padding(horizontal = getDpx(16)),
                                     onClick = {
                                         if (isFemale()) {

@@ -224,9 +224,9 @@ fun WithdrawalScreen(controller: NavHostController = rememberNavController(), mo
             // Submitting needs all four card values, a converted cash value and a passing range
             // check. For a stored card, those values come from the prefill in the LaunchedEffect.
             MainButton(
-                title = "提領",
-                color = getMainColor(),
-                enable = accountName.value.isNotEmpty() && bankWithdrawName.value.isNotEmpty() &&
+                text = "提領",
+                activeBackgroundColor = getMainColor(),
+                isActive = accountName.value.isNotEmpty() && bankWithdrawName.value.isNotEmpty() &&
                         branchName.value.isNotEmpty() && cardNumber.value.isNotEmpty() &&
                         diamond.value.isNotEmpty() && submitEnable.value,
                 onClick = {

@@ -134,7 +134,7 @@ internal object FemaleGiftTipsDialogLambda1 : @Composable () -> Unit {
                 // set, the click only closes the dialog.
                 MainButton(
                     text = "繼續查看",
-                    backgroundColor = mainColor,
+                    activeBackgroundColor = mainColor,
                     onClick = {
                         showFemaleGift = false
                         viewClick?.invoke()

@@ -214,13 +214,13 @@ fun DynamicItem(
                     } else {
                         LittleButton(
                             text = "訊息",
-                            icon = R.mipmap.ic_dynamic_icon_message,
-                            color = mainColor,
+                            iconRes = R.mipmap.ic_dynamic_icon_message,
+                            backgroundColor = mainColor,
                             modifier = Modifier.padding(
                                 horizontal = 6.dpx,
                                 vertical = 2.dpx
                             ),
-                            onClick = {
+                            onSelectedClick = {
                                 onMessageClick(square.userId)
                             },
                         )

@@ -135,14 +135,14 @@ fun ApplyStepView2(
                     .background(Color.White)
             )
             // This is true only when the caller passes isGray = true and both fields are
-            // non-empty. MainButton receives this flag as its isGray.
+            // non-empty. MainButton receives this flag as its isActive.
             var canClick = isGray && name.isNotEmpty() && idCard.isNotEmpty()
             // The click handler does not check canClick itself. When onNextClick is null, a click
             // does nothing.
             MainButton(
                 text = "下一步",
-                isGray = canClick,
-                backgroundColor = mainColor,
+                isActive = canClick,
+                activeBackgroundColor = mainColor,
                 onClick = {
                     onNextClick?.invoke(name, idCard)
                 }

@@ -183,10 +183,10 @@ fun ApplyStepView3(
             // The button is enabled only when facePic is non-empty at the time it is composed.
             // Tapping a disabled button does not reach onNextClick.
             MainButton(
-                title = "下一步",
-                enable =   AppConfig.userVerifyInfo.facePic.isNotEmpty()   ,
-                bgColor = mainColor,
-                click = {
+                text = "下一步",
+                isActive =   AppConfig.userVerifyInfo.facePic.isNotEmpty()   ,
+                activeBackgroundColor = mainColor,
+                onClick = {
                     onNextClick?.invoke()
 
                 }

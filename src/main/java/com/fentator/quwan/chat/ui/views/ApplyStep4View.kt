@@ -162,7 +162,7 @@ fun ApplyStepView4(onSubmit: ((item: Bank) -> Unit)? = null) {
             val enable = AppConfig.userVerifyInfo.idCardName.isNotEmpty() && branch.isNotEmpty() && accountNumber.isNotEmpty() && bankName.isNotEmpty()
 
             // With no onSubmit given, pressing the button does nothing.
-            MainButton("提交", enable, bgColor = mainColor, onClick = {
+            MainButton("提交", enable, activeBackgroundColor = mainColor, onClick = {
                 onSubmit?.invoke(
                     Bank(
                         bankName,

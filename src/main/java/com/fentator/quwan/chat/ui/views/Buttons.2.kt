@@ -17,7 +17,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.paint
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -39,9 +41,11 @@ fun MainButton(
     activeTextColor: Color = ColorResUtils.getComposeColor(R.color.main_button_color),
     activeBackgroundColor: Color = ColorResUtils.getComposeColor(R.color.main_color),
     horizontalPadding: Int = 10,
+    bgResId: Int? = null,
+    radius: Int = 22,
     modifier: Modifier = Modifier.fillMaxWidth(),
-    onClick: () -> Unit = {},
-    onActiveClick: () -> Unit = {}
+    onLockContent: () -> Unit = {},
+    onClick: () -> Unit = {}
 ) {
     // When inactive, the background switches to lightTextColor, and the text and icon turn white.
     val backgroundColor = if (isActive) activeBackgroundColor else lightTextColor
@@ -50,12 +54,13 @@ fun MainButton(
     // comes after clickable, so the padded area is tappable too.
     Box(
         modifier = modifier
-            .clip(RoundedCornerShape(22.dpx))
-            .background(backgroundColor, shape = RoundedCornerShape(22.dpx))
+            .clip(RoundedCornerShape(radius.dpx))
+            .background(backgroundColor, shape = RoundedCornerShape(radius.dpx))
+            .then(if (bgResId != null) Modifier.paint(painterResource(bgResId), contentScale = ContentScale.FillBounds) else Modifier)
             .clickable {
-                // An inactive button still takes taps: they go to onClick, while onActiveClick
+                // An inactive button still takes taps: they go to onLockContent, while onClick
                 // runs only when isActive is true.
-                if (isActive) onActiveClick() else onClick()
+                if (isActive) onClick() else onLockContent()
             }
             .padding(
                 horizontal = horizontalPadding.dpx,
