@@ -163,7 +163,7 @@ fun BindPhoneDialogContent(model: LoginViewModel = viewModel()) {
 						// dialog.
 						CountryCodeSelector(
 							phonePrefix = currentCountry.phonePrefix,
-							isSelected = false
+							initialExpanded = false
 						) { countryInfo ->
 							currentCountry = countryInfo
 						}
@@ -301,7 +301,7 @@ fun BindPhoneDialogContent(model: LoginViewModel = viewModel()) {
 					Spacer(modifier = Modifier.height(getDpx(30)))
 					LoginButton(
 						text = buttonText,
-						isEnabled = phone.isNotEmpty() && phoneCode.isNotEmpty(),
+						enabled = phone.isNotEmpty() && phoneCode.isNotEmpty(),
 						modifier = Modifier
 							.fillMaxWidth()
 							.padding(horizontal = getDpx(40)),

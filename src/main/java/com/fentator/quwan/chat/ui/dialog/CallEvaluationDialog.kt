@@ -27,6 +27,14 @@ private var currentRating by mutableIntStateOf(5)
 private var content by mutableStateOf("")
 private var editCallRecord :CallRecord by mutableStateOf(CallRecord.newBuilder().build())
  private var evaluateType: Int by mutableIntStateOf(2)
+@JvmName("evaluateTypeOf") fun getEvaluateType() = evaluateType
+@JvmName("editCallRecordOf") fun getEditCallRecord() = editCallRecord
+@JvmName("currentRatingOf") fun getCurrentRating() = currentRating
+@JvmName("currentRatingTo") fun setCurrentRating(v: Int) { currentRating = v }
+@JvmName("contentOf") fun getContent() = content
+@JvmName("contentTo") fun setContent(v: String) { content = v }
+@JvmName("isCheckedOf") fun isChecked() = isChecked
+@JvmName("checkedTo") fun setChecked(v: Boolean) { isChecked = v }
 
 
 
@@ -74,6 +82,7 @@ fun CallEvaluationDialog() {
             onDismissRequest = {
             }
         ) {
+            CallEvaluationDialogBody()
         }
     }
 }

@@ -212,7 +212,7 @@ fun CallEvaluationDialogBody() {
                 verticalAlignment = Alignment.Top) {
                 CheckBoxCompose(
                     "匿名評價",
-                    isChecked = isChecked(),
+                    checked = isChecked(),
                     modifier = Modifier
                         .wrapContentSize(),
                     onCheckedChange = {

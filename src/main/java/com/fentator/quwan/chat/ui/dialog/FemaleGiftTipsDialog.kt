@@ -33,17 +33,17 @@ import com.fentator.quwan.im.chat.R
  *Description
  *  女性彈框提示
  */
-@SuppressLint("StaticFieldLeak")
-private var isShowFemaleGift by mutableStateOf(false)
+@delegate:SuppressLint("StaticFieldLeak")
+internal var isShowFemaleGift by mutableStateOf(false)
 /**
  * Text shown in the dialog. It survives between calls, so a null argument leaves whatever the
  * previous call set, or empty on the first call.
  */
-private var content by mutableStateOf("")
+internal var femaleGiftContent by mutableStateOf("")
 /**
- * Replaced on every show and kept after closing; invoked only from the acknowledge image.
+ * Replaced on every show and kept after closing; invoked only from the dialog's button.
  */
-private var viewClick:(() -> Unit)? by mutableStateOf(null)
+internal var viewClick:(() -> Unit)? by mutableStateOf(null)
 
 /**
  * Omitting aboutGifContent shows the three unlock-level lines; passing null explicitly keeps the
@@ -53,7 +53,7 @@ fun showFemaleGiftTipsDialog(aboutGifContent:String? ="親密等級達成5級解
         "親密等級達成10級解鎖聊天室接收捕獲心動的功能\n" +
         "親密等級達成16級解鎖聊天室接收尋夢飛船的功能", click:()-> Unit) {
     aboutGifContent?.let {
-        content = it
+        femaleGiftContent = it
     }
     isShowFemaleGift = true
     viewClick = click
@@ -66,86 +66,10 @@ fun FemaleGiftTipsDialog() {
     if (isShowFemaleGift) {
         val context = LocalContext.current
         // Empty dismiss handler: back press and outside taps never close the dialog; only the
-        // acknowledge image does.
+        // button does.
         Dialog(
             onDismissRequest = {},
-        ) {
-            Box(
-                modifier = Modifier
-                    .sizePx(967, 994)
-                    .background(
-                        Color.Transparent
-                    ),
-                contentAlignment = Alignment.Center
-            ) {
-                Image(
-                    modifier = Modifier.sizePx(967, 994),
-                    contentScale = ContentScale.FillBounds,
-                    painter = painterResource(R.drawable.ic_male_gift_tips),
-                    contentDescription = null,
-                )
-                Column(
-                    modifier = Modifier
-                        .sizePx(level = "frame1")
-                        .offsetPx(level = "infoImg1"),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Image(
-                        modifier = Modifier
-                            .sizePx(level = "infoImg1"),
-                        painter = painterResource(id = R.drawable.font_tips),
-                        contentDescription = null,
-                        contentScale = ContentScale.FillBounds // 填充區域
-                    )
-                }
-
-                // Scrolls vertically so text longer than the frame stays reachable inside the
-                // bordered white area.
-                Column(
-                    modifier = Modifier
-                        .sizePx(level = "frame2")
-                        .offsetPx(level = "infoImg2")
-                        .then(
-                            androidx.compose.ui.Modifier.border(
-                                width = 1.dp, color = Color.Black.copy(alpha = 0.35f)
-                            )
-                        )
-                        .background(color = Color(255, 255, 255, 255))
-                        .verticalScroll(rememberScrollState()),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Text(
-                        modifier = Modifier
-                            .sizePx(level = "layout")
-                            .offsetPx(level = "tvInfo"),
-                        textAlign = TextAlign.Center,
-                        color = Color(0xFF4A4A4A).alpha(0.80f),
-                        fontSize = 14.sp,
-                        fontFamily = interFontFamily,
-                        fontWeight = FontWeight.Normal,
-                        overflow = TextOverflow.Ellipsis,
-                        text = content
-
-                    )
-
-                }
-
-                Image(modifier = Modifier
-                    .sizePx(level = "infoImg3")
-                    .offsetPx(level = "infoImg3")
-                    .clickable {
-                        // The callback runs before hiding, so a callback that calls
-                        // showFemaleGiftTipsDialog again is undone by the next line.
-                        viewClick?.invoke()
-                        isShowFemaleGift = false
-                    }
-                , contentScale = ContentScale.FillBounds,
-                    painter = painterResource(R.drawable.ic_know), contentDescription = null)
-
-            }
-
-        }
+            content = FemaleGiftTipsDialogLambda1
+        )
     }
 }

@@ -93,7 +93,7 @@ internal object FemaleGiftTipsDialogLambda1 : @Composable () -> Unit {
                 )
 
                 Text(
-                    text = content,
+                    text = femaleGiftContent,
                     modifier = Modifier.padding(top = getDpx(17)),
                     color = mainTextColor,
                     fontSize = getSpx(14),
@@ -136,7 +136,7 @@ internal object FemaleGiftTipsDialogLambda1 : @Composable () -> Unit {
                     text = "繼續查看",
                     activeBackgroundColor = mainColor,
                     onClick = {
-                        showFemaleGift = false
+                        isShowFemaleGift = false
                         viewClick?.invoke()
                     }
                 )

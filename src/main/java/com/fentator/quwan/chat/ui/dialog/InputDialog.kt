@@ -146,7 +146,7 @@ fun InputDialogContent() {
                 fontSize = getSpx(14)
             ),
             placeholder = {
-                Text(text = inputDialogBean.hint)
+                Text(text = inputDialogBean.placeholder)
             },
             singleLine = false,
             maxLines = if (inputDialogBean.maxLines == -1) {

@@ -27,7 +27,7 @@ import com.fentator.quwan.im.chat.R
  *  親密等級提示彈框提示
  */
 
-@SuppressLint("StaticFieldLeak")
+@delegate:SuppressLint("StaticFieldLeak")
 private var isShowPrivilege by mutableStateOf(false)
 /**
  * Model handed to GlideImage; it keeps its value after closing until the next show replaces it.

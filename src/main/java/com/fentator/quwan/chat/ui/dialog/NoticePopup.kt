@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.ui.dialog
 
 import android.content.Context
+import com.fentator.quwan.im.chat.R
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically

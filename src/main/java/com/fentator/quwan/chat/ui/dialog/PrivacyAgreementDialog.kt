@@ -35,6 +35,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import com.fentator.quwan.chat.config.Api
+import com.fentator.quwan.im.chat.R
 
 /**
  * Screen-wide flag for the one PrivacyAgreementDialog() in the composition; it stays false until
@@ -79,7 +81,7 @@ fun PrivacyAgreementDialog(controller: NavHostController = rememberNavController
                     // plain spans in between are not clickable.
                     withLink(
                         LinkAnnotation.Url(
-                            Uri.encode(PrivacyUrl),
+                            Uri.encode(Api.USER_SERVICE),
                             styles = TextLinkStyles(
                                 style = SpanStyle(
                                     color = Color(0xFF5B8FF9),
@@ -95,7 +97,7 @@ fun PrivacyAgreementDialog(controller: NavHostController = rememberNavController
                     }
                     withLink(
                         LinkAnnotation.Url(
-                            Uri.encode(PrivacyAgreementUrl),
+                            Uri.encode(Api.USER_PRIVACY),
                             styles = TextLinkStyles(
                                 style = SpanStyle(
                                     color = Color(0xFF5B8FF9),

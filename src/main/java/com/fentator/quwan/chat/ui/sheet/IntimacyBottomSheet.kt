@@ -133,9 +133,9 @@ internal fun IntimacyContent() {
         Image(painter = painterResource(R.mipmap.closeness_popup_bg1), contentDescription = "主背景", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillBounds)
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The title reuses the level string with an empty argument.
-            TitleBar(title = stringResource(R.string.intimacy_level, ""), centerTxt = true, onBackClick = {
+            TitleBar(title = stringResource(R.string.intimacy_level, ""), onBackClick = {
                 showIntimacyBottomSheet = false
-            }, rightContent = {
+            }, rowEndContent = {
                 Text(text = stringResource(R.string.rules), modifier = Modifier.clickable {
                     context.toScreen("IntimacyRuleScreen")
                     // Navigates to the rules screen first, then hides the sheet.

@@ -103,16 +103,16 @@ private fun CheckMediaContent(function: () -> Unit = {}) {
             .fillMaxWidth()
             .background(Color.White)
     ) {
-        TitleBar(title = "", isDark = true, onBack = function)
+        TitleBar(title = "", onBackClick = function)
         Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             // Any fileType other than "VIDEO" is rendered as an image.
             if (fileBean.fileType == "VIDEO") {
                 VideoPlayerMax(
-                    url = when (fileBean.fileUri.isNullOrEmpty()) {
+                    videoUrl = when (fileBean.fileUri.isNullOrEmpty()) {
                         true -> fileBean.url
                         else -> fileBean.fileUri
                     },
-                    imgUrl = when (fileBean.thumbnailPath.isNullOrEmpty()) {
+                    coverUrl = when (fileBean.thumbnailPath.isNullOrEmpty()) {
                         true -> fileBean.thumbnailUrl
                         else -> fileBean.thumbnailPath
                     },
@@ -134,7 +134,7 @@ private fun CheckMediaContent(function: () -> Unit = {}) {
         }
         isBurnAfterReading.value.let {
             CheckBoxCompose(
-                label = "閱後即焚",
+                text = "閱後即焚",
                 checked = it,
                 modifier = Modifier.padding(top = 15.dpx).wrapContentSize()
                     .align(Alignment.CenterHorizontally)

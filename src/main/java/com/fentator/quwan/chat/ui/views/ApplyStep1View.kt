@@ -129,7 +129,7 @@ fun ApplyStepView1(function: (File) -> Unit = {}) {
                     modifier = Modifier
                         .size(getDpx(220))
                         .clip(CircleShape),
-                    onCameraCallback = onCameraCallback
+                    onCaptureImage = onCameraCallback
                 )
                 // Drawn after the preview inside the same Box, so the success overlay sits on top
                 // of the circle. Nothing shown ever resets the flag to false.

@@ -79,12 +79,12 @@ fun ApplyStepView2(
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(getDpx(35)))
-            XInputField("姓名", "請輸入", onValueChange = {
+            XInputField("姓名", "請輸入", onTextChange = {
                 name = it
             })
             Spacer(Modifier.height(getDpx(25)))
             // This value reaches onNextClick as its second argument, ch.
-            XInputField("證件號", "请输入證件號", inputType = InputType.NUMBER, onValueChange = {
+            XInputField("證件號", "请输入證件號", inputType = InputType.NUMBER, onTextChange = {
                 idCard = it
             })
             Spacer(Modifier.height(getDpx(25)))

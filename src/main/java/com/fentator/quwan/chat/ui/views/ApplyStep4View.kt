@@ -86,18 +86,18 @@ fun ApplyStepView4(onSubmit: ((item: Bank) -> Unit)? = null) {
             XInputField(
                 title = "賬戶名稱",
                 placeholder = "請填寫持卡人姓名",
-                inputType = InputFieldType.Text,
-                value = AppConfig.userVerifyInfo.idCardName,
-                onChange = {}
+                type = InputFieldType.Text,
+                initialValue = AppConfig.userVerifyInfo.idCardName,
+                onTextChange = {}
             )
 
             Spacer(modifier = Modifier.height(getDpx(25)))
 
             XInputField(title = stringResource(R.string.bank_name),
-                inputType = InputFieldType.Expand,
-                value = bankCode,
+                type = InputFieldType.Expand,
+                initialValue = bankCode,
                 placeholder = "請选择銀行機構",
-                onSelectClick = { label, input ->
+                onClick = { label, input ->
                     val items = bankList.map {
                         // The items use the format that the selection callback splits back into
                         // code and name.
@@ -105,7 +105,7 @@ fun ApplyStepView4(onSubmit: ((item: Bank) -> Unit)? = null) {
                     }
                     val title = context.getString(R.string.bank_name)
                     showSelector(
-                        title = title, items = items, selected = label
+                        title = title, items = items, initText = label
                     ) { selectedItem ->
                         // Items are "<code> <name>"
                         val arr = selectedItem.split(" ")
@@ -127,7 +127,7 @@ fun ApplyStepView4(onSubmit: ((item: Bank) -> Unit)? = null) {
             XInputField(
                 title = "銀行分行",
                 placeholder = "例：西門分行、分行代碼",
-                onChange = {
+                onTextChange = {
                     branch = it
                 },
             )
@@ -137,7 +137,7 @@ fun ApplyStepView4(onSubmit: ((item: Bank) -> Unit)? = null) {
             XInputField(
                 title = "賬戶號碼",
                 placeholder = "通常為10~14個數位",
-                onChange = {
+                onTextChange = {
                     accountNumber = it
                 },
             )

@@ -152,7 +152,7 @@ fun BankSingleSelector(
     // A tap outside or back also reports the current selection, which may be null if
     // initialBankCode matched no bank. The state is read when the lambda runs, so it reports the
     // latest pick, not the one at remember time.
-    val onDimiss = remember(onBankSelect) {
+    val onDimiss: () -> Unit = remember(onBankSelect) {
         {
             expanded.value=false
             onBankSelect?.invoke(selectedBank.value)

@@ -26,6 +26,15 @@ object DialogManager {
 
     var loadingText by mutableStateOf(StringResUtils.getString(R.string.requesting))
 
+    @JvmName("bottomDialogTo") fun setBottomDialog(v: Boolean) { isBottomDialog = v }
+    @JvmName("bottomSheetDialogTo") fun setBottomSheetDialog(v: Boolean) { isBottomSheetDialog = v }
+    @JvmName("captureMediaDialogTo") fun setCaptureMediaDialog(v: Boolean) { isCaptureMediaDialog = v }
+    @JvmName("isLoadingOf") fun isLoading() = isLoading
+    @JvmName("loadingTo") fun setLoading(v: Boolean) { isLoading = v }
+    @set:JvmName("loadingSet") var loading by this::isLoading
+    @JvmName("loadingTextTo") fun setLoadingText(v: String) { loadingText = v }
+    fun dismiss() = hideLoading()
+
     const val TIMEOUT_DURATION = 20000L
     /**
      * Empty text keeps the current loadingText instead of blanking it.

@@ -48,7 +48,7 @@ fun BottomDialog(
     showCancel: Boolean = false,
     onDismissRequest: () -> Unit = {},
 ) {
-    if (DialogManager.isBottomDialog()) {
+    if (DialogManager.isBottomDialog) {
         // A system dismiss, such as back or an outside tap, only clears the flag and does not call
         // onDismissRequest. Only the taps handled below call it.
         Dialog(
@@ -160,7 +160,7 @@ fun BottomSheetDialog(
     showCancel: Boolean = false,
     onDismissRequest: () -> Unit = {},
 ) {
-    if (DialogManager.isBottomSheetDialog()) {
+    if (DialogManager.isBottomSheetDialog) {
         // No Dialog window is used here, so this overlay is drawn inside the caller's layout and
         // covers only the space its parent gives it. 0xB3 alpha is 179 of 255, a black scrim at
         // about 70% opacity.
@@ -258,7 +258,7 @@ fun BottomSheetDialog(
 
 @Composable
 fun CaptureMediaDialog() {
-    if (DialogManager.isCaptureMediaDialog()) {
+    if (DialogManager.isCaptureMediaDialog) {
         // Dismissing the window by back or an outside tap only clears the flag. No other callback
         // exists for this dialog.
         Dialog(
@@ -342,7 +342,7 @@ fun CaptureMediaDialog() {
 @Composable
 fun BaseLoadingDialog() {
     if (DialogManager.isLoading()) {
-        val mLodingText = DialogManager.getLoadingText()
+        val mLodingText = DialogManager.loadingText
         // Give up on the request after 20 seconds
         LaunchedEffect(mLodingText) {
             // The timer is keyed on the loading text, so changing the text while loading restarts
@@ -379,7 +379,7 @@ fun Context.showTalentDialog() {
     showConfirm(
         ConfirmDialogItem(
             title = "達人認證",
-            text = "完成達人認證才能進行該操作",
+            content = "完成達人認證才能進行該操作",
             confirmText = "去认证"
         ) {
             // The callback receives true only for the confirm button, so cancelling leaves the

@@ -81,7 +81,7 @@ fun ProfileInputField(
 
     // Rebuilt only when showDropdown or onClick changes. The captured state holders stay the same
     // across recompositions.
-    val onClickAction = remember(showDropdown, onClick) {
+    val onClickAction: () -> Unit = remember(showDropdown, onClick) {
         {
             // 如果有下拉框，则显示下拉框
             if (showDropdown) {

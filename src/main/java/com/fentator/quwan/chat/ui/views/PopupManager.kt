@@ -34,4 +34,8 @@ object PopupManager {
     var recordTip: String
         get() = recordTipState.value
         set(value) { recordTipState.value = value }
+
+    @JvmName("showVoiceRecordPopupTo") fun setShowVoiceRecordPopup(v: Boolean) { showVoiceRecordPopup = v }
+    @JvmName("recordTimeTo") fun setRecordTime(v: Long) { recordTime = v }
+    @JvmName("recordAmplitudeTo") fun setRecordAmplitude(v: Int) { recordAmplitude = v }
 }

@@ -277,14 +277,13 @@ fun VideoPlayerMax(
         } else {
             // 如果缓存不存在，下载文件
             isLoading.value = true
-            downloadToCache(
-                context,
+            context.downloadToCache(
                 videoUrl,
                 false,
                 onProgress = { progress ->
                     LogUtils.d("sync -> Download Progress: $progress%")
                 },
-                onDownloadComplete = { file ->
+                onDownloadSuccess = { file ->
                     isLoading.value = false
                     cachedVideoPath.value = file?.absolutePath // 设置缓存文件路径
                 }
