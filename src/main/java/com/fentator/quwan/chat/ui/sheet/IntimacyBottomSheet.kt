@@ -161,7 +161,7 @@ internal fun IntimacyContent() {
                     // signed-in user's, and both share the same level and frame.
                     IntimacyHeadView(userAvatarUrl, 65, intimacy.currIntimacyLevel, intimacy.avatarFrameNo)
                     Column(modifier = Modifier.padding(horizontal = 20.getDpx()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                        IntimacyGifView(intimacyLevel = intimacyLevel, modifier = Modifier.size(94.getDpx()))
+                        IntimacyGifView(level = intimacyLevel, modifier = Modifier.size(94.getDpx()))
                         Text(text = stringResource(R.string.intimacy_level, intimacy.currIntimacyLevel),
                             color = mainTextColor, fontSize = 12.getSpx())
                     }
@@ -218,7 +218,7 @@ internal fun IntimacyContent() {
                             privilegesList.chunked(3).forEach { rowItems ->
                                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.getDpx()), verticalAlignment = Alignment.Top) {
                                     rowItems.forEach { item ->
-                                        IntimacyPrivilegeItem(item = item, modifier = Modifier.weight(1f), onClick = {
+                                        IntimacyPrivilegeItem(privilege = item, modifier = Modifier.weight(1f), onClick = {
                                             showPrivilegeDialog(it.popPic)
                                         })
                                     }

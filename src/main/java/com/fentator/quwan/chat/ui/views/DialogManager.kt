@@ -31,7 +31,8 @@ object DialogManager {
     @JvmName("captureMediaDialogTo") fun setCaptureMediaDialog(v: Boolean) { isCaptureMediaDialog = v }
     @JvmName("isLoadingOf") fun isLoading() = isLoading
     @JvmName("loadingTo") fun setLoading(v: Boolean) { isLoading = v }
-    @set:JvmName("loadingSet") var loading by this::isLoading
+    var loading: Boolean get() = isLoading
+        @JvmName("loadingSet") set(v) { isLoading = v }
     @JvmName("loadingTextTo") fun setLoadingText(v: String) { loadingText = v }
     fun dismiss() = hideLoading()
 
