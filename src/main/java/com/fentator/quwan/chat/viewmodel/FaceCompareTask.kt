@@ -33,7 +33,7 @@ suspend fun CoroutineScope.faceCompareTask(
         // fails.
         DialogManager.hideLoading()
         if (onComplete != null) {
-            onComplete(response.isSuccess)
+            onComplete(response.isSuccess())
         }
         val desc = response.desc
         // A server description wins; otherwise the text depends on whether code is 1.
