@@ -4,7 +4,6 @@ package com.arthenica.mobileffmpeg
 
 object Config {
     const val RETURN_CODE_SUCCESS = 0
-    const val RETURN_CODE_CANCEL = 255
     internal var statisticsCallback: StatisticsCallback? = null
     internal var lastCommandOutput = ""
 
