@@ -77,7 +77,7 @@ fun V2TIMConversation.toChat(peerUid: String = ""): Chat {
                 faceUrl.takeIf { !it.isNullOrEmpty() }?.let { avatar = it }
             }
             val text = this@toChat.lastMessage?.textElem?.text ?: ""
-            val businessId = getBusinessId(this@toChat.lastMessage)
+            val businessId = this@toChat.lastMessage.getBusinessId()
             // Custom messages are mapped to display types by their business ID
             val elType = if (this@toChat.lastMessage?.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                 when (businessId) {
@@ -87,7 +87,7 @@ fun V2TIMConversation.toChat(peerUid: String = ""): Chat {
                     "TUIBurnAfterReadingVideo" -> 14
                     "TUIAddress" -> 16
                     else -> {
-                        if (parseCustomMessage(this@toChat.lastMessage!!) is CallingMessageBean) {
+                        if (this@toChat.lastMessage!!.parseCustomMessage() is CallingMessageBean) {
                             11
                         } else {
                             -1

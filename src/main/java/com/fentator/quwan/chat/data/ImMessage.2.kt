@@ -48,9 +48,9 @@ fun V2TIMMessage.toImMessage(): ImMessage {
     imMessage.callingElem = CallingElem("", 0)
     imMessage.customElem = CustomElem(this.customElem?.data, this.customElem?.description, this.customElem?.extension)
     if (this.customElem != null) {
-        val bean = parseCustomMessage(this)
+        val bean = this.parseCustomMessage()
         // Stays "" for non-custom messages.
-        imMessage.businessId = getBusinessId(this)
+        imMessage.businessId = this.getBusinessId()
         when (imMessage.businessId) {
             "TUIGift" -> {
                 // If data is null, elemType keeps the SDK's custom type and giftElem is left

@@ -28,7 +28,7 @@ class ImLoginCallback : TUICallback() {
             withContext(Dispatchers.Main) {
                 // The flag is reset before the 5-second wait. Registration is skipped when isRest
                 // is set.
-                V2TIMHelper.setPushRegistered(false)
+                V2TIMHelper.isPushRegistered = false
                 delay(5_000L)
                 if (!AppConfig.userInfo.isRest) {
                     V2TIMHelper.registerPush()

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils as logger
 import com.blankj.utilcode.util.Utils
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
@@ -37,6 +38,8 @@ import com.fentator.quwan.chat.data.TextElem
 import com.fentator.quwan.chat.data.VideoElem
 import com.fentator.quwan.chat.data.face.Emoji
 import com.fentator.quwan.chat.data.getElem
+import com.fentator.quwan.chat.data.toChat
+import com.fentator.quwan.chat.data.toImMessage
 import com.fentator.quwan.chat.ui.views.DialogManager
 import com.fentator.quwan.chat.utils.chat.OfflinePushInfoUtils
 import com.fentator.quwan.chat.utils.isLogin
@@ -456,9 +459,9 @@ object V2TIMHelper {
         //初始化（成功返回 true，失败返回 false，请检查必要参数是否填写）
         V2TIMManager.getInstance().initSDK(context, APP_ID, config)
         //添加会话监听器
-        V2TIMManager.getConversationManager().addConversationListener(initConversationListener)
+        V2TIMManager.getConversationManager().addConversationListener(ConversationListener())
         //添加消息监听器
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(initAdvancedMsgListener)
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(AdvancedMsgListener())
     }
 
     fun login() {
@@ -466,7 +469,7 @@ object V2TIMHelper {
             V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply {
                 nickname = AppConfig.userInfo.nickName
                 faceUrl = AppConfig.userInfo.avatar
-            }, loginSelfInfoCallback)
+            }, SelfInfoCallback())
             // setSelfInfo runs before this guard, so every call re-sends nickname and avatar even
             // when already logged in or logging in. Only states 1 and 2 block a new TUILogin;
             // state 3 (logging out) does not.
@@ -479,14 +482,14 @@ object V2TIMHelper {
             }
 
             // State 2 is set before TUILogin starts so a second login() during the attempt hits
-            // the guard above. loginTuiCallback moves it to 1 on success or back to 0 on error.
+            // the guard above. ImLoginCallback moves it to 1 on success or to 3 on error.
             updateImLogin(2)
             TUILogin.login(
                 Utils.getApp(),
                 APP_ID,
                 AppConfig.userId,
                 AppConfig.imSign,
-                loginTuiCallback()
+                ImLoginCallback()
             )
         }
     }
@@ -768,7 +771,7 @@ object V2TIMHelper {
     }
 
     fun modifyMessageRead(msgId: String) {
-        V2TIMManager.getMessageManager().findMessages(listOf(msgId), modifyMessageReadCallback)
+        V2TIMManager.getMessageManager().findMessages(listOf(msgId), MessageReadCallback())
     }
 
     fun deleteMessages(messageIDList: List<String>) {
@@ -806,11 +809,13 @@ object V2TIMHelper {
     }
 
     fun logout() {
-        V2TIMManager.getInstance().logout(logoutCallback)
-        // State 3 marks the logout as in progress; logoutCallback later sets 0 on success or 1 on
-        // failure.
+        V2TIMManager.getInstance().logout(LogoutCallback())
+        // State 3 marks the logout; LogoutCallback only logs the result.
         updateImLogin(3)
     }
 
 
 }
+
+private val V2TIMMessage.toImMessage: ImMessage get() = toImMessage()
+private val V2TIMConversation.toChat: Chat get() = toChat()
