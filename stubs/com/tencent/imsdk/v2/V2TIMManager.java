@@ -6,9 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +29,9 @@ public class V2TIMManager {
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_USER_SIG_EXPIRED = 70001;
+    static final int ERR_USER_SIG_INVALID = 70003;
+    static final int ERR_USER_SIG_MISMATCH = 70013;
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -33,6 +44,7 @@ public class V2TIMManager {
     Context context;
     private V2TIMSDKConfig config;
     private volatile String loginUser;
+    private String userSig;
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
 
     public static V2TIMManager getInstance() {
@@ -90,21 +102,46 @@ public class V2TIMManager {
         return true;
     }
 
+    /**
+     * The expiry of a sign from the backend, userID:expiry:HMAC-SHA256(userID:expiry) keyed by the secret the
+     * backend shares with the cloud (property im.secret); -1 if the sign was not made for this user with that key.
+     */
+    private static long signExpiry(String userID, String userSig) {
+        int first = userSig.indexOf(':'), last = userSig.lastIndexOf(':');
+        if (first < 0 || first == last || !userSig.substring(0, first).equals(userID)) return -1;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(System.getProperty("im.secret", "im-stand-in").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(userSig.substring(0, last).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            if (!hex.toString().equalsIgnoreCase(userSig.substring(last + 1))) return -1;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(userSig.substring(first + 1, last)).getTime();
+        } catch (GeneralSecurityException | ParseException e) {
+            return -1;
+        }
+    }
+
     public void login(String userID, String userSig, V2TIMCallback callback) {
-        if (context == null) {
-            post(() -> fail(callback, ERR_SDK_NOT_INITIALIZED, "sdk not initialized"));
+        long expiry = userID == null || userSig == null ? -1 : signExpiry(userID, userSig);
+        int code = context == null ? ERR_SDK_NOT_INITIALIZED
+                : userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty() ? ERR_INVALID_PARAMETERS
+                : !userSig.startsWith(userID + ":") ? ERR_USER_SIG_MISMATCH
+                : expiry < 0 ? ERR_USER_SIG_INVALID
+                : expiry <= System.currentTimeMillis() ? ERR_USER_SIG_EXPIRED : 0;
+        if (code != 0) {
+            post(() -> fail(callback, code, "login refused"));
             return;
         }
-        if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
-            post(() -> fail(callback, ERR_INVALID_PARAMETERS, "userID or userSig is empty"));
-            return;
-        }
-        if (userID.equals(loginUser)) {
-            post(callback::onSuccess);
-            return;
-        }
-        loginStatus = V2TIM_STATUS_LOGINING;
+        if (!userID.equals(loginUser)) loginStatus = V2TIM_STATUS_LOGINING;
         post(() -> {
+            this.userSig = userSig;
+            mainHandler.postDelayed(() -> {
+                if (userSig.equals(this.userSig)) for (V2TIMSDKListener listener : sdkListeners) listener.onUserSigExpired();
+            }, expiry - System.currentTimeMillis());
+            if (userID.equals(loginUser)) {
+                callback.onSuccess();
+                return;
+            }
             loginUser = userID;
             loginStatus = V2TIM_STATUS_LOGINED;
             log(4, "login " + userID);
@@ -119,6 +156,7 @@ public class V2TIMManager {
         post(() -> {
             log(4, "logout " + loginUser);
             loginUser = null;
+            userSig = null;
             loginStatus = V2TIM_STATUS_LOGOUT;
             if (callback != null) callback.onSuccess();
         });
