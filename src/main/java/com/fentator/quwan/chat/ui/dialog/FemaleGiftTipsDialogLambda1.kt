@@ -93,7 +93,7 @@ internal object FemaleGiftTipsDialogLambda1 : @Composable () -> Unit {
                 )
 
                 Text(
-                    text = content,
+                    text = femaleGiftContent,
                     modifier = Modifier.padding(top = getDpx(17)),
                     color = mainTextColor,
                     fontSize = getSpx(14),
@@ -134,9 +134,9 @@ internal object FemaleGiftTipsDialogLambda1 : @Composable () -> Unit {
                 // set, the click only closes the dialog.
                 MainButton(
                     text = "繼續查看",
-                    backgroundColor = mainColor,
+                    activeBackgroundColor = mainColor,
                     onClick = {
-                        showFemaleGift = false
+                        isShowFemaleGift = false
                         viewClick?.invoke()
                     }
                 )

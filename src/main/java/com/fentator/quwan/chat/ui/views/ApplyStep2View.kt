@@ -79,12 +79,12 @@ fun ApplyStepView2(
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(getDpx(35)))
-            XInputField("姓名", "請輸入", onValueChange = {
+            XInputField("姓名", "請輸入", onTextChange = {
                 name = it
             })
             Spacer(Modifier.height(getDpx(25)))
             // This value reaches onNextClick as its second argument, ch.
-            XInputField("證件號", "请输入證件號", inputType = InputType.NUMBER, onValueChange = {
+            XInputField("證件號", "请输入證件號", inputType = InputType.NUMBER, onTextChange = {
                 idCard = it
             })
             Spacer(Modifier.height(getDpx(25)))
@@ -135,14 +135,14 @@ fun ApplyStepView2(
                     .background(Color.White)
             )
             // This is true only when the caller passes isGray = true and both fields are
-            // non-empty. MainButton receives this flag as its isGray.
+            // non-empty. MainButton receives this flag as its isActive.
             var canClick = isGray && name.isNotEmpty() && idCard.isNotEmpty()
             // The click handler does not check canClick itself. When onNextClick is null, a click
             // does nothing.
             MainButton(
                 text = "下一步",
-                isGray = canClick,
-                backgroundColor = mainColor,
+                isActive = canClick,
+                activeBackgroundColor = mainColor,
                 onClick = {
                     onNextClick?.invoke(name, idCard)
                 }
