@@ -228,8 +228,8 @@ class MainActivity : BaseActivity() {
         }
         // 进行app定位
         lifecycleScope.launch {
-            val gpsEnable = checkOrEnableLocation(this@MainActivity)
-            val permissionGranted = checkLocationPermission(this@MainActivity)
+            val gpsEnable = this@MainActivity.checkOrEnableLocation()
+            val permissionGranted = this@MainActivity.checkLocationPermission()
             val fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(this@MainActivity)
 
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // 观察聊天信息
-        observeImMessages(this) {
+        observeImMessages {
             if (it.isSelf) {
                 lifecycleScope.launch {
                     handleSelfImMessage(it, this@MainActivity, it)
@@ -331,7 +331,7 @@ class MainActivity : BaseActivity() {
         // True only when all three permissions are granted. Notification permission is tracked on
         // its own as well.
         mainViewModel.isGranted = XXPermissions.isGranted(this@MainActivity, permissionArr)
-        mainViewModel.notificationsGranted = XXPermissions.isGranted(
+        mainViewModel.isNotificationsGranted = XXPermissions.isGranted(
             this@MainActivity,
             Permission.POST_NOTIFICATIONS
         )

@@ -3,7 +3,9 @@ package com.fentator.quwan.chat.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.LogUtils
+import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.responseContent
+import com.fentator.quwan.chat.socket.sendGetMyInfo
 import com.google.protobuf.Parser
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
@@ -37,6 +39,13 @@ open class BaseViewModel<T> : ViewModel() {
         runCatching { entry.parser.parseFrom(data) }
             .onSuccess { entry.callback(it) }
             .onFailure { LogUtils.e("socket: reply $code not parsed: $it") }
+    }
+
+    /** Reloads the signed-in user's info (23022) into AppConfig. */
+    fun getMyInfo(fromPage: String = "", isLoading: Boolean = false) {
+        sendGetMyInfo(fromPage, isLoading) { code ->
+            registerCallback(code, UserMessage.MyInfoResp_23022.parser()) { handleMyInfoResp(it) }
+        }
     }
 
     fun getState(key: String = DEFAULT_KEY): BaseState<T> = stateMap.getOrPut(key) { BaseState() }
