@@ -12,7 +12,7 @@ import com.fentator.quwan.chat.utils.ext.toDateString
 fun sendAllUserSquareListRequest(
     userId: String, queryType: String, returnStr: String,
     page: Int, size: Int,
-    isLoading: Boolean, method: (reqCode: Int) -> Unit
+    isLoading: Boolean = false, method: (reqCode: Int) -> Unit = {}
 ) {
 
     var userID = userId

@@ -10,8 +10,8 @@ import com.fentator.quwan.chat.utils.getCurrentCountry
 // and sends the encoded message over the socket.
 fun sendEditCallEvaluateRequest(
     callEvaluate: CallEvaluate,
-    isLoading: Boolean,
-    method: (reqCode: Int) -> Unit
+    isLoading: Boolean = false,
+    method: (reqCode: Int) -> Unit = {}
 ) {
     // This request carries no user id. The evaluation is identified by evaluateId together with
     // the fields copied from callEvaluate.

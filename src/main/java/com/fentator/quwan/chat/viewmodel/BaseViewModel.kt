@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * registered for that code), and keeps one paging state per list key.
  */
 open class BaseViewModel<T> : ViewModel() {
-    val size = 20
+    var size = 20
 
     val stateMap = mutableMapOf<String, BaseState<T>>()
 
@@ -29,8 +29,8 @@ open class BaseViewModel<T> : ViewModel() {
         }
     }
 
-    fun <R> registerCallback(code: Int, parser: Parser<R>, callback: (R) -> Unit) {
-        callbacks[code] = CallbackEntry(parser, callback)
+    fun <R> registerCallback(requestId: Int, parser: Parser<R>, callback: (R) -> Unit) {
+        callbacks[requestId] = CallbackEntry(parser, callback)
     }
 
     private fun dispatch(code: Int, data: ByteArray) {
@@ -56,13 +56,13 @@ open class BaseViewModel<T> : ViewModel() {
 
     suspend fun refreshData(
         key: String = DEFAULT_KEY,
-        loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
-    ): Unit = com.fentator.quwan.chat.viewmodel.refreshData(getState(key), loadData, this)
+        fetcher: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
+    ): Unit = com.fentator.quwan.chat.viewmodel.refreshData(getState(key), fetcher, this)
 
     suspend fun loadMoreData(
         key: String = DEFAULT_KEY,
-        loadData: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
-    ): Unit = com.fentator.quwan.chat.viewmodel.loadMoreData(getState(key), loadData, this)
+        fetcher: suspend (page: Int, size: Int, onDataLoaded: (List<T>) -> Unit) -> Unit
+    ): Unit = com.fentator.quwan.chat.viewmodel.loadMoreData(getState(key), fetcher, this)
 
     companion object {
         const val DEFAULT_KEY = "default"

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 open class HomeViewModel : BaseViewModel<PlayerInfoDB>() {
 
     init {
-        setSize(12)
+        size = 12
     }
 
     var sortType by mutableIntStateOf(1)

@@ -44,7 +44,7 @@ class LoginViewModel : BaseViewModel<Any>() {
                         AppConfig.userInfo = it.myInfo.toUserInfo(it.userId).apply {
                             // isBasicInfoSet is set before checkBasicInfoSet runs on this object.
                             if (it.result.code == 2L) isBasicInfoSet = true
-                            checkBasicInfoSet(this)
+                            checkBasicInfoSet()
                         }
                         if (AppConfig.userInfo.isBasicInfoSet) {
                             // first() throws if countryList is empty.
@@ -83,7 +83,7 @@ class LoginViewModel : BaseViewModel<Any>() {
                         sendAutoLoginByToken()
                         AppConfig.userInfo = it.myInfo.toUserInfo(it.userId).apply {
                             if (it.result.code == 2L) isBasicInfoSet = true
-                            checkBasicInfoSet(this)
+                            checkBasicInfoSet()
                         }
                         if (AppConfig.userInfo.isBasicInfoSet) {
                             currentCountry = countryList.first()

@@ -303,8 +303,8 @@ open class ParentViewModel<T> : BaseViewModel<T>() {
         sendGifToUserRequest(
             toUserId = toUserId,
             gifNo = gifNo,
-            gifChatType = gifChatType,
-            roomId = roomId_
+            chatType = gifChatType,
+            callId = roomId_
         ) { seq_ ->
             registerCallback(
                 seq_,
@@ -474,10 +474,8 @@ open class ParentViewModel<T> : BaseViewModel<T>() {
         isLocal: Boolean = false,
         callback: ((Boolean) -> Unit)? = null
     ) {
-        // exeSuccess is always sent as true from here.
         sendLocalTurnRequest(
-            isLocal = isLocal,
-            exeSuccess = true
+            isLocal = isLocal
         ) { seq_ ->
             registerCallback(
                 seq_,

@@ -45,7 +45,7 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
         sendSysMsgListRequest(
             page = page,
             size = size,
-            onSend = { reqId ->
+            method = { reqId ->
                 registerCallback(
                     requestId = reqId,
                     parser = UserMessage.SysMsgListResp_2105.parser()

@@ -30,7 +30,7 @@ class WhoViewedMeViewModel : BaseViewModel<UserMessage.Visitor>() {
      * only on a successful response.
      */
     private fun fetchVisitList(page: Int, size: Int, onDataLoaded: (List<UserMessage.Visitor>) -> Unit) {
-        sendVisitListRequest(pageNum = page, pageSize = size) { seq ->
+        sendVisitListRequest(page = page, size = size) { seq ->
             val parser = UserMessage.VisitListResp_4314.parser()
             // The response is matched to this request by seq. Handling is relaunched in
             // viewModelScope, so nothing runs once that scope is cancelled.
