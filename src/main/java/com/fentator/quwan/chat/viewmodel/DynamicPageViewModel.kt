@@ -132,7 +132,7 @@ class DynamicPageViewModel :
                                     title = "",
                                     content = resp.result.desc.ifEmpty { "餘額不足，請儲值後繼續" },
                                     confirmText = StringResUtils.getString(R.string.charge),
-                                    onConfirm = { isConfirm ->
+                                    onClick = { isConfirm ->
                                         if (isConfirm) onCharge()
                                     }
                                 )
@@ -209,7 +209,7 @@ class DynamicPageViewModel :
                 title = "是否刪除這條動態？",
                 content = "特別提醒：\n1.刪除後其他人將無法看到你的動態\n2.刪除後不可恢復",
                 confirmText = "確認刪除",
-                onConfirm = { isConfirm ->
+                onClick = { isConfirm ->
                     if (isConfirm) {
                         // onSuccess runs right after the request is sent; no delete response is
                         // awaited, so the caller is told of success before the server answers.
