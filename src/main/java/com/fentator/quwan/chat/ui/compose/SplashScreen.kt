@@ -91,7 +91,7 @@ fun SplashScreen(
         // A null advertising ID is stored as "", so the lookup is repeated the next time this
         // effect runs.
         if (AppConfig.advertisingId.isEmpty()) {
-            AppConfig.advertisingId = mContext.getAdvertisingId() ?: ""
+            AppConfig.advertisingId = getAdvertisingId(mContext) ?: ""
         }
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
             if (!task.isSuccessful) {
