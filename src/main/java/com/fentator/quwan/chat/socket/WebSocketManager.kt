@@ -33,6 +33,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
 object WebSocketManager {
     private var webSocket: WebSocket? = null
@@ -183,7 +184,7 @@ object WebSocketManager {
                     mainScope.launch {
                         _messageFlow.emit(
                             WebSocketMessage(
-                                WebSocketEventType.ON_CLOSING, errorCode = code, errorReason = reason
+                                WebSocketEventType.ON_CLOSING, code = code, reason = reason
                             )
                         )
                     }
@@ -198,7 +199,7 @@ object WebSocketManager {
                     mainScope.launch {
                         _messageFlow.emit(
                             WebSocketMessage(
-                                WebSocketEventType.ON_CLOSED, errorCode = code, errorReason = reason
+                                WebSocketEventType.ON_CLOSED, code = code, reason = reason
                             )
                         )
                     }
@@ -284,7 +285,7 @@ object WebSocketManager {
     }
 
     fun sendMessage(byteBuffer: ByteBuffer) {
-        sendMessage(ByteString.of(byteBuffer))
+        sendMessage(byteBuffer.toByteString())
     }
 
     val mLifecycle by lazy {
