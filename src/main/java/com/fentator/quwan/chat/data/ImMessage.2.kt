@@ -264,3 +264,5 @@ fun ImMessage.getElem(): Any? {
         }
     }
 }
+
+val ImMessage.elem: Any? get() = getElem()

@@ -127,7 +127,9 @@ data class ImMessage(
     var isDestroyed: Boolean? = false,
 
     //其他
-    var isSelect: Boolean = false
+    var isSelect: Boolean = false,
+
+    var isUpdate: Boolean = false
 ) {
 
     // The result is built from userId, peerUserID and msgID, so all three must be set first. For
@@ -139,7 +141,7 @@ data class ImMessage(
 
     // The nullable element fields use isNullOrEmpty, so both null and "" return null without
     // parsing.
-    fun getCallingElem(): CallingElem? {
+    var callingElem: CallingElem? get() {
         //转成bean
         if (_callingElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_callingElem, CallingElem::class.java)
@@ -148,33 +150,33 @@ data class ImMessage(
 
     // Passing null clears the field to "" rather than null, which keeps it in the same empty state
     // as a new message.
-    fun setCallingElem(bean: CallingElem?) {
+    set(bean) {
         //转成json
         _callingElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
 
-    fun getDynamicElem(): DynamicElem? {
+    var dynamicElem: DynamicElem? get() {
         //转成bean
         if (_dynamicElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_dynamicElem, DynamicElem::class.java)
     }
 
 
-    fun setDynamicElem(bean: DynamicElem?) {
+    set(bean) {
         //转成json
         _dynamicElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
 
-    fun getGiftElem(): GiftElem? {
+    var giftElem: GiftElem? get() {
         //转成bean
         if (_giftElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_giftElem, GiftElem::class.java)
     }
 
 
-    fun setGiftElem(bean: GiftElem?) {
+    set(bean) {
         //转成json
         _giftElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
@@ -185,40 +187,40 @@ data class ImMessage(
     // The image and video burn-after-reading getters and setters share _burnAfterReadingElem.
     // Setting one kind replaces the other, and either getter parses whatever JSON is stored there
     // into its own class, whichever kind wrote it.
-    fun getImageBurnAfterReadingElem(): ImageBurnAfterReadingElem? {
+    var imageBurnAfterReadingElem: ImageBurnAfterReadingElem? get() {
         //转成bean
         if (_burnAfterReadingElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_burnAfterReadingElem, ImageBurnAfterReadingElem::class.java)
     }
 
 
-    fun setImageBurnAfterReadingElem(bean: ImageBurnAfterReadingElem?) {
+    set(bean) {
         //转成json
         _burnAfterReadingElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
     // This reads the same field as getImageBurnAfterReadingElem, so the caller must already know,
     // for example from elemType, that a video was stored.
-    fun getVideoBurnAfterReadingElem(): VideoBurnAfterReadingElem? {
+    var videoBurnAfterReadingElem: VideoBurnAfterReadingElem? get() {
         //转成bean
         if (_burnAfterReadingElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_burnAfterReadingElem, VideoBurnAfterReadingElem::class.java)
     }
 
 
-    fun setVideoBurnAfterReadingElem(bean: VideoBurnAfterReadingElem?) {
+    set(bean) {
         //转成json
         _burnAfterReadingElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getLocationCustomElem(): LocationCustomElem? {
+    var locationCustomElem: LocationCustomElem? get() {
         //转成bean
         if (_locationCustomElem.isNullOrEmpty()) return null
         return GsonUtils.fromJson(_locationCustomElem, LocationCustomElem::class.java)
     }
 
 
-    fun setLocationCustomElem(bean: LocationCustomElem?) {
+    set(bean) {
         //转成json
         _locationCustomElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
@@ -228,161 +230,161 @@ data class ImMessage(
 
     // _textElem cannot be null, so a length check is enough to skip parsing when no text element
     // is stored.
-    fun getTextElem(): TextElem? {
+    var textElem: TextElem? get() {
         //转成bean
         return if (_textElem.length > 0) GsonUtils.fromJson(_textElem, TextElem::class.java) else null
     }
 
-    fun setTextElem(bean: TextElem?) {
+    set(bean) {
         //转成json
         this._textElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getCustomElem(): CustomElem? {
+    var customElem: CustomElem? get() {
         //转成bean
         return if (_customElem.length > 0) GsonUtils.fromJson(_customElem, CustomElem::class.java) else null
     }
 
-    fun setCustomElem(bean: CustomElem?) {
+    set(bean) {
         //转成json
         this._customElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getImageElem(): ImageElem? {
+    var imageElem: ImageElem? get() {
         //转成bean
         return if (_imageElem.length > 0) GsonUtils.fromJson(_imageElem, ImageElem::class.java) else null
     }
 
-    fun setImageElem(bean: ImageElem?) {
+    set(bean) {
         //转成json
         this._imageElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getSoundElem(): SoundElem? {
+    var soundElem: SoundElem? get() {
         //转成bean
         return if (_soundElem.length > 0) GsonUtils.fromJson(_soundElem, SoundElem::class.java) else null
     }
 
-    fun setSoundElem(bean: SoundElem?) {
+    set(bean) {
         //转成json
         this._soundElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getVideoElem(): VideoElem? {
+    var videoElem: VideoElem? get() {
         //转成bean
         return if (_videoElem.length > 0) GsonUtils.fromJson(_videoElem, VideoElem::class.java) else null
     }
 
-    fun setVideoElem(bean: VideoElem?) {
+    set(bean) {
         //转成json
         this._videoElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getFileElem(): FileElem? {
+    var fileElem: FileElem? get() {
         //转成bean
         return if (_fileElem.length > 0) GsonUtils.fromJson(_fileElem, FileElem::class.java) else null
     }
 
-    fun setFileElem(bean: FileElem?) {
+    set(bean) {
         //转成json
         this._fileElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getLocationElem(): LocationElem? {
+    var locationElem: LocationElem? get() {
         //转成bean
         return if (_locationElem.length > 0) GsonUtils.fromJson(_locationElem, LocationElem::class.java) else null
     }
 
-    fun setLocationElem(bean: LocationElem?) {
+    set(bean) {
         //转成json
         this._locationElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getFaceElem(): FaceElem? {
+    var faceElem: FaceElem? get() {
         //转成bean
         return if (_faceElem.length > 0) GsonUtils.fromJson(_faceElem, FaceElem::class.java) else null
     }
 
-    fun setFaceElem(bean: FaceElem?) {
+    set(bean) {
         //转成json
         this._faceElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getMergerElem(): MergerElem? {
+    var mergerElem: MergerElem? get() {
         //转成bean
         return if (_mergerElem.length > 0) GsonUtils.fromJson(_mergerElem, MergerElem::class.java) else null
     }
 
-    fun setMergerElem(bean: MergerElem?) {
+    set(bean) {
         //转成json
         this._mergerElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getGroupTipsElem(): GroupTipsElem? {
+    var groupTipsElem: GroupTipsElem? get() {
         //转成bean
         return if (_groupTipsElem.length > 0) GsonUtils.fromJson(_groupTipsElem, GroupTipsElem::class.java) else null
     }
 
-    fun setGroupTipsElem(bean: GroupTipsElem?) {
+    set(bean) {
         //转成json
         this._groupTipsElem = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
     // The SDK object is stored and restored by Gson through reflection over its fields, with no
     // mapping code in between.
-    fun getOfflinePushInfo(): V2TIMOfflinePushInfo? {
+    var offlinePushInfo: V2TIMOfflinePushInfo? get() {
         //转成bean
         return if (_offlinePushInfo.length > 0) GsonUtils.fromJson(_offlinePushInfo, V2TIMOfflinePushInfo::class.java) else null
     }
 
-    fun setOfflinePushInfo(bean: V2TIMOfflinePushInfo?) {
+    set(bean) {
         //转成json
         this._offlinePushInfo = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
     // An empty field gives an empty list without calling Gson, so a message with no @ users never
     // returns null here.
-    fun getGroupAtUserList(): List<String> {
+    var groupAtUserList: List<String> get() {
         //转成bean
         return if (_groupAtUserList.length > 0) GsonUtils.fromJson<List<String>>(_groupAtUserList, GsonUtils.getListType(String::class.java))!! else listOf()
     }
 
     // An empty list is stored as "" rather than "[]", so reading it back still gives an empty list
     // through the length check.
-    fun setGroupAtUserList(value: List<String>) {
+    set(value) {
         //转成json
         this._groupAtUserList = if (!value.isEmpty()) GsonUtils.toJson(value) else ""
     }
 
-    fun getRevokerInfo(): V2TIMUserFullInfo? {
+    var revokerInfo: V2TIMUserFullInfo? get() {
         //转成bean
         return if (_revokerInfo.length > 0) GsonUtils.fromJson(_revokerInfo, V2TIMUserFullInfo::class.java) else null
     }
 
-    fun setRevokerInfo(bean: V2TIMUserFullInfo?) {
+    set(bean) {
         //转成json
         this._revokerInfo = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
-    fun getPinnerInfo(): V2TIMGroupMemberFullInfo? {
+    var pinnerInfo: V2TIMGroupMemberFullInfo? get() {
         //转成bean
         return if (_pinnerInfo.length > 0) GsonUtils.fromJson(_pinnerInfo, V2TIMGroupMemberFullInfo::class.java) else null
     }
 
-    fun setPinnerInfo(bean: V2TIMGroupMemberFullInfo?) {
+    set(bean) {
         //转成json
         this._pinnerInfo = if (bean != null) GsonUtils.toJson(bean) else ""
     }
 
     //客户自定义数据的GET
-    fun getLocalCustomBean(): CustomBean? {
+    val localCustomBean: CustomBean? get() {
         //转成bean
         return if (localCustomData.length > 0) GsonUtils.fromJson(localCustomData, CustomBean::class.java) else null
     }
 
     // This is the only getter that catches parse errors. Malformed cloudCustomData gives null, the
     // same result as an empty string, so callers cannot tell the two apart.
-    fun getCloudCustomBean(): CustomBean? {
+    val cloudCustomBean: CustomBean? get() {
         //转成bean
         return if (cloudCustomData.length > 0) try {
             GsonUtils.fromJson(cloudCustomData, CustomBean::class.java)

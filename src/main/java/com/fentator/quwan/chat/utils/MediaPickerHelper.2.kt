@@ -69,10 +69,10 @@ fun getImagePickerHelper(function: (List<String>) -> Unit = {}): MediaPickerHelp
                                 FileDao.update(
                                     FileBeanDB(
                                         0L,
-                                        filename = getFileNameFromUrlNoSuffix(it),
+                                        name = getFileNameFromUrlNoSuffix(it),
                                         path = getFileNameFromUrl(it),
                                         url = it,
-                                        category = "IMAGE",
+                                        fileType = "IMAGE",
                                     )
                                 )
                             }

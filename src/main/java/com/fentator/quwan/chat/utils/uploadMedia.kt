@@ -37,8 +37,8 @@ suspend fun uploadMedia(
         onlyUrls.forEach { name ->
             val bean = FileBeanDB(
                 0L,
-                fileName = getFileNameFromUrl(name),
-                serverUrl = name,
+                name = getFileNameFromUrl(name),
+                url = name,
                 fileType = getFileType(name).name
             )
             // Links each uploaded name back to its local uri by the file name stem, so the server

@@ -124,11 +124,11 @@ fun ChatInputField(
             if (file != null) {
                 onFileRecorded(
                     FileBeanDB(
-                        path = Uri.fromFile(file).toString(),
-                        title = file.name,
-                        localPath = file.absolutePath,
-                        type = getFileType(file.absolutePath).name,
-                        ext = getFileExtension(file.absolutePath),
+                        fileUri = Uri.fromFile(file).toString(),
+                        name = file.name,
+                        path = file.absolutePath,
+                        fileType = getFileType(file.absolutePath).name,
+                        suffix = getFileExtension(file.absolutePath),
                         duration = duration.toInt()
                     )
                 )

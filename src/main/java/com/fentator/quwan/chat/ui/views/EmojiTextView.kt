@@ -40,7 +40,7 @@ fun EmojiText(
     val urlPattern =
         Regex("""((http|https)://)?(www\.)?([\w_-]+(?:\.[\w_-]+)+)([\w.,@?^=%&:/~+#-]*[\w@?^=%&/~+#-])?""")
 
-    val emojiMap = FaceManager.emojiMap
+    val emojiMap = FaceManager.getEmojiMap()
 
     // Replace emoji keys in the text with inline content placeholders
     val annotatedText = buildAnnotatedString {

@@ -37,7 +37,7 @@ object OfflinePushInfoUtils {
         info.description = offlineTitle
         // isDisablePush defaults to true, so push stays disabled unless the caller passes false.
         info.disablePush(isDisablePush)
-        info.androidOPPOChannelID = "FunnyChat_IM"
+        info.oppoChannelID = "FunnyChat_IM"
         // androidSound is set only when the private ring is enabled, and stays unset otherwise.
         if (TUIChatConfigs.getGeneralConfig().isEnableAndroidPrivateRing) {
             info.androidSound = PRIVATE_RING_NAME

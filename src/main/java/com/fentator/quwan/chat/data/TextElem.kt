@@ -1,0 +1,3 @@
+package com.fentator.quwan.chat.data
+
+data class TextElem(var text: String = "")

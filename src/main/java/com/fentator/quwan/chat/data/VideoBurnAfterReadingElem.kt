@@ -1,0 +1,4 @@
+package com.fentator.quwan.chat.data
+
+data class VideoBurnAfterReadingElem(val videoUrl: String) :
+    BurnAfterReadingElem("TUIBurnAfterReadingVideo")
