@@ -12,7 +12,7 @@ fun UserMessage.MyInfo.toUserInfo(userId: String): UserInfo {
     // an unparsable height or weight gives 0.0.
     return UserInfo(
         dbId = if (!id.isNullOrEmpty()) id.toLongOrNull( ) ?: 0L else 0L,
-        id = userId,
+        userId = userId,
         avatar = avatar,
         name = nickName,
         gender = sex.toIntOrNull() ?: -1,
@@ -222,7 +222,7 @@ fun UserInfo.toMyInfo(): UserMessage.MyInfo {
  * birthday. "0" also needs baseInfo. Any other value, including empty, always gives false.
  */
 fun UserInfo.checkBasicInfoSet() {
-    basicInfoSet = if (sex == "1") {
+    isBasicInfoSet = if (sex == "1") {
         nickName.isNotEmpty() && avatar.isNotEmpty() && birthday.isNotEmpty()
     } else if (sex == "0") {
         nickName.isNotEmpty() && avatar.isNotEmpty() && birthday.isNotEmpty() && baseInfo.isNotEmpty()

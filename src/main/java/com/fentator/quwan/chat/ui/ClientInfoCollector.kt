@@ -21,7 +21,7 @@ class ClientInfoCollector(
         if (!value) {
             // Push is unregistered when isRest() is true and registered otherwise. This is
             // re-checked on every false emission.
-            if (AppConfig.userInfo.isRest()) {
+            if (AppConfig.userInfo.isRest) {
                 V2TIMHelper.unRegisterPush()
             } else {
                 V2TIMHelper.registerPush()

@@ -59,8 +59,8 @@ internal fun ChatTitleBarContent(
     ) {
         // A call is offered only when the peer's flag is "1" and isRest() is false. The click
         // lambdas below capture this value for the current composition.
-        val isVideoCall = viewModel.playerInfo.videoCall == "1" && !viewModel.playerInfo.isRest()
-        val isSoundCall = viewModel.playerInfo.soundCall == "1" && !viewModel.playerInfo.isRest()
+        val isVideoCall = viewModel.playerInfo.videoCall == "1" && !viewModel.playerInfo.isRest
+        val isSoundCall = viewModel.playerInfo.soundCall == "1" && !viewModel.playerInfo.isRest
 
         // Only non-female users see the call icons. When a flag is false, the icon stays clickable
         // but turns grey, and soundCall/videoCall receive the flag.

@@ -126,7 +126,7 @@ fun EditBeforehandScreen(
                     // for another try.
                     if (it) {
                         // 更新本地存储
-                        AppConfig.userInfo?.setBeforehand(list)
+                        AppConfig.userInfo?.beforehand = list
                         selected.clear()
                         context.Toast("更新事先聲明成功")
                         controller.safePopBackStack()

@@ -105,7 +105,7 @@ fun EditCallStyleScreen(
         // selection is kept and the screen stays open.
         model.updateUserCallStyles(callStyles) { success ->
             if (success) {
-                AppConfig.userInfo?.setCallStyle(callStyles)
+                AppConfig.userInfo?.callStyle = callStyles
                 // The selection is cleared before popping. Because of this, the tag grid and Done
                 // state reset if the screen recomposes before it leaves.
                 selectTags.clear()
