@@ -320,16 +320,15 @@ fun UserInfo.toMyInfoNoProtoList(): UserMessage.MyInfo {
 }
 
 /**
- * Wraps one SquareResource into a UserSquareData holding a one-element resource list. Like,
- * comment and like-status counters start at "0". createDate is the local clock in milliseconds at
+ * Wraps one SquareResource into a UserSquareData holding a one-element resource list. The like
+ * count and like status start at "0". createDate is the local clock in milliseconds at
  * conversion time, not a value from the message.
  */
 fun UserMessage.SquareResource.toUserSquareData():UserSquareData {
-    return  UserSquareData(resources = listOf(SquareResource(resourceType, resourceUrl, cover, realPersonPass)),
-        squareId = this.squareId,
+    return  UserSquareData(squareResource = listOf(SquareResource(resourceType, resourceUrl, cover, realPersonPass)),
+        id = this.squareId,
         likeCount = "0",
-        commentCount = "0",
-        likeStatus = "0",
+        like = "0",
         createDate = System.currentTimeMillis().toString(),
         paySquare = this.paySquare,
         payDiamond = this.payDiamond,

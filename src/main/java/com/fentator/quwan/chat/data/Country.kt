@@ -5,5 +5,5 @@ data class Country(
     var code: String,
     var phonePrefix: Int,
     var cities: List<City> = listOf(),
-    var symbol: String = ""
+    var currency: String = ""
 )

@@ -3,12 +3,255 @@ package com.fentator.quwan.chat.data
 import com.fentator.quwan.chat.socket.UserMessage
 
 /**
+ * A cached profile of another player, stored once per playerId. Each list or message field is kept
+ * as JSON in the underscore field of the same name, "" when empty.
+ */
+data class PlayerInfoDB(
+    var id: Long = 0,
+    var playerId: String = "",
+    var avatar: String = "",
+    var sex: String = "",
+    var nickName: String = "",
+    var realPerson: String = "",
+    var baseInfo: String = "",
+    var playStatus: String = "",
+    var distance: String? = "",
+    var onLine: String = "",
+    var lastLoginTime: String = "",
+    var introduce: String = "",
+    var isPlayer: String = "",
+    var canFocus: String = "",
+    var age: String = "",
+    var height: String = "",
+    var weight: String = "",
+    var constellation: String = "",
+    var career: String = "",
+    var idCardPass: String = "",
+    var lon: String = "",
+    var lat: String = "",
+    var minPlayDate: String = "",
+    var morePlayDate: String = "",
+    var avgScore: String = "",
+    var orderCount: String = "",
+    var totalEvaluate: String = "",
+    var soundCall: String = "",
+    var videoCall: String = "",
+    var chatStatus: String = "",
+    var showInPlayGround: String = "",
+    var city: String = "",
+    var soundPath: String = "",
+    var playSeconds: String = "",
+    var soundCallPay: String = "",
+    var videoCallPay: String = "",
+    var rest: String = "",
+    var notesName: String? = "",
+    var noteInfo: String? = "",
+    var newUser: String = "",
+    var freshUser: String = "",
+    var richLevel: String = "",
+    var beautyLevel: String = "",
+    var beBan: String = "",
+    var beBanByPlatform: String = "",
+    var flagId: String = "",
+    var totalGifCount: String = "",
+    var totalLightGifCount: String = "",
+    var weekLightGifCount: String = "",
+    var beDelPlatform: String = "",
+    var intimacyLevel: String = "",
+    var showAvatarFrame: String = "",
+    var sendPic: String = "",
+    var sendVideo: String = "",
+    var rejectPicContent: String = "",
+    var rejectVideoContent: String = "",
+    var topUser: String = "",
+    var currIntimacyValue: String = "",
+    var intimacyValueStart: String = "",
+    var intimacyValueEnd: String = "",
+    var snapchatSecond: String = "",
+    var banContent: String = "",
+    var showRichValue: String = "",
+    var richValueToDiamond: String = "",
+    var coins: String = "",
+    var checkRichNeedBeautyLevel: String = "",
+    var education: String = "",
+    var personal: String = "",
+    var communication: String = "",
+    var fitness: String = "",
+    var lifestyle: String = "",
+    var stayCity: String = "",
+    var sendLocation: String = "",
+    var rejectLocationContent: String = "",
+    var sendGif: String = "",
+    var rejectGifContent: String = "",
+    var sendSound: String = "",
+    var rejectSendSoundContent: String = "",
+    var avatarFrameNo: String = "",
+    var loginUserBeautyLevel: String = "",
+    var showAboutGif: String = "",
+    var aboutGifContent: String = "",
+    var _interest: String = "",
+    var _interestList: String = "",
+    var totalLightGifCountBySendCount: String = "",
+    var weekLightGifCountBySendCount: String = "",
+    var localTurn: String = "",
+    var _characterTag: String = "",
+    var _playItem: String = "",
+    var _album: String = "",
+    var _albums: String = "",
+    var _playItemList: String = "",
+    var _evaluate: String = "",
+    var _assessments: String = "",
+    var _userEvaluate: String = "",
+    var _callItem: String = "",
+    var _callItemList: String = "",
+    var _callStyle: String = "",
+    var _getGifs: String = "",
+    var _shapeTag: String = "",
+    var _beforehand: String = "",
+    var _soundCallTryCard: String = "",
+    var _videoCallTryCard: String = "",
+    var _squareResources: String = "",
+    var _weekGifs: String = "",
+    var _playItemNo: String = ""
+) {
+
+    /** Taken from rest ("1" while the player takes no calls) when built. */
+    var isRest: Boolean = rest == "1"
+
+    var characterTag: List<String>
+        get() = _characterTag.toBeanList(String::class.java)
+        set(value) {
+            _characterTag = value.toJsonOrEmpty()
+        }
+
+    var playItem: List<String>
+        get() = _playItem.toBeanList(String::class.java)
+        set(value) {
+            _playItem = value.toJsonOrEmpty()
+        }
+
+    var album: List<String>
+        get() = _album.toBeanList(String::class.java)
+        set(value) {
+            _album = value.toJsonOrEmpty()
+        }
+
+    var albums: List<UserMessage.Album>
+        get() = _albums.toBeanList(UserMessage.Album::class.java)
+        set(value) {
+            _albums = value.toJsonOrEmpty()
+        }
+
+    var playItemList: List<UserMessage.PlayItem>
+        get() = _playItemList.toBeanList(UserMessage.PlayItem::class.java)
+        set(value) {
+            _playItemList = value.toJsonOrEmpty()
+        }
+
+    var evaluate: List<String>
+        get() = _evaluate.toBeanList(String::class.java)
+        set(value) {
+            _evaluate = value.toJsonOrEmpty()
+        }
+
+    var assessments: List<String>
+        get() = _assessments.toBeanList(String::class.java)
+        set(value) {
+            _assessments = value.toJsonOrEmpty()
+        }
+
+    var userEvaluate: UserMessage.UserEvaluate?
+        get() = _userEvaluate.toBean(UserMessage.UserEvaluate::class.java)
+        set(value) {
+            _userEvaluate = value.toJsonOrEmpty()
+        }
+
+    var callItem: List<String>
+        get() = _callItem.toBeanList(String::class.java)
+        set(value) {
+            _callItem = value.toJsonOrEmpty()
+        }
+
+    var callItemList: List<UserMessage.PlayItem>
+        get() = _callItemList.toBeanList(UserMessage.PlayItem::class.java)
+        set(value) {
+            _callItemList = value.toJsonOrEmpty()
+        }
+
+    var callStyle: List<UserMessage.CallStyle>
+        get() = _callStyle.toBeanList(UserMessage.CallStyle::class.java)
+        set(value) {
+            _callStyle = value.toJsonOrEmpty()
+        }
+
+    var getGifs: List<UserMessage.Gif>
+        get() = _getGifs.toBeanList(UserMessage.Gif::class.java)
+        set(value) {
+            _getGifs = value.toJsonOrEmpty()
+        }
+
+    var shapeTag: List<String>
+        get() = _shapeTag.toBeanList(String::class.java)
+        set(value) {
+            _shapeTag = value.toJsonOrEmpty()
+        }
+
+    var beforehand: List<UserMessage.Beforehand>
+        get() = _beforehand.toBeanList(UserMessage.Beforehand::class.java)
+        set(value) {
+            _beforehand = value.toJsonOrEmpty()
+        }
+
+    var soundCallTryCard: UserMessage.TryCard?
+        get() = _soundCallTryCard.toBean(UserMessage.TryCard::class.java)
+        set(value) {
+            _soundCallTryCard = value.toJsonOrEmpty()
+        }
+
+    var videoCallTryCard: UserMessage.TryCard?
+        get() = _videoCallTryCard.toBean(UserMessage.TryCard::class.java)
+        set(value) {
+            _videoCallTryCard = value.toJsonOrEmpty()
+        }
+
+    var squareResources: List<UserMessage.SquareResource>
+        get() = _squareResources.toBeanList(UserMessage.SquareResource::class.java)
+        set(value) {
+            _squareResources = value.toJsonOrEmpty()
+        }
+
+    var weekGifs: List<UserMessage.Gif>
+        get() = _weekGifs.toBeanList(UserMessage.Gif::class.java)
+        set(value) {
+            _weekGifs = value.toJsonOrEmpty()
+        }
+
+    var playItemNo: List<String>
+        get() = _playItemNo.toBeanList(String::class.java)
+        set(value) {
+            _playItemNo = value.toJsonOrEmpty()
+        }
+
+    var interest: List<String>
+        get() = _interest.toBeanList(String::class.java)
+        set(value) {
+            _interest = value.toJsonOrEmpty()
+        }
+
+    var interestList: List<String>
+        get() = _interestList.toBeanList(String::class.java)
+        set(value) {
+            _interestList = value.toJsonOrEmpty()
+        }
+}
+
+/**
  * Copies a socket PlayerInfo field by field. Unlike the UserInfo mapping, it takes localTurn and
  * the gift counts from the message.
  */
 fun UserMessage.PlayerInfo.toPlayerInfoDB() =
     PlayerInfoDB(
-        id = id,
+        playerId = id,
         avatar = avatar,
         sex = sex,
         nickName = nickName,
@@ -126,7 +369,7 @@ fun UserMessage.PlayerInfo.toPlayerInfoDB() =
 fun UserInfo.toPlayerInfoDB() =
     PlayerInfoDB(
         0L,
-        id = this.userId,
+        playerId = this.userId,
         avatar = this.avatar,
         sex = this.sex,
         nickName = this.nickName,

@@ -38,7 +38,7 @@ import java.util.Locale
  */
 var currentCountry by mutableStateOf(countryList.first())
 // Falls back to "NT$" when the first country has no symbol
-val twSymbol by mutableStateOf(countryList.first().symbol.let { if (it.isNullOrEmpty()) "NT$" else it })
+val twSymbol by mutableStateOf(countryList.first().currency.let { if (it.isNullOrEmpty()) "NT$" else it })
 
 /**
  * The default City keeps the same longitude-then-latitude order as the values built below.
