@@ -30,7 +30,7 @@ private var showBottomSheet by mutableStateOf(false)
  * This is a placeholder with an empty title until a chat is passed. After that it keeps the last
  * chat given.
  */
-private var chatBean by mutableStateOf<Chat>(Chat(title = ""))
+private var chatBean by mutableStateOf<Chat>(Chat(name = ""))
 private var bottomSheetItems = mutableStateListOf<BottomDialogItem>()
 /**
  * 显示对话管理底部弹出菜单
@@ -63,7 +63,7 @@ fun ChatManagerBottomSheet() {
             contentColor = Color.Unspecified,
             dragHandle = {
                 Text(
-                    text = chatBean.title.toString(),
+                    text = chatBean.name.toString(),
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.onSurface,
                     modifier = Modifier
