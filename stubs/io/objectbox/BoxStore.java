@@ -1,5 +1,4 @@
-// Stands in for ObjectBox's io.objectbox.BoxStore (objectbox-java), whose native core is served for
-// linux x86_64 only. Keeps each entity's objects in memory for the life of the process, no files.
+// Stands in for ObjectBox's io.objectbox.BoxStore (objectbox-java): each entity's objects kept in memory, no files.
 package io.objectbox;
 
 import java.io.File;

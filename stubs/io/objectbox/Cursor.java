@@ -1,5 +1,4 @@
-// Stands in for ObjectBox's io.objectbox.Cursor (see BoxStore): gathers the values a generated
-// Cursor's put hands over by property id and stores them in the entity's Box when the put completes.
+// Stands in for ObjectBox's io.objectbox.Cursor (see BoxStore): takes a put's values by property id into the Box.
 package io.objectbox;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stands in for ObjectBox's io.objectbox.ModelBuilder (see BoxStore). The model it builds keeps
-// what the in-memory store uses: each property's id and flags by entity.
+// Stands in for ObjectBox's io.objectbox.ModelBuilder (see BoxStore): keeps each property's id and flags by entity.
 package io.objectbox;
 
 import java.nio.charset.StandardCharsets;
