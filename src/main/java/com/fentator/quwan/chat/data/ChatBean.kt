@@ -23,8 +23,8 @@ fun V2TIMMessage.toChat(peerUid: String = "") = ChatDao.getChatByToUserId(userID
             name = nickName
             avatar = faceUrl
         }
-        lastMessage = getElemTypeText(this@toChat)
-        content = getElemTypeText(this@toChat)
+        lastMessage = this@toChat.getElemTypeText()
+        content = this@toChat.getElemTypeText()
         time = timestamp
         uniqueKey = generateUniqueKey()
         unreadCount = if (!isSelf) {
@@ -47,8 +47,8 @@ fun ImMessage.toChat(peerUid: String = "") = ChatDao.getChatByToUserId(peerUserI
             nickName.takeIf { !it.isNullOrEmpty() }?.let { name = it }
             faceUrl.takeIf { !it.isNullOrEmpty() }?.let { avatar = it }
         }
-        lastMessage = getElemTypeText(this@toChat)
-        content = getElemTypeText(this@toChat)
+        lastMessage = this@toChat.getElemTypeText()
+        content = this@toChat.getElemTypeText()
         time = timestamp
         uniqueKey = generateUniqueKey()
         unreadCount = if (!isSelf) {

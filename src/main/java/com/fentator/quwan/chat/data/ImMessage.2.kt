@@ -265,4 +265,5 @@ fun ImMessage.getElem(): Any? {
     }
 }
 
+@get:JvmName("elemOf")
 val ImMessage.elem: Any? get() = getElem()
