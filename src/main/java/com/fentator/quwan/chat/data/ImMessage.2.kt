@@ -264,3 +264,6 @@ fun ImMessage.getElem(): Any? {
         }
     }
 }
+
+@get:JvmName("elemOf")
+val ImMessage.elem: Any? get() = getElem()
