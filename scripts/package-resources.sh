@@ -33,6 +33,8 @@ for jar in "${entries[@]}"; do
     res_dirs+=(-S "$dir/res")
 done
 
+# The call kit's sources are built with the app and name its resources through their own R.
+packages+=(com.tencent.qcloud.tuikit.tuicallkit)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx com.fentator.quwan.im.chat | paste -sd: -)

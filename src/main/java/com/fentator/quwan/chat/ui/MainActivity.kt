@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
         }
 
         // 观察通话状态
-        observeCallStatus(chatViewModel) {
+        chatViewModel.observeCallStatus {
             chatViewModel.status = it
             // The current user counts as anchor when they placed the call. Only the anchor ends
             // the billed session when the call ends.

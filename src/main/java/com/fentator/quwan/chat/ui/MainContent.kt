@@ -77,10 +77,10 @@ fun MainContent(activity: MainActivity, navController: NavHostController) {
     }
     // 设置自定义通话内容视图
     setCallContentView(
-        CallContentLambda(
+        { resumed: Boolean -> ActivityContent(
             navController,
             activity
-        )
+        )(resumed) }
     )
     // 创建导航图，定义不同页面的路由和内容
     NavHost(navController = navController, startDestination = "MainScreen") {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 /**
  * 通话接通期间按间隔轮询扣费
  */
-private suspend fun pollCallRoom(
+suspend fun onCallAccepted(
     isSelf: Boolean,
     activity: MainActivity
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Adds one per second. The status is checked before the delay, so one more second can be added
  * after the call leaves Accept.
  */
-private suspend fun tickFreeGift(activity: MainActivity) {
+suspend fun onCallVideoStarted(activity: MainActivity) {
     while (activity.chatViewModel.status == TUICallDefine.Status.Accept) {
         delay(1000)
         freeGiftTime += 1F

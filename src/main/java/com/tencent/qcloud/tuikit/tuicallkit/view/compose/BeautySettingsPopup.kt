@@ -48,10 +48,8 @@ import androidx.compose.ui.window.PopupProperties
 import com.tencent.qcloud.tuikit.tuicallkit.R
 
 /**
- * The opt-in covers the experimental segmented buttons. Both composables require API 31 (S), so
- * callers must check the level first.
+ * Both composables require API 31 (S), so callers must check the level first.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @RequiresApi(Build.VERSION_CODES.S)
 @Composable
 fun BeautySettingsPopup() {
@@ -63,113 +61,23 @@ fun BeautySettingsPopup() {
             onDismissRequest = {
                 BeautyPopupManager.hide()
             },
-            properties = PopupProperties()
-        ) {
-            Column(
-                modifier = composeModifier()
-                    .background(
-                        color = getBackgroundColor(),
-                        shape = RoundedCornerShape(12.dp)
-                    )
-                    .width(getDpx(240))
-                    .wrapContentHeight()
-            ) {
-                val context = LocalContext.current
-                // No onValueChange is passed here, so dragging only moves the drawn thumb.
-                BeautySettingRow(
-                    initialValue = 0.5f,
-                    label = stringResource(R.string.tuicallkit_beauty),
-                    iconRes = R.drawable.tuicallkit_ic_beauty
-                )
-                // A position of 0 selects the smooth segment and 1 selects whiteness. Any other
-                // value leaves neither button selected.
-                BeautyPopupManager.currentSelectSegmentPosition.let {
-                    Row(
-                        modifier = composeModifier()
-                            .padding(vertical = getDpx(12))
-                            .fillMaxWidth(),
-                        horizontalArrangement = Arrangement.Center,
-                    ) {
-                        SingleChoiceSegmentedButtonRow {
-                            // The index and count given to itemShape round only the outer corners
-                            // of the pair. The count must match the number of buttons in the row.
-                            SegmentedButton(
-                                modifier = composeModifier().wrapContentWidth(),
-                                selected = it == 0,
-                                onClick = {
-                                    BeautyPopupManager.setCurrentSelectSegmentPosition(0)
-                                },
-                                shape = SegmentedButtonDefaults.itemShape(index = 0, count = 2),
-                                label = {
-                                    Text(
-                                        text = stringResource(R.string.tuicallkit_beauty_smooth),
-                                        color = Color.White,
-                                        fontSize = getSpx(12),
-                                        textAlign = TextAlign.Center,
-                                        lineHeight = getSpx(12)
-                                    )
-                                }, colors = SegmentedButtonDefaults.colors(
-                                    activeBorderColor = getComposeColor(
-                                        context,
-                                        R.color.main_color
-                                    ),
-                                    activeContentColor = Color.White,
-                                    activeContainerColor = getComposeColor(
-                                        context,
-                                        R.color.main_color
-                                    ),
-                                    inactiveContentColor = Color.White,
-                                    inactiveContainerColor = getBackgroundColor(),
-                                )
-                            )
-                            SegmentedButton(
-                                modifier = composeModifier().wrapContentWidth(),
-                                selected = it == 1,
-                                onClick = {
-                                    BeautyPopupManager.setCurrentSelectSegmentPosition(1)
-                                },
-                                shape = SegmentedButtonDefaults.itemShape(index = 1, count = 2),
-                                label = {
-                                    Text(
-                                        text = stringResource(R.string.tuicallkit_whiteness),
-                                        color = Color.White,
-                                        fontSize = getSpx(12),
-                                        textAlign = TextAlign.Center,
-                                        lineHeight = getSpx(12)
-                                    )
-                                }, colors = SegmentedButtonDefaults.colors(
-                                    activeBorderColor = getComposeColor(
-                                        context,
-                                        R.color.main_color
-                                    ),
-                                    activeContentColor = Color.White,
-                                    activeContainerColor = getComposeColor(
-                                        context,
-                                        R.color.main_color
-                                    ),
-                                    inactiveContentColor = Color.White,
-                                    inactiveContainerColor = getBackgroundColor(),
-                                )
-                            )
-                        }
-                    }
-                }
-            }
-        }
+            properties = PopupProperties(),
+            content = beautySettingsPopupContent
+        )
     }
 }
 
 @RequiresApi(Build.VERSION_CODES.S)
 @Composable
 fun BeautySettingRow(
-    initialValue: Float = 0.5f,  // Default thumb at the middle
+    value: Float = 0.5f,  // Default thumb at the middle
     iconRes: Int,
     label: String,
     onValueChange: (Float) -> Unit = {},
 ) {
-    // This is remembered without a key, so a later change to initialValue does not reset the drawn
+    // This is remembered without a key, so a later change to value does not reset the drawn
     // thumb once the row is in the composition.
-    var thumbPosition by remember { mutableFloatStateOf(initialValue) }
+    var thumbPosition by remember { mutableFloatStateOf(value) }
     val context = LocalContext.current
     Row(
         modifier = Modifier
@@ -247,7 +155,7 @@ fun BeautySettingRow(
             // in thumbPosition, which redraws the Canvas, and then passes it to onValueChange.
             // With the default 0f..1f range, thumbPosition is a fraction of the Canvas width.
             Slider(
-                value = initialValue,
+                value = value,
                 onValueChange = {
                     thumbPosition = it
                     onValueChange(it)

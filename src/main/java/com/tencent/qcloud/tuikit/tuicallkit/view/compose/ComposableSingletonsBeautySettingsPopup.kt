@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,13 +54,13 @@ internal val beautySettingsPopupContent: @Composable () -> Unit = {
                     .padding(horizontal = 16.dp, vertical = 20.dp),
             ) {
                 // 磨皮
-                val smoothingValue by BeautyPopupManager.smoothingValue
+                val smoothingValue by BeautyPopupManager.smoothingValue.collectAsState()
                 // The manager's value is divided by 9 for the row, and the row's value is
                 // multiplied by 9 before it is saved. A stored 4.5 shows as 0.5, and 0.5 is saved
                 // as 4.5.
                 BeautySettingRow(
                     value = smoothingValue / 9.0f,
-                    iconId = R.drawable.icon_beauty_buffing,
+                    iconRes = R.drawable.icon_beauty_buffing,
                     label = "磨皮",
                     onValueChange = { value -> BeautyPopupManager.updateSmoothingValue(value * 9.0f) },
                 )
@@ -67,12 +68,12 @@ internal val beautySettingsPopupContent: @Composable () -> Unit = {
                 Spacer(modifier = Modifier.height(12.dp))
 
                 // 美白
-                val whiteningValue by BeautyPopupManager.whiteningValue
+                val whiteningValue by BeautyPopupManager.whiteningValue.collectAsState()
                 // Uses the same factor of 9 in both directions as smoothing. Keep the two sides in
                 // step.
                 BeautySettingRow(
                     value = whiteningValue / 9.0f,
-                    iconId = R.drawable.icon_beauty_white,
+                    iconRes = R.drawable.icon_beauty_white,
                     label = "美白",
                     onValueChange = { value -> BeautyPopupManager.updateWhiteningValue(value * 9.0f) },
                 )
@@ -80,11 +81,11 @@ internal val beautySettingsPopupContent: @Composable () -> Unit = {
                 Spacer(modifier = Modifier.height(12.dp))
 
                 // 红润
-                val rosyValue by BeautyPopupManager.rosyValue
+                val rosyValue by BeautyPopupManager.rosyValue.collectAsState()
                 // Uses the same factor of 9 in both directions as the rows above.
                 BeautySettingRow(
                     value = rosyValue / 9.0f,
-                    iconId = R.drawable.icon_beauty_ruddy,
+                    iconRes = R.drawable.icon_beauty_ruddy,
                     label = "紅潤",
                     onValueChange = { value -> BeautyPopupManager.updateRosyValue(value * 9.0f) },
                 )

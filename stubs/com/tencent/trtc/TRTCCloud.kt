@@ -1,0 +1,15 @@
+// Stands in for TRTC's cloud, the audio and video device: its beauty filter, and the local camera shown as a
+// placeholder colour in the view it is given.
+package com.tencent.trtc
+
+import android.graphics.Color
+import com.tencent.liteav.beauty.TXBeautyManager
+import com.tencent.rtmp.ui.TXCloudVideoView
+
+class TRTCCloud {
+    val beautyManager = TXBeautyManager()
+
+    fun startLocalPreview(frontCamera: Boolean, view: TXCloudVideoView) {
+        view.setBackgroundColor(if (frontCamera) Color.rgb(70, 90, 140) else Color.rgb(70, 140, 90))
+    }
+}
