@@ -92,14 +92,14 @@ fun CallkitScreen(
                                     // Runs only after the user confirms. The local flag is updated
                                     // in the callback, after the request, rather than before it.
                                     model.setBoyCurrCallStatus(false) {
-                                        model.setCurrCallStatus(false)
+                                        model.currCallStatus = false
                                     }
                                 }
                             },
                         )
                     }else{
                         model.setBoyCurrCallStatus(true){
-                            model.setCurrCallStatus(true)
+                            model.currCallStatus = true
                         }
                     }
                 })
