@@ -27,19 +27,19 @@ internal class TrtcChatResultHandler(
         // on code 4321. With empty tips, the text falls back to desc plus the charge hint.
         if (!result.chargeTips.isNullOrEmpty() || result.result.code == 4321L) {
             showConfirm(
-                confirmDialogItem = ConfirmDialogItem(
+                confirmItem = ConfirmDialogItem(
                     title = "",
                     content = result.chargeTips.takeIf { !it.isNullOrEmpty() }
                         ?: (result.result.desc + " 請儲值後繼續"),
                     confirmText = StringResUtils.getString(com.fentator.quwan.im.chat.R.string.charge),
-                    onConfirm = {
+                    onClick = {
                         if (it) {
                             // Charging starts only when the dialog confirms with true.
                             onCharge()
                         }
                     }
                 ),
-                iconRes = if (result.result.code == 4321L) -1 else com.fentator.quwan.im.chat.R.mipmap.ic_chat_tip_video
+                image = if (result.result.code == 4321L) -1 else com.fentator.quwan.im.chat.R.mipmap.ic_chat_tip_video
             )
         }
         // Code 4321 already got the charge prompt, so the tips dialog skips it. It also skips an
@@ -48,11 +48,9 @@ internal class TrtcChatResultHandler(
             model.nextTime = result.nextTime.toLongOrNull() ?: 0
         } else if (result.result.code != 4321L && result.result.desc.isNotEmpty()) {
             showTipsDialog(
-                tipsDialogItem = ConfirmTipsDialogItem(
-                    title = null,
-                    content = result.result.desc,
-                    confirmText = StringResUtils.getString(com.fentator.quwan.im.chat.R.string.ok),
-                    onConfirm = null,
+                confirmItem = ConfirmTipsDialogItem(
+                    tips = result.result.desc,
+                    buttonText = StringResUtils.getString(com.fentator.quwan.im.chat.R.string.ok),
                 )
             )
 

@@ -83,10 +83,9 @@ fun CallkitScreen(
                         // sent.
                         showConfirm(
                             ConfirmDialogItem(
-                                null,
+                                "",
                                 StringResUtils.getString(com.fentator.quwan.im.chat.R.string.hide_call_status),
                                 StringResUtils.getString(com.fentator.quwan.im.chat.R.string.continue_close),
-                                null,
                             ) { isClickConfirm ->
                                 if (isClickConfirm) {
                                     // Runs only after the user confirms. The local flag is updated

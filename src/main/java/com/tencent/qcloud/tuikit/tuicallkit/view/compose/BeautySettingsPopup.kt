@@ -126,7 +126,7 @@ fun BeautySettingRow(
 
                 // Draw the filled part of the track
                 drawRoundRect(
-                    color = getComposeColor(context, R.color.main_color),
+                    color = context.getComposeColor(R.color.main_color),
                     topLeft = Offset(0f, trackOffset),
                     size = Size(thumbPosition * size.width, thumbSize),
                     cornerRadius = CornerRadius(trackWidth)
@@ -145,7 +145,7 @@ fun BeautySettingRow(
                     style = Stroke(width = strokeWidth)
                 )
                 drawCircle(
-                    color = getComposeColor(context, R.color.main_color),
+                    color = context.getComposeColor(R.color.main_color),
                     radius = thumbSize,
                     center = Offset(thumbPosition * size.width, size.height / 2)
                 )

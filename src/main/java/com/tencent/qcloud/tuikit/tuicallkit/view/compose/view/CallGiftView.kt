@@ -110,7 +110,7 @@ fun CallGiftView(mediaType: Int = 1) {
                             .get()
                             .lastOrNull()
 
-                        onHeartClick.invoke(last?.id, mediaType)
+                        onHeartClick.invoke(last?.id.orEmpty(), mediaType)
                     }
             ) {
 

@@ -1,0 +1,76 @@
+// Stands in for TUICallKit, the call kit, with the app's hooks into it (tuicallkit/data, view/compose): a call
+// rings on the call screen, the peer picks up after RING_MILLIS, and the call runs, its seconds counted, until
+// it is hung up there.
+package com.tencent.qcloud.tuikit.tuicallkit
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.tencent.qcloud.tuicore.TUILogin
+import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
+import com.tencent.qcloud.tuikit.tuicallkit.data.currCallPeerId
+import com.tencent.qcloud.tuikit.tuicallkit.data.currCallerId
+import com.tencent.qcloud.tuikit.tuicallkit.data.currTimeCount
+import com.tencent.qcloud.tuikit.tuicallkit.data.onCallCreate
+import com.tencent.qcloud.tuikit.tuicallkit.data.postCallStatus
+import com.tencent.qcloud.tuikit.tuicallkit.state.RoomId
+import com.tencent.qcloud.tuikit.tuicallkit.state.TUICallState
+import com.tencent.qcloud.tuikit.tuicallkit.state.User
+import kotlin.random.Random
+
+class TUICallKit private constructor() {
+    private var context: Context? = null
+    private val handler = Handler(Looper.getMainLooper())
+    internal var screen: Activity? = null
+    internal var status by mutableStateOf(TUICallDefine.Status.None)
+        private set
+
+    private val tick: Runnable = Runnable {
+        currTimeCount++
+        handler.postDelayed(tick, 1000)
+    }
+
+    fun call(userId: String, mediaType: TUICallDefine.MediaType) {
+        if (status != TUICallDefine.Status.None) return
+        val state = TUICallState.instance
+        onCallCreate(userId)
+        state.mediaType.set(mediaType)
+        state.roomId.set(RoomId(Random.nextInt(1, Int.MAX_VALUE)))
+        state.selfUser.set(User(TUILogin.getLoginUser()))
+        state.remoteUserList.set(linkedSetOf(User(userId)))
+        currCallerId = TUILogin.getLoginUser()
+        currCallPeerId = userId
+        currTimeCount = 0
+        post(TUICallDefine.Status.Waiting)
+        context?.let { it.startActivity(Intent(it, CallActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+        handler.postDelayed({
+            post(TUICallDefine.Status.Accept)
+            handler.postDelayed(tick, 1000)
+        }, RING_MILLIS)
+    }
+
+    internal fun hangup() {
+        handler.removeCallbacksAndMessages(null)
+        if (status != TUICallDefine.Status.None) post(TUICallDefine.Status.None)
+        screen?.finish()
+    }
+
+    private fun post(status: TUICallDefine.Status) {
+        this.status = status
+        TUICallState.instance.selfUser.get().callStatus.set(status)
+        TUICallState.instance.remoteUserList.get().forEach { it.callStatus.set(status) }
+        context.postCallStatus(status)
+    }
+
+    companion object {
+        const val RING_MILLIS = 3000L
+        internal val instance = TUICallKit()
+
+        fun createInstance(context: Context): TUICallKit = instance.also { it.context = context }
+    }
+}
