@@ -530,9 +530,9 @@ fun videoCall(isVideoCall: Boolean,viewModel: ChatViewModel,peerUserId: String,c
                     }
                     showTipsDialog(
                         ConfirmTipsDialogItem(
-                            icon = R.mipmap.ic_chat_tip_video,
-                            content = content,
-                            callback = callback
+                            imgRes = R.mipmap.ic_chat_tip_video,
+                            tips = content,
+                            onClick = callback
                         )
                     )
                 }else{
@@ -540,9 +540,8 @@ fun videoCall(isVideoCall: Boolean,viewModel: ChatViewModel,peerUserId: String,c
                     // rest text if the player is resting, and the no-call text otherwise.
                     showTipsDialog(
                         ConfirmTipsDialogItem(
-                            content = if(viewModel.playerInfo.isRest) context.getString(R.string.rest_tips) else context.getString(R.string.no_call_tips),
-                            leftText = context.getString(R.string.ok),
-                            rightText = null
+                            tips = if(viewModel.playerInfo.isRest) context.getString(R.string.rest_tips) else context.getString(R.string.no_call_tips),
+                            buttonText = context.getString(R.string.ok)
                         )
                     )
                 }
@@ -593,17 +592,16 @@ fun soundCall(isSoundCall: Boolean,viewModel: ChatViewModel,peerUserId: String,c
 
                     showTipsDialog(
                         ConfirmTipsDialogItem(
-                            icon = R.mipmap.ic_chat_tip_video,
-                            content = content,
-                            callback = callback
+                            imgRes = R.mipmap.ic_chat_tip_video,
+                            tips = content,
+                            onClick = callback
                         )
                     )
                     }else{
                         showTipsDialog(
                             ConfirmTipsDialogItem(
-                                content = if(viewModel.playerInfo.isRest) context.getString(R.string.rest_tips) else context.getString(R.string.no_call_tips),
-                                leftText = context.getString(R.string.ok),
-                                rightText = null
+                                tips = if(viewModel.playerInfo.isRest) context.getString(R.string.rest_tips) else context.getString(R.string.no_call_tips),
+                                buttonText = context.getString(R.string.ok)
                             )
                         )
                     }
