@@ -12,7 +12,7 @@ fun UserMessage.MyInfo.toUserInfo(userId: String): UserInfo {
     // an unparsable height or weight gives 0.0.
     return UserInfo(
         dbId = if (!id.isNullOrEmpty()) id.toLongOrNull( ) ?: 0L else 0L,
-        id = userId,
+        userId = userId,
         avatar = avatar,
         name = nickName,
         gender = sex.toIntOrNull() ?: -1,
@@ -222,7 +222,7 @@ fun UserInfo.toMyInfo(): UserMessage.MyInfo {
  * birthday. "0" also needs baseInfo. Any other value, including empty, always gives false.
  */
 fun UserInfo.checkBasicInfoSet() {
-    basicInfoSet = if (sex == "1") {
+    isBasicInfoSet = if (sex == "1") {
         nickName.isNotEmpty() && avatar.isNotEmpty() && birthday.isNotEmpty()
     } else if (sex == "0") {
         nickName.isNotEmpty() && avatar.isNotEmpty() && birthday.isNotEmpty() && baseInfo.isNotEmpty()
@@ -320,16 +320,15 @@ fun UserInfo.toMyInfoNoProtoList(): UserMessage.MyInfo {
 }
 
 /**
- * Wraps one SquareResource into a UserSquareData holding a one-element resource list. Like,
- * comment and like-status counters start at "0". createDate is the local clock in milliseconds at
+ * Wraps one SquareResource into a UserSquareData holding a one-element resource list. The like
+ * count and like status start at "0". createDate is the local clock in milliseconds at
  * conversion time, not a value from the message.
  */
 fun UserMessage.SquareResource.toUserSquareData():UserSquareData {
-    return  UserSquareData(resources = listOf(SquareResource(resourceType, resourceUrl, cover, realPersonPass)),
-        squareId = this.squareId,
+    return  UserSquareData(squareResource = listOf(SquareResource(resourceType, resourceUrl, cover, realPersonPass)),
+        id = this.squareId,
         likeCount = "0",
-        commentCount = "0",
-        likeStatus = "0",
+        like = "0",
         createDate = System.currentTimeMillis().toString(),
         paySquare = this.paySquare,
         payDiamond = this.payDiamond,

@@ -20,8 +20,8 @@ object OfflinePushInfoUtils {
         ext.businessInfo.desc = FaceManager.emojiJudge(desc)
         // 标识发送方
         ext.businessInfo.senderId = AppConfig.userId
-        ext.businessInfo.senderNickName = AppConfig.getUserInfo().nickName
-        ext.businessInfo.faceUrl = AppConfig.getUserInfo().avatar
+        ext.businessInfo.senderNickName = AppConfig.userInfo.nickName
+        ext.businessInfo.faceUrl = AppConfig.userInfo.avatar
 
 
         // In group chats chatType becomes 2 and senderId is replaced by the given id instead of
@@ -37,7 +37,7 @@ object OfflinePushInfoUtils {
         info.description = offlineTitle
         // isDisablePush defaults to true, so push stays disabled unless the caller passes false.
         info.disablePush(isDisablePush)
-        info.androidOPPOChannelID = "FunnyChat_IM"
+        info.oppoChannelID = "FunnyChat_IM"
         // androidSound is set only when the private ring is enabled, and stays unset otherwise.
         if (TUIChatConfigs.getGeneralConfig().isEnableAndroidPrivateRing) {
             info.androidSound = PRIVATE_RING_NAME
