@@ -1,7 +1,7 @@
 package com.fentator.quwan.chat.ui
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -10,17 +10,15 @@ import com.fentator.quwan.chat.ui.compose.InvitationRuleScreen
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
-import kotlin.jvm.functions.Function4
 
 /** 邀请规则 */
 internal class InvitationRuleRoute(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int,
     ) {
         // A missing "url" argument becomes an empty string, so the screen gets an empty url.
         val url = p2.arguments?.getString("url") ?: ""

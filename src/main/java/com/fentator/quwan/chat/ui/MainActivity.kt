@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         lifecycleScope.launch {
-            newIntentTask(intent, this@MainActivity)
+            NewIntentRouter(intent, this@MainActivity).run()
         }
     }
 
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
             }
 
             FunnyPlayTheme {
-                funnyPlayContent(this@MainActivity, navController)
+                MainContent(this@MainActivity, navController)
             }
         }
 
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity() {
         observeImMessages {
             if (it.isSelf) {
                 lifecycleScope.launch {
-                    handleSelfImMessage(it, this@MainActivity, it)
+                    ReplyToastTask(it, this@MainActivity, it).run()
                 }
             }
         }

@@ -98,7 +98,7 @@ class MainComposeActivity : BaseActivity() {
             }
         }
         // Runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch { startupTask() }
+        lifecycleScope.launch { watchForegroundPush() }
     }
 
     override fun onResume() {

@@ -76,17 +76,17 @@ fun MainContent(activity: MainActivity, navController: NavHostController) {
         setFemale(isFemale {})
     }
     // 设置自定义通话内容视图
-    setCallContentView(
-        CallContentLambda(
+    setCallContentView {
+        ActivityContent(
             navController,
             activity
-        )
-    )
+        )(it)
+    }
     // 创建导航图，定义不同页面的路由和内容
     NavHost(navController = navController, startDestination = "MainScreen") {
         // This route text must match startDestination exactly, or the graph has no start screen.
         composable("MainScreen") {
-            MainScreenRoute(navController, activity)
+            with(MainScreenContent(navController, activity)) { invoke(it) }
         }
         // Routes are plain strings, so any navigate call must use the same text.
         composable("DynamicReplyScreen") {

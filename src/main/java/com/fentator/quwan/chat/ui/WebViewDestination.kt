@@ -28,7 +28,7 @@ class WebViewDestination(
 
         WebViewScreen(
             navController = navController,
-            source = decodedSource
+            url = decodedSource
         )
     }
 }

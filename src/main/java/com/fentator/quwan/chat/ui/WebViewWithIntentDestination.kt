@@ -24,7 +24,7 @@ class WebViewWithIntentDestination(
         // The URL comes from the activity's launch intent, not this route, so the back-stack entry
         // is unused.
         val encodedUrl = activity.intent.getStringExtra("source")?.takeIf { it.isNotEmpty() } ?: ""
-        // Defaults to 1.5 when the extra is absent, giving an H5Size of 150.
+        // Defaults to 1.5 when the extra is absent, giving a textZoom of 150.
         val zoom = activity.intent.getDoubleExtra("zoom", 1.5)
         // The same URL decoding applies here, so a literal "+" in the extra becomes a space.
         val decodedUrl = URLDecoder.decode(encodedUrl, StandardCharsets.UTF_8.toString())
@@ -33,8 +33,8 @@ class WebViewWithIntentDestination(
         // 缩放倍数换算为百分比
         WebViewScreen(
             navController = navController,
-            source = finalUrl,
-            H5Size = (zoom * 100).toInt()
+            url = finalUrl,
+            textZoom = (zoom * 100).toInt()
         )
     }
 }

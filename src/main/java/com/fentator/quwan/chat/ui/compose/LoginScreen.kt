@@ -242,8 +242,8 @@ fun LoginScreen(
             // 顶部标题栏
             TitleBar(
                 title = "",
-                showBackBtn = true,
-                backBtnClick = {
+                showBack = true,
+                onBackClick = {
                     if (step.intValue == 1) {
                         step.intValue = 0
                     } else {

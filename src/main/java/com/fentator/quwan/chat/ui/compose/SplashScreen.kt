@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.ui.compose
 
 import android.content.Context
+import android.content.Intent
 import android.net.http.HttpResponseCache
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
@@ -17,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.core.os.bundleOf
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -36,9 +38,13 @@ import com.fentator.quwan.chat.socket.parseProto
 import com.fentator.quwan.chat.socket.responseContent
 import com.fentator.quwan.chat.socket.sendBindFcmToken
 import com.fentator.quwan.chat.ui.dialog.showPrivacyAgreement
+import com.fentator.quwan.chat.ui.theme.LOGIN_PAGE
+import com.fentator.quwan.chat.utils.isLogin
 import com.fentator.quwan.chat.utils.ext.finish
+import com.fentator.quwan.chat.utils.ext.toScreen
 import com.fentator.quwan.chat.viewmodel.HomeViewModel
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okio.ByteString
 
@@ -137,4 +143,20 @@ fun SplashScreen(
             contentScale = ContentScale.FillBounds
         )
     }
+}
+
+/**
+ * Leaves the splash for the tabs when a session is stored, otherwise for the login screen. The
+ * push extras go along, so the page a notification names opens from either.
+ */
+fun splashRunActivity(scope: CoroutineScope, context: Context, type: String, userId: String) {
+    val extras = listOf("type" to type, "userId" to userId)
+    if (isLogin()) {
+        context.startActivity(
+            Intent().setClassName(context, "com.fentator.quwan.chat.ui.MainActivity").putExtras(bundleOf(*extras.toTypedArray()))
+        )
+    } else {
+        context.toScreen(LOGIN_PAGE, extras)
+    }
+    context.finish()
 }
