@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         lifecycleScope.launch {
-            newIntentTask(intent, this@MainActivity)
+            NewIntentRouter(intent, this@MainActivity).run()
         }
     }
 
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
             }
 
             FunnyPlayTheme {
-                funnyPlayContent(this@MainActivity, navController)
+                MainContent(this@MainActivity, navController)
             }
         }
 
@@ -256,13 +256,13 @@ class MainActivity : BaseActivity() {
         observeImMessages {
             if (it.isSelf) {
                 lifecycleScope.launch {
-                    handleSelfImMessage(it, this@MainActivity, it)
+                    ReplyToastTask(it, this@MainActivity, it).run()
                 }
             }
         }
 
         // 观察通话状态
-        observeCallStatus(chatViewModel) {
+        chatViewModel.observeCallStatus {
             chatViewModel.status = it
             // The current user counts as anchor when they placed the call. Only the anchor ends
             // the billed session when the call ends.
