@@ -47,7 +47,7 @@ open class PlayerListViewModel : BaseInfoViewModel<PlayerInfoDB>() {
                         var list = resp.playerInfosList.map {
                             val playerInfoDB = it.toPlayerInfoDB()
                             if (action == "1") { //自己关注的人总是已经关注了
-                                playerInfoDB.focus = true
+                                playerInfoDB.canFocus = "0"
                             }
                             playerInfoDB
                         }.toMutableList()
