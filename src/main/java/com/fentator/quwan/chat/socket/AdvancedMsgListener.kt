@@ -58,10 +58,10 @@ class AdvancedMsgListener : V2TIMAdvancedMsgListener() {
             // null foreground value suppresses it.
             if (currChatId != it.peerUserID && isForeground().value) {
                 showNoticePopup(
-                    name = it.nickName ?: "",
+                    title = it.nickName ?: "",
                     body = content,
-                    action = "CHAT",
-                    peerId = it.peerUserID,
+                    type = "CHAT",
+                    peerUserId = it.peerUserID,
                     avatar = it.faceUrl ?: ""
                 ) { context, data ->
                     context.toChatScreen(data.peerUserId)
@@ -73,11 +73,11 @@ class AdvancedMsgListener : V2TIMAdvancedMsgListener() {
         if (newMsg != null) newMsg.cloudCustomBean?.let {
             // The replied-to message is looked up by its ID within the same peer. Its replyCount,
             // with null taken as 0, goes up by one each time a reply is received.
-            if (it.isReply != true) return@let
+            if (it.isReply() != true) return@let
             val messageReply = it.messageReply ?: return@let
 
             // 在此去更新自己回复消息对象的回复数
-            val message = ImMessageDao.getMessagesByMsgId(messageId = messageReply.messageID, peerId = newMsg.peerUserID)
+            val message = ImMessageDao.getMessagesByMsgId(msgID = messageReply.messageID, peerUserId = newMsg.peerUserID)
             if (message != null) message.apply {
                 replyCount = (replyCount ?: 0) + 1
                 ImMessageDao.update(this)
@@ -131,14 +131,14 @@ class AdvancedMsgListener : V2TIMAdvancedMsgListener() {
                 "TUIBurnAfterReadingImage" -> {
                     GsonUtils.fromJson(cloudCustomStr, ImageBurnAfterReadingElem::class.java)
                         .takeIf { it.isRead == "1" }?.apply {
-                            oldMsg.destroyed = true
+                            oldMsg.isDestroyed = true
                             oldMsg.imageBurnAfterReadingElem = this
                         }
                 }
                 "TUIBurnAfterReadingVideo" -> {
                     GsonUtils.fromJson(cloudCustomStr, VideoBurnAfterReadingElem::class.java)
                         .takeIf { it.isRead == "1" }?.apply {
-                            oldMsg.destroyed = true
+                            oldMsg.isDestroyed = true
                             oldMsg.videoBurnAfterReadingElem = this
                         }
                 }

@@ -53,6 +53,8 @@ fun ImMessage?.getElemTypeText(): String {
     }
 }
 
+fun getElemTypeText(message: ImMessage?) = message.getElemTypeText()
+
 /**
  * 监听IM消息变化 在Activity中使用
  */
