@@ -53,7 +53,7 @@ fun ImMessage?.getElemTypeText(): String {
     }
 }
 
-fun getElemTypeText(message: ImMessage?) = message.getElemTypeText()
+@JvmName("elemTypeTextOf") fun getElemTypeText(message: ImMessage?) = message.getElemTypeText()
 
 /**
  * 监听IM消息变化 在Activity中使用
