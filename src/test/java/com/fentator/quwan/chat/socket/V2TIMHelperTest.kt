@@ -1,0 +1,92 @@
+package com.fentator.quwan.chat.socket
+
+import android.app.Application
+import android.os.Looper
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
+import com.fentator.quwan.backend.imSign
+import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.dao.ChatDao
+import com.fentator.quwan.chat.dao.ImMessageDao
+import com.fentator.quwan.chat.dao.ObjectBox
+import com.fentator.quwan.chat.data.Chat
+import com.fentator.quwan.chat.data.GiftElem
+import com.fentator.quwan.chat.data.V2TIM_ELEM_TYPE_GIFT
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Inits as BaseApplication does, once: the IM SDK's listeners are process-wide, Robolectric's Application is per test.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class V2TIMHelperTest {
+    companion object {
+        var started = false
+    }
+
+    @Before
+    fun init() {
+        val app = RuntimeEnvironment.getApplication()
+        if (!started) V2TIMHelper.init(app).also { started = true }
+        Utils.init(app)
+        ObjectBox.init(app)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // posted from WebSocketManager.mainScope, on the IO threads
+    private fun allMessageCountBecomes(count: Int) = runBlocking { withTimeout(5_000) { V2TIMHelper.allMessageCount.first { it == count } } }
+
+    private fun loginAs(userId: String) {
+        V2TIMHelper.logout()
+        idle()
+        AppConfig.userId = userId
+        AppConfig.authToken = "token-$userId"
+        AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
+        V2TIMHelper.login()
+        idle()
+        assertEquals(1, V2TIMHelper.isImLogin.value)
+    }
+
+    @Test
+    fun textArrivesUnreadAndMarkingReadClearsTheCount() {
+        loginAs("amy")
+        V2TIMHelper.sendTextMessage("hello", peerUserId = "ben")
+        idle()
+        loginAs("ben")
+
+        val chats = mutableListOf<Chat>()
+        V2TIMHelper.getConversationList { chats += it }
+        idle()
+        assertEquals(listOf("amy" to 1), chats.map { it.peerUserId to it.unreadCount })
+        assertEquals(listOf("hello"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "amy").map { it.textElem?.text })
+        V2TIMHelper.postAllMessageCount()
+        allMessageCountBecomes(1)
+
+        // as MarkReadAndOpenChat marks it read
+        ChatDao.update(chats.single().copy(unreadCount = 0))
+        V2TIMHelper.postAllMessageCount()
+        allMessageCountBecomes(0)
+    }
+
+    @Test
+    fun giftKeepsItsBusinessIdAndData() {
+        loginAs("cat")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "Rose", "rose.png")), "[禮物]", "dan")
+        idle()
+        loginAs("dan")
+
+        val gift = ImMessageDao.getMessagesByPeerUserId(peerUserId = "cat").single()
+        assertEquals("TUIGift" to V2TIM_ELEM_TYPE_GIFT, gift.businessId to gift.elemType)
+        assertEquals("Rose" to "rose.png", gift.giftElem?.giftTitle to gift.giftElem?.giftIcon)
+        assertEquals("[禮物]", ChatDao.getChatByToUserId("cat")?.lastMessage)
+    }
+}
