@@ -292,7 +292,7 @@ fun LoginScreen(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
 
-                            CountryCodeSelector(code = dialCode, enabled = false) { item ->
+                            CountryCodeSelector(phonePrefix = dialCode, initialExpanded = false) { item ->
                                 currentCountry = item
                             }
 
