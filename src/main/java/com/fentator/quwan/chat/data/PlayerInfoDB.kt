@@ -118,6 +118,13 @@ data class PlayerInfoDB(
     /** Taken from rest ("1" while the player takes no calls) when built. */
     var isRest: Boolean = rest == "1"
 
+    /** What the signed-in user may send this player in the chat ("1": unlocked by their intimacy). */
+    val isSendPic get() = sendPic == "1"
+    val isSendVideo get() = sendVideo == "1"
+    val isSendSound get() = sendSound == "1"
+    val isSendLocation get() = sendLocation == "1"
+    fun isSendGif() = sendGif == "1"
+
     var characterTag: List<String>
         get() = _characterTag.toBeanList(String::class.java)
         set(value) {

@@ -1,7 +1,7 @@
 package com.fentator.quwan.chat.ui
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -10,17 +10,14 @@ import com.fentator.quwan.chat.ui.compose.ChatSettingsScreen
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
-import kotlin.jvm.functions.Function4
-
 /** 聊天设置页面 */
 internal class ChatSettingsRoute(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
-        p3: Composer?,
-        p4: Int,
     ) {
         // With no "userId" argument the screen still opens, with an empty id.
         val encodedUserId = p2.arguments?.getString("userId") ?: ""

@@ -34,12 +34,12 @@ class ChatMessageItemContent(
         val isBlinkTarget = viewModel.blinkTarget == index
         // Keys keep the same action instance across recompositions until a key changes.
         val onLongMenuClick = remember(viewModel) {
-            ChatMessageMenuAction(viewModel, isAddDelegate)
+            ChatMessageUpdater(viewModel, isAddDelegate)
         }
         // No keys, so one instance lives as long as this call site.
-        val onViewRawClick = remember { ChatMessageNoOpAction }
+        val onViewRawClick = remember { ResendMessageHandler }
         val onRefreshClick = remember(viewModel, constraintsScope, listState, context) {
-            ChatMessageRefreshAction(
+            MessageQuoteJumpHandler(
                 viewModel = viewModel,
                 constraintsScope = constraintsScope,
                 context = context,
@@ -47,12 +47,12 @@ class ChatMessageItemContent(
             )
         }
         val onOpenClick = remember(context) {
-            ChatMessageOpenAction(context)
+            UserDetailOpener(context)
         }
         // The action captures index and message, so both are keys; otherwise it would keep acting
         // on an earlier row's message after the list shifts.
         val onReplyClick = remember(peerUserId, context, viewModel, index, message, constraintsScope) {
-            ChatMessageReplyAction(
+            MessageClickHandler(
                 peerUserId = peerUserId,
                 context = context,
                 viewModel = viewModel,
@@ -62,11 +62,11 @@ class ChatMessageItemContent(
             )
         }
         val onAddClick = remember(peerUserId, context, viewModel) {
-            ChatMessageAddAction(
+            MessageMenuHandler(
                 peerUserId = peerUserId,
                 context = context,
                 viewModel = viewModel,
-                isAddDelegate = isAddDelegate,
+                isAddState = isAddDelegate,
             )
         }
         ChatMessageItem(

@@ -6,17 +6,17 @@ import com.fentator.quwan.chat.viewmodel.ChatViewModel
 
 /**
  * Named lambda for message updates — receives a new ImMessage and applies it
- * via chatScreenUpdateMessage.
+ * via updateMessage.
  */
 internal class ChatMessageUpdater(
     private val viewModel: ChatViewModel,
     private val isAdd: MutableState<Boolean>
 ) : (ImMessage) -> Unit {
     /**
-     * Every message goes through chatScreenUpdateMessage with the same isAdd state, so all updates
+     * Every message goes through updateMessage with the same isAdd state, so all updates
      * share that flag.
      */
     override fun invoke(it: ImMessage) {
-        chatScreenUpdateMessage(viewModel, isAdd, it)
+        updateMessage(viewModel, isAdd, it)
     }
 }

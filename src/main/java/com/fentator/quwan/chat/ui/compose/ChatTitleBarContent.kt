@@ -35,6 +35,7 @@ import com.fentator.quwan.chat.ui.views.toShowIntimacy
 import com.fentator.quwan.chat.ui.views.videoCall
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.isFemale
+import com.fentator.quwan.chat.viewmodel.ChatViewModel
 import com.fentator.quwan.im.chat.R
 import com.tencent.qcloud.tuikit.tuicallkit.R as CallKitR
 
@@ -138,8 +139,8 @@ internal fun ChatTitleBarContent(
                         showConfirm(
                             ConfirmDialogItem(
                                 content = str,
-                                positiveStr = title,
-                                negativeStr = str2
+                                confirmText = title,
+                                cancelText = str2
                             ) { isPositiveClick ->
                                 if (!isPositiveClick) toShowIntimacy(viewModel)
                             }

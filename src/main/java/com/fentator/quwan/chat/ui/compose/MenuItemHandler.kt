@@ -29,16 +29,16 @@ internal class MenuItemHandler(
             MenuType.COPY -> {
                 // Copy is refused only when the text has a first URL that fails the check, unless
                 // the peer is "15"; text without URLs always copies.
-                val firstUrl: String? = getElemTypeText(msg).extractUrls().firstOrNull()
+                val firstUrl: String? = msg.getElemTypeText().extractUrls().firstOrNull()
                 if (firstUrl != null && !firstUrl.isCanOpenUrl()) {
                     if(peerUserId=="15"){
-                        ClipboardUtils.copyText(getElemTypeText(msg))
+                        ClipboardUtils.copyText(msg.getElemTypeText())
                         context.Toast(R.string.copy_success)
                     }else{
                         context.Toast(R.string.copy_fail)
                     }
                 } else {
-                    ClipboardUtils.copyText(getElemTypeText(msg))
+                    ClipboardUtils.copyText(msg.getElemTypeText())
                     context.Toast(R.string.copy_success)
                 }
             }
@@ -46,7 +46,7 @@ internal class MenuItemHandler(
             MenuType.MULTI_SELECT,
                 -> {
                 // Marks this message selected before turning on select mode.
-                updateMessage(viewModel, isAddState, msg.copy(isSelected = true))
+                updateMessage(viewModel, isAddState, msg.copy(isSelect = true))
                 viewModel.selectMode = true
             }
 
@@ -66,7 +66,7 @@ internal class MenuItemHandler(
                 val deleteTips = context.getString(R.string.delete_tips)
                 val deleteButton = context.getString(R.string.delete_button)
                 // Nothing is deleted here; removal happens only after the dialog is confirmed.
-                showConfirm(ConfirmDialogItem("", deleteTips, deleteButton, func = DeleteConfirmCallback(viewModel, msg)))
+                showConfirm(ConfirmDialogItem("", deleteTips, deleteButton, onClick = DeleteConfirmCallback(viewModel, msg)))
             }
         }
     }

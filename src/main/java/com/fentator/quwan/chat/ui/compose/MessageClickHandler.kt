@@ -43,11 +43,11 @@ internal class MessageClickHandler(
         when (messageItemData) {
             is TextElem -> {
                 // Only the first URL in the message text is considered.
-                val firstUrl: String? = getElemTypeText(it).extractUrls().firstOrNull()
+                val firstUrl: String? = it.getElemTypeText().extractUrls().firstOrNull()
                 val canOpenUrl = firstUrl.isCanOpenUrl()
                 // For peer "15" the browser opens even when the URL fails the check.
                 if (canOpenUrl||peerUserId=="15") {
-                    context.openBrowser(firstUrl)
+                    firstUrl?.let(context::openBrowser)
                 }
             }
 
@@ -90,7 +90,7 @@ internal class MessageClickHandler(
             is LocationCustomElem -> {
                 context.requestLocationPermission {
                     // Runs only once the permission request answers, with its result.
-                    LocationPermissionCallback(context, messageItemData)(it)
+                    MapPreviewOpener(context, messageItemData)(it)
                 }
             }
 

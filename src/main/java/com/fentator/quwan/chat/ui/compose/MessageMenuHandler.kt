@@ -19,6 +19,6 @@ internal class MessageMenuHandler(
     override fun invoke(offset: Offset, msg: ImMessage) {
         // A new handler is built on each open, so menu actions apply to the message that was
         // pressed.
-        offset.showMenu(MenuItemHandler(msg, peerUserId, context, viewModel, isAddState))
+        showMenu(offset, MenuItemHandler(msg, peerUserId, context, viewModel, isAddState))
     }
 }

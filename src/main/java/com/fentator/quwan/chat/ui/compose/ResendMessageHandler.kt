@@ -8,5 +8,5 @@ object ResendMessageHandler : (ImMessage) -> Unit {
     /**
      * Nothing is resent unless the user accepts the confirm dialog.
      */
-    override fun invoke(imMessage: ImMessage) { showConfirm(ConfirmDialogItem("重發消息", "重新發送該消息？") { ResendMessageAction(imMessage)(it) }) }
+    override fun invoke(imMessage: ImMessage) { showConfirm(ConfirmDialogItem("重發消息", "重新發送該消息？") { GifSendConfirmHandler(imMessage)(it) }) }
 }

@@ -28,7 +28,7 @@ import com.fentator.quwan.im.chat.R
  * 输入栏菜单项：图标，可选文字，以及右上角的数量角标
  */
 @Composable
-fun InputMenuItem(text: String = "", badgeCount: Int = -1, @DrawableRes iconRes: Int = R.mipmap.ic_chat_button_emoji, iconSize: Int = 24, iconTint: Color = Color.Unspecified, content: (@Composable (() -> Unit))? = null, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
+fun InputMenuItem(text: String = "", badgeCount: Int = -1, @DrawableRes icon: Int = R.mipmap.ic_chat_button_emoji, iconSize: Int = 24, creditsColor: Color = Color.Unspecified, content: (@Composable (() -> Unit))? = null, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
     Box(modifier = modifier.padding(horizontal = 8.dpx)) {
         // Only the icon and label column is clickable. The 8-unit side padding and the badge do
         // not respond to taps.
@@ -38,10 +38,10 @@ fun InputMenuItem(text: String = "", badgeCount: Int = -1, @DrawableRes iconRes:
             horizontalAlignment = Alignment.CenterHorizontally
             ) {
             Icon(
-                painter = painterResource(id = iconRes),
+                painter = painterResource(id = icon),
                 contentDescription = null,
                 modifier = Modifier.size(iconSize.dpx),
-                tint = iconTint
+                tint = creditsColor
             )
             if(text.isNotEmpty()){
                 val gapH = 2.dpx
@@ -87,18 +87,18 @@ fun InputMenuItem(text: String = "", badgeCount: Int = -1, @DrawableRes iconRes:
  * 标题栏
  */
 @Composable
-fun TitleBarItem(badgeCount: Int = -1, @DrawableRes iconRes: Int = com.tencent.qcloud.tuikit.tuicallkit.R.mipmap.icon_chat_gift, iconSize: Int = 26, iconTint: Color = Color.Unspecified, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
+fun TitleBarItem(count: Int = -1, @DrawableRes icon: Int = com.tencent.qcloud.tuikit.tuicallkit.R.mipmap.icon_chat_gift, iconSize: Int = 26, iconTint: Color = Color.Unspecified, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
     // Here the whole box is clickable, badge included.
     Box(modifier = modifier.clickable{onClick.invoke()}) {
         Icon(
-            painter = painterResource(id = iconRes),
+            painter = painterResource(id = icon),
             contentDescription = null,
             modifier = Modifier.size(iconSize.dpx),
             tint = iconTint
         )
-        if (badgeCount > 0) {
+        if (count > 0) {
             // Same cap as the input menu badge: counts above 99 read "99+".
-            val text = if (badgeCount > 99) "99+" else "$badgeCount"
+            val text = if (count > 99) "99+" else "$count"
             val paddingStartG = 18.dpx
             val paddingBottomG = 26.dpx
             val paddingHorizontalG = 4.dpx

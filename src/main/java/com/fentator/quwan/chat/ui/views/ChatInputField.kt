@@ -127,8 +127,8 @@ fun ChatInputField(
                         fileUri = Uri.fromFile(file).toString(),
                         name = file.name,
                         path = file.absolutePath,
-                        fileType = getFileType(file.absolutePath).name,
-                        suffix = getFileExtension(file.absolutePath),
+                        fileType = file.absolutePath.getFileType().name,
+                        suffix = file.absolutePath.getFileExtension(),
                         duration = duration.toInt()
                     )
                 )
@@ -200,7 +200,7 @@ fun ChatInputField(
                                 val text = model.playerInfo.rejectSendSoundContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"6") }
                                 showConfirm(
                                     ConfirmDialogItem(
-                                        null,
+                                        "",
                                        text,
                                         StringResUtils.getString(R.string.i_know),
                                         StringResUtils.getString(R.string.go_check),
@@ -243,7 +243,7 @@ fun ChatInputField(
                             // gets MutableState holders instead of values so it always reads and
                             // writes the current state.
                             coroutineScope {
-                                voiceGesture(
+                                handleVoiceGestures(
                                     isCancelled,
                                     scope,
                                     voiceText,
@@ -352,7 +352,7 @@ fun ChatInputField(
                     if(!sendPicEnable){
                         val text = model.playerInfo.rejectPicContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"1") }
                         showConfirm(ConfirmDialogItem(
-                            null,
+                            "",
                             text, StringResUtils.getString(R.string.i_know),
                             StringResUtils.getString(R.string.go_check)
                         ) { yes->
@@ -373,7 +373,7 @@ fun ChatInputField(
                 if(!sendVideoEnable){
                     val text = model.playerInfo.rejectVideoContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"2") }
                     showConfirm(ConfirmDialogItem(
-                        null,
+                        "",
                         text ,StringResUtils.getString(R.string.i_know),
                         StringResUtils.getString(R.string.go_check)
                     ) { yes->
@@ -390,7 +390,7 @@ fun ChatInputField(
                 if(!sendPicEnable){
                     val text = model.playerInfo.rejectPicContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"1") }
                     showConfirm(ConfirmDialogItem(
-                        null,
+                        "",
                         text,StringResUtils.getString(R.string.i_know),
                         StringResUtils.getString(R.string.go_check)
                     ) { yes->
@@ -407,7 +407,7 @@ fun ChatInputField(
                 if(!sendVideoEnable){
                     val text = model.playerInfo.rejectVideoContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"2") }
                     showConfirm(ConfirmDialogItem(
-                        null,
+                        "",
                         text,StringResUtils.getString(R.string.i_know),
                         StringResUtils.getString(R.string.go_check)
                     ) { yes->
@@ -429,7 +429,7 @@ fun ChatInputField(
                 if(!sendLocationEnable){
                     val text =  model.playerInfo.rejectLocationContent.ifNullOrEmpty { StringResUtils.getString(R.string.unlock_at_x_closeness,"50") }
                     showConfirm(ConfirmDialogItem(
-                        null,
+                        "",
                         text,StringResUtils.getString(R.string.i_know),
                         StringResUtils.getString(R.string.go_check)
                     ) { yes->
@@ -455,7 +455,7 @@ fun ChatInputField(
         AnimatedVisibility(visible = showEmojiPanel && !WindowInsets.isImeVisible) {
             // Emojis are always appended at the end of the text, and onInputChange is not called
             // for them.
-            EmojiGrid(onSelect = { emoji ->
+            EmojiGrid(onEmojiClick = { emoji ->
                 inputText = inputText + (emoji.faceKey)
             })
         }
@@ -627,7 +627,7 @@ private suspend fun PointerInputScope.voiceGesture(
         voiceText.value = "鬆開 發送"
         // Recording runs in the composition's scope, not the gesture's scope, so it keeps going
         // after this gesture block ends. Stop or cancel is launched on the same scope below.
-        scope.launch { recordHelper.value.startRecording() }
+        scope.launch { recordHelper.value.startRecording(this) }
         while (true) {
             val event = awaitPointerEvent()
             // If the tracked pointer is missing from the event, the gesture ends as if released,
@@ -648,7 +648,7 @@ private suspend fun PointerInputScope.voiceGesture(
         voiceText.value = "按住 說話"
         scope.launch {
             if (isCancelled.value) {
-                recordHelper.value.cancelRecording()
+                recordHelper.value.stopRecording(true)
             } else {
                 recordHelper.value.stopRecording()
             }

@@ -11,8 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 處理語音輸入手勢的輔助函數
  */
-@Suppress("unused")
-private suspend fun PointerInputScope.handleVoiceGestures(
+internal suspend fun PointerInputScope.handleVoiceGestures(
     isCancelled: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     voiceText: MutableState<String>,
