@@ -10,6 +10,7 @@ import com.fentator.quwan.chat.ui.compose.ChatSettingsScreen
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
+
 /** 聊天设置页面 */
 internal class ChatSettingsRoute(
     private val navController: NavHostController,
