@@ -30,8 +30,8 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
         success: (List<UserMessage.CallRecord>, UserMessage.CallRecord) -> Unit = { _, _ -> }
     ) {
         sendCallRecordRequest(
-            pageIndex = page,
-            pageSize = size,
+            page = page,
+            size = size,
             callId = callId
         ) { sequenceId ->
             registerCallback(
@@ -89,9 +89,9 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
     ) {
         LogUtils.d("sync -> 請求評價列表:$callerCallStatus")
         sendCallEvaluateRequest(
-            pageIndex = page,
-            pageSize = size,
-            callerCallStatus = callerCallStatus
+            page = page,
+            size = size,
+            listType = callerCallStatus
         ) { sequenceId ->
             registerCallback(
                 sequenceId,
@@ -142,7 +142,7 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
      * @param evaluateCallback 回調
      */
     fun updateCallEvaluate(callEvaluate: CallEvaluate, evaluateCallback: (Boolean) -> Unit) {
-        sendEditCallEvaluateRequest(callEvaluate) { sequenceId ->
+        sendEditCallEvaluateRequest(callEvaluate, false) { sequenceId ->
             registerCallback(
                 sequenceId,
                 UserMessage.EditCallEvaluateResp_4309.parser()
@@ -155,6 +155,9 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
             }
         }
     }
+
+    /** When the record list was last refreshed, in milliseconds. */
+    var timestamp = 0L
 
     var currCallStatus by mutableStateOf(false)
     var showCallStatusBottom by mutableStateOf(false)
@@ -190,7 +193,7 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
         callback: (Boolean) -> Unit
     ) {
         // This does not change currCallStatus, which only getBoyCurrCallStatus sets.
-        sendSetBoyCurrCallStatusRequest(currCallStatus = open) { sequenceId ->
+        sendSetBoyCurrCallStatusRequest(open = open) { sequenceId ->
             registerCallback(
                 sequenceId,
                 UserMessage.BoyCurrCallStatusSetResp_2402.parser()
