@@ -42,10 +42,10 @@ class ExperienceViewModel : BaseViewModel<UserMessage.TryCard>() {
         onDataLoaded: (List<UserMessage.TryCard>) -> Unit
     ) {
         sendTryCardListRequest(
-            listType = listType,
+            type = listType,
             page = page,
             size = size,
-            response = { packetLength ->
+            method = { packetLength ->
                 registerCallback(
                     packetLength,
                     UserMessage.TryCardListResp_4126.parser()

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.sendSysMsgListRequest
 import com.fentator.quwan.chat.socket.sendSysMsgReadRequest
+import com.fentator.quwan.chat.ui.compose.SystemMessageLoadMoreCollector
 import kotlinx.coroutines.launch
 
 class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
@@ -45,9 +46,9 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
         sendSysMsgListRequest(
             page = page,
             size = size,
-            onSend = { reqId ->
+            method = { reqId ->
                 registerCallback(
-                    requestId = reqId,
+                    code = reqId,
                     parser = UserMessage.SysMsgListResp_2105.parser()
                 ) { resp ->
                     viewModelScope.launch {
@@ -62,10 +63,13 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
     }
 
 
+    /** Loads the next page once the last message is visible (SystemMessageLoadMoreCollector). */
+    suspend fun onScrollIndex(index: Int) = SystemMessageLoadMoreCollector(this, viewModelScope).emit(index)
+
     fun setSysMsgRead() {
         sendSysMsgReadRequest { reqId ->
             registerCallback(
-                requestId = reqId,
+                code = reqId,
                 parser = UserMessage.SysMsgReadResp_2107.parser()
             ) { resp ->
                 viewModelScope.launch {

@@ -18,9 +18,9 @@ class WhoViewedMeViewModel : BaseViewModel<UserMessage.Visitor>() {
     fun getVisitList(isLoadMore: Boolean = false) {
         viewModelScope.launch {
             if (isLoadMore) {
-                loadMoreData(fetcher = ::fetchVisitList)
+                loadMoreData(loadData = ::fetchVisitList)
             } else {
-                refreshData(fetcher = ::fetchVisitList)
+                refreshData(loadData = ::fetchVisitList)
             }
         }
     }
@@ -30,7 +30,7 @@ class WhoViewedMeViewModel : BaseViewModel<UserMessage.Visitor>() {
      * only on a successful response.
      */
     private fun fetchVisitList(page: Int, size: Int, onDataLoaded: (List<UserMessage.Visitor>) -> Unit) {
-        sendVisitListRequest(pageNum = page, pageSize = size) { seq ->
+        sendVisitListRequest(page = page, size = size) { seq ->
             val parser = UserMessage.VisitListResp_4314.parser()
             // The response is matched to this request by seq. Handling is relaunched in
             // viewModelScope, so nothing runs once that scope is cancelled.

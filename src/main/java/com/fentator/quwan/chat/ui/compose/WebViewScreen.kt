@@ -61,7 +61,7 @@ fun WebViewScreen(
     interceptRequest: ((WebResourceRequest) -> WebResourceResponse?)? = null,
     onShowFileChooser: ((ValueCallback<Array<Uri>>?, WebChromeClient.FileChooserParams?) -> Unit)? = null,
     jsInterface: Any? = null,
-    jsInterfaceName: String? = "Android",
+    jsInterfaceName: String = "Android",
     javaScriptEnabled: Boolean = true,
     domStorageEnabled: Boolean = true,
     userAgent: String? = null,
@@ -101,7 +101,7 @@ fun WebViewScreen(
                         }
                     }
                 },
-                text = "",
+                title = "",
             )
         } else {
             // Without a title bar, this keeps a 30-unit top gap so content does not sit at the
