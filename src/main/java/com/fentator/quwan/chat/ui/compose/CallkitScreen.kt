@@ -83,23 +83,22 @@ fun CallkitScreen(
                         // sent.
                         showConfirm(
                             ConfirmDialogItem(
-                                null,
+                                "",
                                 StringResUtils.getString(com.fentator.quwan.im.chat.R.string.hide_call_status),
                                 StringResUtils.getString(com.fentator.quwan.im.chat.R.string.continue_close),
-                                null,
                             ) { isClickConfirm ->
                                 if (isClickConfirm) {
                                     // Runs only after the user confirms. The local flag is updated
                                     // in the callback, after the request, rather than before it.
                                     model.setBoyCurrCallStatus(false) {
-                                        model.setCurrCallStatus(false)
+                                        model.currCallStatus = false
                                     }
                                 }
                             },
                         )
                     }else{
                         model.setBoyCurrCallStatus(true){
-                            model.setCurrCallStatus(true)
+                            model.currCallStatus = true
                         }
                     }
                 })
