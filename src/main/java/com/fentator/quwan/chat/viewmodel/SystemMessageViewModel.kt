@@ -48,7 +48,7 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
             size = size,
             method = { reqId ->
                 registerCallback(
-                    code = reqId,
+                    requestId = reqId,
                     parser = UserMessage.SysMsgListResp_2105.parser()
                 ) { resp ->
                     viewModelScope.launch {
@@ -69,7 +69,7 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
     fun setSysMsgRead() {
         sendSysMsgReadRequest { reqId ->
             registerCallback(
-                code = reqId,
+                requestId = reqId,
                 parser = UserMessage.SysMsgReadResp_2107.parser()
             ) { resp ->
                 viewModelScope.launch {

@@ -18,9 +18,9 @@ class WhoViewedMeViewModel : BaseViewModel<UserMessage.Visitor>() {
     fun getVisitList(isLoadMore: Boolean = false) {
         viewModelScope.launch {
             if (isLoadMore) {
-                loadMoreData(loadData = ::fetchVisitList)
+                loadMoreData(fetcher = ::fetchVisitList)
             } else {
-                refreshData(loadData = ::fetchVisitList)
+                refreshData(fetcher = ::fetchVisitList)
             }
         }
     }
