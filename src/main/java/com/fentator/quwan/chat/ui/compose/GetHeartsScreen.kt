@@ -261,7 +261,7 @@ fun GetHeartsScreen(controller: NavHostController = rememberNavController()) {
                                     // through postLoveHeartCount.
                                     levelViewModel.getLoveHeartGif(config.gifNo, config.beautyLevel) {
                                         chatViewModel.getBeautyLevelGifCount {
-                                            postLoveHeartCount(context = localContext, it.toInt())
+                                            localContext.postLoveHeartCount(it.toInt())
                                         }
                                     }
                                 },
