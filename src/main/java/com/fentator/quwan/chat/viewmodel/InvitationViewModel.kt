@@ -132,9 +132,6 @@ class InvitationViewModel : BaseViewModel<UserMessage.WalletRecord>() {
         }
     }
 
-    /** The next page of the reward records. */
-    fun loadMoreData() = getRewardDataList(true)
-
     fun fetchRewardDataList(
         page: Int,
         pageSize: Int,

@@ -28,7 +28,7 @@ class CallEvaluationItemContent(
         val record = items[itemIndex]
         CallEvaluationItem(
             record = record,
-            onEvaluate = { isUpdate, clickedRecord ->
+            onEvaluateClick = { isUpdate, clickedRecord ->
                 showCallEvaluationDialog(clickedRecord) { canceled, evaluate ->
                     if (!canceled && evaluate != null) {
                         // Canceled or null results are dropped above. isUpdate picks update over
@@ -52,7 +52,7 @@ class CallEvaluationItemContent(
                     }
                 }
             },
-            onItemClick = { toUserDetailScreen(context, record.userId, false) },
+            onAvatarClick = { toUserDetailScreen(context, record.userId, false) },
         )
     }
 }

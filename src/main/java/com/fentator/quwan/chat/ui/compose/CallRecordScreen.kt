@@ -51,8 +51,6 @@ import com.fentator.quwan.chat.ui.theme.spx
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.IntimacyHeadView
 import com.fentator.quwan.chat.ui.views.LoadMoreAnimate
-import com.fentator.quwan.chat.ui.views.LoadingFooter
-import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.utils.isPlayer
@@ -130,9 +128,8 @@ fun CallRecordScreen(
             .background(Color.White)
     ) {
         TitleBar(
-            title = "通話記錄",
-            onBackClick = { context.finish() },
-            rowEndContent = {
+            titleStr = "通話記錄",
+            menuContent = {
                 if (!isPlayer()) {
                     Text(
                         modifier = Modifier
@@ -153,7 +150,9 @@ fun CallRecordScreen(
                     Spacer(modifier = Modifier.width(12.dpx))
                 }
             }
-        )
+        ) {
+            context.finish()
+        }
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -173,7 +172,7 @@ fun CallRecordScreen(
                         .verticalScroll(rememberScrollState()),
                     contentAlignment = Alignment.Center
                 ) {
-                    EmptyView(text = "暫無通話記錄~", iconRes = R.mipmap.ic_dynamic_blankpage)
+                    EmptyView(tips = "暫無通話記錄~", resource = R.mipmap.ic_dynamic_blankpage)
                 }
             } else {
                 LazyColumn(
@@ -199,7 +198,8 @@ fun CallRecordScreen(
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                LoadingFooter()
+                                Loading()
+                                LoadingText(modifier = Modifier.padding(start = 4.dpx))
                             }
                         }
                     }
@@ -212,7 +212,7 @@ fun CallRecordScreen(
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                NoMoreTextFooter()
+                                NoMoreText(modifier = Modifier.padding(start = 4.dpx))
                             }
                         }
 
@@ -253,10 +253,10 @@ fun CallRecordItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IntimacyHeadView(
-                avatarUrl = item.avatar,
-                size = 40,
+                head = item.avatar,
+                width = 40,
                 level = item.intimacyLevel,
-                genderKey = item.avatarFrameNo,
+                frameNo = item.avatarFrameNo,
                 isVip = false
             )
             Spacer(modifier = Modifier.width(10.dpx))

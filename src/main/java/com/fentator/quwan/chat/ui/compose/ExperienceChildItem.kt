@@ -30,6 +30,6 @@ class ExperienceChildItem(
                 context.toMainTabOfIndex("HomePage")
             }
         }
-        ExperienceScreenItem(card = item, function = onItemClick)
+        ExperienceScreenItem(item = item, onItemClick = onItemClick)
     }
 }

@@ -80,7 +80,8 @@ fun HelperScreen(
         // so TitleBar is not handed a new callback each time.
         TitleBar(
             title = "幫助反饋",
-            onBackClick = remember(navController) {{ navController.safePopBackStack() }}
+            isLight = true,
+            backClick = remember(navController) {{ navController.safePopBackStack() }}
         )
         Column(Modifier
             .fillMaxSize()

@@ -118,10 +118,11 @@ fun InvitationDataScreen(controller: NavHostController = rememberNavController()
             TitleBar(
                 title = "邀請數據",
                 titleColor = Color.White,
-                showBack = true,
-                onBackClick = {
+                showBackIcon = true,
+                backClick = {
                     safePopBackStack(controller)
-                }
+                },
+                showDivider = false
             )
 
             Spacer(modifier = Modifier.height(getDpx(16)))
@@ -351,10 +352,11 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
             TitleBar(
                 title = "分紅數據",
                 titleColor = Color.White,
-                showBack = true,
-                onBackClick = {
+                showBackIcon = true,
+                backClick = {
                     safePopBackStack(controller)
-                }
+                },
+                showDivider = false
             )
 
             Spacer(modifier = Modifier.height(getDpx(16)))
@@ -533,7 +535,7 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
                 
                 // 底部加载状态
                 LoadMoreAnimate(
-                    visible = viewModel.getState().isLoadingMore,
+                    isLoading = viewModel.getState().isLoadingMore,
                     modifier = Modifier.align(Alignment.BottomCenter)
                 )
             }

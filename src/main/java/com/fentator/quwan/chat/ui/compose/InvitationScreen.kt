@@ -260,9 +260,9 @@ fun InvitationScreen(controller: NavHostController = rememberNavController()) {
         TitleBar(
             title = "",
             titleColor = Color.White,
-            rightText = "規則",
+            rightTitle = "規則",
             showBack = true,
-            onBackClick = {
+            onBack = {
                 finish(context)
             },
             onRightClick = {
@@ -272,7 +272,7 @@ fun InvitationScreen(controller: NavHostController = rememberNavController()) {
                     }"
                 )
             },
-            showRightText = true
+            showRight = true
         )
     }
 
@@ -304,10 +304,10 @@ fun InvitationRuleScreen(
             title = "",
             titleColor = Color.White,
             showBack = true,
-            onBackClick = {
+            onBack = {
                 safePopBackStack(controller)
             },
-            showRightText = false
+            showRight = false
         )
     }
 }

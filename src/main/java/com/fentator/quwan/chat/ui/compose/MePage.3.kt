@@ -3,7 +3,6 @@ package com.fentator.quwan.chat.ui.compose
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -27,16 +26,16 @@ import com.fentator.quwan.im.chat.R
  */
 @Composable
 fun MenuItem(
-    @DrawableRes icon: Int,
+    @DrawableRes iconRes: Int,
     title: String,
-    isSwitch: Boolean = false,
-    checked: Boolean = false,
-    value: String = "",
-    valueColor: Color = Color.Gray,
+    showSwitch: Boolean = false,
+    switchChecked: Boolean = false,
+    subtitle: String = "",
+    subtitleColor: Color = Color.Gray,
     enabled: Boolean = true,
-    extraContent: (@Composable RowScope.() -> Unit)? = null,
+    content: (@Composable () -> Unit)? = null,
     onCheckedChange: (Boolean) -> Unit = {},
-    onDisabledClick: () -> Unit = {},
+    onAltClick: () -> Unit = {},
     onClick: () -> Unit = {}
 ) {
     // The outer empty clickable spans the 14.dpx padding, so taps there are consumed without
@@ -48,13 +47,13 @@ fun MenuItem(
             .padding(14.dpx)
             .clickable(onClick = {
                 // Enabled rows run the main action, disabled ones the alternative
-                if (enabled) onClick() else onDisabledClick()
+                if (enabled) onClick() else onAltClick()
             }),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Unspecified tint keeps the drawable's own colours.
         Icon(
-            painter = painterResource(icon),
+            painter = painterResource(iconRes),
             contentDescription = title,
             modifier = Modifier.size(24.dpx), // 图标大小
             tint = Color.Unspecified
@@ -67,8 +66,8 @@ fun MenuItem(
             color = Color.Black,
             fontSize = 16.spx
         )
-        if (extraContent != null) {
-            extraContent()
+        if (content != null) {
+            content()
         } else {
             // Without custom content, this spacer pushes the subtitle and trailing control to the
             // row's end; supplied content gets no spacer, so it must take up the width itself.
@@ -76,15 +75,15 @@ fun MenuItem(
         }
 
         // An empty subtitle leaves no Text, so no gap appears.
-        if (value.isNotEmpty()) {
+        if (subtitle.isNotEmpty()) {
             Text(
-                text = value,
-                style = TextStyle(color = valueColor, fontSize = 12.spx)
+                text = subtitle,
+                style = TextStyle(color = subtitleColor, fontSize = 12.spx)
             )
         }
 
-        if (isSwitch) {
-            SwitchButton(checked, enabled, onDisabledClick, onCheckedChange)
+        if (showSwitch) {
+            SwitchButton(switchChecked, enabled, onAltClick, onCheckedChange)
         } else {
             // Rows without a switch show a gray arrow instead.
             Icon(

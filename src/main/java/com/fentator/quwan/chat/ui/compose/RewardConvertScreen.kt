@@ -73,8 +73,8 @@ fun RewardConvertScreen(
     ) {
         TitleBar(
             title = "分紅現金兌換$currencyName",
-            showBack = true,
-            onBackClick = {
+            leftIcon = true,
+            onLeftClickListener = {
                 controller.safePopBackStack()
             }
         )

@@ -46,8 +46,6 @@ import com.fentator.quwan.chat.ui.theme.mainTextColor
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.IntimacyHeadView
 import com.fentator.quwan.chat.ui.views.LoadMoreAnimate
-import com.fentator.quwan.chat.ui.views.LoadingFooter
-import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.OnlineStatus
 import com.fentator.quwan.chat.ui.views.SexButton
 import com.fentator.quwan.chat.ui.views.TitleBar
@@ -109,7 +107,7 @@ fun WhoViewedMeScreen(
         TitleBar(
             title = stringResource(R.string.who_viewed_me),
             showBack = true,
-            onBackClick = { context.finish() }
+            onBack = { context.finish() }
         )
 
         Box(
@@ -145,8 +143,8 @@ fun WhoViewedMeScreen(
                     }
                     // The loading footer and the end-of-list footer come after all visitor rows.
                     // Both can appear together when hasMoreX is false during a load.
-                    if (model.getState().isLoadingMore) item { LoadingFooter() }
-                    if (!model.hasMoreX()) item { NoMoreTextFooter() }
+                    if (model.getState().isLoadingMore) item { loadMoreFooter() }
+                    if (!model.hasMoreX()) item { noMoreFooter() }
                 }
             }
 
@@ -189,10 +187,10 @@ fun ViewUserItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IntimacyHeadView(
-                avatarUrl = visitor.avatar,
+                imageUrl = visitor.avatar,
                 size = 52,
-                level = visitor.intimacyLevel,
-                genderKey = visitor.avatarFrameNo
+                intimacyLevel = visitor.intimacyLevel,
+                frameNo = visitor.avatarFrameNo
             )
 
             Spacer(
