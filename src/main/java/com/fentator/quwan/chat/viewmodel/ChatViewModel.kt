@@ -6,6 +6,9 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
+import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
+import com.tencent.qcloud.tuikit.tuicallkit.data.currCallType
+import com.tencent.qcloud.tuikit.tuicallkit.data.currRoomId
 import com.tencent.qcloud.tuikit.tuicallkit.data.roomId
 import com.fentator.quwan.chat.data.ImMessage
 import com.fentator.quwan.chat.data.PlayerInfoDB
@@ -13,12 +16,15 @@ import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.sendBanUserRequest
 import com.fentator.quwan.chat.socket.sendBeautyLevelGifCountRequest
+import com.fentator.quwan.chat.socket.sendFinishTrtcChatRequest
+import com.fentator.quwan.chat.socket.sendGetTrtcChatRequest
 import com.fentator.quwan.chat.socket.sendIntimacyRequest
 import com.fentator.quwan.chat.socket.sendLoveHeartGifRequest
 import com.fentator.quwan.chat.socket.sendMediaChatPayRequest
 import com.fentator.quwan.chat.socket.sendPlayerInfoRequest
 import com.fentator.quwan.chat.socket.sendSetUserNoteRequest
 import com.fentator.quwan.chat.socket.sendTotalGifCountRequest
+import com.fentator.quwan.chat.socket.sendTrtcChatCheckRequest
 import com.fentator.quwan.chat.ui.compose.applyImageBurnAfterReading
 import com.fentator.quwan.chat.ui.compose.applyVideoBurnAfterReading
 import com.fentator.quwan.chat.utils.ext.Toast
@@ -26,8 +32,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The chat with one peer: its messages (newest first, from ImMessageDao and the IM cloud), the
- * peer's info, intimacy, block, note and heart gifts; the gift list and sending come from
- * ParentViewModel.
+ * peer's info, intimacy, block, note, heart gifts and calls (4105, 4106, 4107); the gift list and
+ * sending come from ParentViewModel.
  */
 class ChatViewModel : ParentViewModel<ImMessage>() {
 
@@ -47,8 +53,34 @@ class ChatViewModel : ParentViewModel<ImMessage>() {
     var intimacyInfo by mutableStateOf(UserMessage.IntimacyLevelInfoResp_4310.newBuilder().build())
     var beautyLevelGifCountRsp by mutableStateOf(UserMessage.BeautyLevelGifCountResp_4131.newBuilder().build())
 
-    // The call methods (checkTrtcChat 4105, getTrtcChat 4106, finishTrtcChat 4107, status, nextTime)
-    // come from the calls work and are merged in here.
+    /** The call status last posted by the call kit; MainActivity keeps it. */
+    var status = TUICallDefine.Status.None
+
+    /** Seconds until the next billing poll of a call, from the last 4106 reply. */
+    var nextTime = 0L
+
+    /** Before a call: may it start (4105)? [success] gets the answer; 4321 offers [toPayCoin]. */
+    fun checkTrtcChat(peerUserId: String, chatType: String, toPayCoin: () -> Unit, success: (Boolean) -> Unit) {
+        sendTrtcChatCheckRequest(peerUserId, chatType, true) { seq_ ->
+            registerCallback(seq_, UserMessage.GetTrtcChatTimeResp_4106.parser()) { resp_ ->
+                viewModelScope.launch { TrtcChatResultHandler(success, resp_, chatType, this@ChatViewModel, toPayCoin).execute() }
+            }
+        }
+    }
+
+    /** Charges the running call in room [callId] for the next period (4106). */
+    fun getTrtcChat(peerUserId: String, callId: Int, chatType: String, onCharge: () -> Unit, callback: (Boolean) -> Unit) {
+        sendGetTrtcChatRequest(peerUserId, callId.toString(), chatType) { seq_ ->
+            registerCallback(seq_, UserMessage.GetTrtcChatTimeResp_4106.parser()) { resp_ ->
+                viewModelScope.launch { TrtcChatResultHandler(callback, resp_, chatType, this@ChatViewModel, onCharge).execute() }
+            }
+        }
+    }
+
+    /** Ends the billed session of the room the polls charged (4107). */
+    fun finishTrtcChat(peerUserId: String) {
+        sendFinishTrtcChatRequest(peerUserId, currRoomId.toString(), currCallType)
+    }
 
     /**
      * One page of stored messages older than [timestamp] (0: the newest). A first load that finds
