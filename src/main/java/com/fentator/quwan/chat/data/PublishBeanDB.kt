@@ -17,6 +17,9 @@ data class PublishBeanDB(
         var showCity: String= "0",
         var realPersonPass: String="1",
         var fileUrl:String="",
-        var cover:String=""
+        var cover:String="",
+        var thumbUrl: String = "",
+        var isPublish: Int = 0,
+        var price: String = ""
 
 )

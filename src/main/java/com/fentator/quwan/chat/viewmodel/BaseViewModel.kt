@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * registered for that code), and keeps one paging state per list key.
  */
 open class BaseViewModel<T> : ViewModel() {
-    val size = 20
+    var size = 20
 
     val stateMap = mutableMapOf<String, BaseState<T>>()
 

@@ -14,6 +14,8 @@ import com.fentator.quwan.chat.socket.sendAllUserSquareListRequest
 import com.fentator.quwan.chat.socket.sendDelSquareReqRequest
 import com.fentator.quwan.chat.socket.sendDoPayToSquareConfigRequest
 import com.fentator.quwan.chat.socket.sendLikeUserSquareRequest
+import com.fentator.quwan.chat.socket.sendPaySquareCheckRequest
+import com.fentator.quwan.chat.socket.sendPaySquareConfigListRequest
 import com.fentator.quwan.chat.socket.sendSquareCheckRequest
 import com.fentator.quwan.chat.socket.sendUnLikeUserSquareRequest
 import com.fentator.quwan.chat.utils.isFemale
@@ -86,7 +88,7 @@ class DynamicPageViewModel :
             type = if (isFemale()) "5" else "2"
         }
         LogUtils.d("sync -> 刷新UserSquareList \n请求类型:${type}\n页码:${page}\n每页数量:${size}")
-        sendAllUserSquareListRequest(checkUserId, type, returnStr, page, size) { Reqid ->
+        sendAllUserSquareListRequest(checkUserId, type, returnStr, page, size, false) { Reqid ->
             registerCallback(Reqid, UserMessage.AllUserSquareListResp_23882.parser()) { resp ->
                 viewModelScope.launch {
                     if (resp.result.code == 1L) {
@@ -132,7 +134,7 @@ class DynamicPageViewModel :
                                     title = "",
                                     content = resp.result.desc.ifEmpty { "餘額不足，請儲值後繼續" },
                                     confirmText = StringResUtils.getString(R.string.charge),
-                                    onConfirm = { isConfirm ->
+                                    onClick = { isConfirm ->
                                         if (isConfirm) onCharge()
                                     }
                                 )
@@ -202,6 +204,24 @@ class DynamicPageViewModel :
         }
     }
 
+    // 收费动态发布检测
+    fun paySquareCheck(callback: (Boolean) -> Unit = {}) {
+        sendPaySquareCheckRequest(true) { reqId ->
+            registerCallback(reqId, UserMessage.SendPaySquareCheckResp_23888.parser()) { resp ->
+                viewModelScope.launch { handlePaySquareCheckResp(callback, resp) }
+            }
+        }
+    }
+
+    // 收费动态配置，存入 AppConfig.paySquareConfig
+    fun getUserSquareSList() {
+        sendPaySquareConfigListRequest { reqId ->
+            registerCallback(reqId, UserMessage.PaySquareConfigResp_2391.parser()) { resp ->
+                viewModelScope.launch { handlePaySquareConfigResp(resp) }
+            }
+        }
+    }
+
     // 删除动态确认弹窗及处理
     fun delUserSquare(squareId: String, onSuccess: (String) -> Unit = {}) {
         showConfirm(
@@ -209,7 +229,7 @@ class DynamicPageViewModel :
                 title = "是否刪除這條動態？",
                 content = "特別提醒：\n1.刪除後其他人將無法看到你的動態\n2.刪除後不可恢復",
                 confirmText = "確認刪除",
-                onConfirm = { isConfirm ->
+                onClick = { isConfirm ->
                     if (isConfirm) {
                         // onSuccess runs right after the request is sent; no delete response is
                         // awaited, so the caller is told of success before the server answers.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 open class HomeViewModel : BaseViewModel<PlayerInfoDB>() {
 
     init {
-        setSize(12)
+        size = 12
     }
 
     var sortType by mutableIntStateOf(1)
@@ -60,14 +60,12 @@ open class HomeViewModel : BaseViewModel<PlayerInfoDB>() {
                 1
             }
         }
-        // vipSort and videoSort are always opposite: female users sort by VIP, others by video.
         sendPlayerListRequest(
             page = page,
             size = size,
-            vipSort = if (isFemale()) 1 else 0,
-            videoSort = if (!isFemale()) 1 else 0,
             sortType = sortType,
-            recommendType = type,
+            queryType = type,
+            returnStr = type.toString(),
         ) { callBackID ->
             registerCallback(
                 callBackID,

@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.viewmodel
 
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -13,8 +14,10 @@ import com.fentator.quwan.chat.data.PublishBeanDB
 import com.fentator.quwan.chat.network.Response
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.sendPublishSquareRequest
+import com.fentator.quwan.chat.ui.compose._dynamicPageIndex
 import com.fentator.quwan.chat.ui.views.DialogManager
 import com.fentator.quwan.chat.utils.ext.Toast
+import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.utils.isFemale
 import com.fentator.quwan.im.chat.R
 import kotlinx.coroutines.Dispatchers
@@ -26,13 +29,32 @@ open class PublishViewModel : BaseViewModel<String>() {
     var publishBean by mutableStateOf(PublishBeanDB())
     var fileBean: FileBeanDB? by mutableStateOf(null)
 
-    fun updatePublishBean(bean: PublishBeanDB?): Boolean {
-        bean ?: return false
-        bean.timestamp = System.currentTimeMillis()
-        bean.userId = AppConfig.userId
-        bean.realPersonPass = "1"
-        publishBean = bean
-        return PublishDao.update(bean)
+    fun updatePublishBean(publishBean: PublishBeanDB?): Boolean {
+        publishBean ?: return false
+        publishBean.timestamp = System.currentTimeMillis()
+        publishBean.userId = AppConfig.userId
+        publishBean.realPersonPass = "1"
+        this.publishBean = publishBean
+        return PublishDao.update(publishBean)
+    }
+
+    /**
+     * 发布：资源类型、封面和价格写入草稿，再经人脸比对发送 2380（收费为 23880），成功后关闭发布页。
+     * The images were uploaded when picked, so the urls are the server's.
+     */
+    fun publish(context: Context, squareResources: List<String>, price: Int) {
+        val isVideo = publishBean.isPublish == 2
+        updatePublishBean(
+            publishBean.copy(type = publishBean.isPublish, cover = publishBean.thumbUrl, payDiamond = if (price > 0) price.toString() else "")
+        )
+        DialogManager.showLoading("發佈中0%")
+        publishRealSquareRequest(price > 0, isVideo, squareResources) {
+            viewModelScope.launch {
+                finish(context)
+                // Non-female users switch the dynamic page to their own squares
+                if (!isFemale()) _dynamicPageIndex.emit(3)
+            }
+        }
     }
 
     fun publishSquareRequest(

@@ -11,9 +11,9 @@ class DelayedSquareRefresh(val viewModel: DynamicPageViewModel, val userId: Stri
         delay(800)
         viewModel.getUserSquareList(
             userId = userId,
-            index = 0,
+            indexKey = 0,
             isLoadMore = false,
-            sourceType = if (userId.isNotEmpty()) "single_player" else ""
+            returnStr = if (userId.isNotEmpty()) "single_player" else ""
         )
     }
 }

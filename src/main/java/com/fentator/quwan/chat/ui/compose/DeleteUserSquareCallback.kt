@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.ui.compose
 
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 
 internal class DeleteUserSquareCallback(
@@ -10,7 +9,7 @@ internal class DeleteUserSquareCallback(
 ) : (String) -> kotlin.Unit {
 
     override fun invoke(it: String) {
-        val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+        val list = viewModel.getState(index.toString()).list
         // Removing shifts later rows down by one, so a held itemIndex above this one then points
         // at the next row.
         list.removeAt(itemIndex)

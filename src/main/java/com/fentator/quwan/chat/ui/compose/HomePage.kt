@@ -118,7 +118,7 @@ fun HomePage(
     // again on each run, rather than trusting the flag.
     LaunchedEffect(isGranted) {
         mainViewModel.isLocationGranted =
-            hasLocationPermission(context)
+            context.hasLocationPermission()
         if (!mainViewModel.isLocationGranted) return@LaunchedEffect
 
         // Only the first city returned is used. An empty result leaves the current city unchanged.

@@ -149,7 +149,7 @@ class HomeSearchPlayerItem(private val items: List<UserMessage.PlayerInfo>, priv
                         when (item.sex) {
                             "0" -> {
                                 SexButton(
-                                    age = item.age.ifEmpty { "18" },
+                                    text = item.age.ifEmpty { "18" },
                                 )
                             }
                             "1" -> {
@@ -158,9 +158,9 @@ class HomeSearchPlayerItem(private val items: List<UserMessage.PlayerInfo>, priv
                                 val icon = com.fentator.quwan.im.chat.R.mipmap.ic_gender2
                                 val ageText = item.age.ifEmpty { "18" }
                                 SexButton(
-                                    age = ageText,
-                                    gender = icon,
-                                    ageColor = blueTextColor2
+                                    text = ageText,
+                                    icon = icon,
+                                    color = blueTextColor2
                                 )
                             }
                         }
@@ -194,7 +194,7 @@ class HomeSearchPlayerItem(private val items: List<UserMessage.PlayerInfo>, priv
                             // width.
                             OnlineStatus(
                                 text = it,
-                                isOnline = item.onLine == "1"
+                                online = item.onLine == "1"
                             )
                         }
                     }

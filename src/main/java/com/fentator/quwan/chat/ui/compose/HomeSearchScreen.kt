@@ -108,9 +108,7 @@ fun HomeSearchScreen(navController: NavHostController, model: HomeViewModel = vi
                 pageSize,
                 searchKey.value,
                 sortType = sortType.intValue,
-                hot = if(isFemale().not())  1 else 0,
-                female = if(isFemale())  1 else 0,
-                pageSource = "search"
+                returnStr = "search"
             )
         }else{
             // Resets both flags here because no reply will arrive to clear them, which would leave

@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.ui.compose
 
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 
@@ -29,7 +28,7 @@ internal class LikeUpdateCallback(
                 if (oldLike) (oldLikeCount - 1).toString() else (oldLikeCount + 1).toString()
             val newUnLikeCount =
                 if (oldUnLiked) (oldUnLikeCount - 1).toString() else oldUnLikeCount.toString()
-            val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+            val list = viewModel.getState(index.toString()).list
             val newItem =
                 item.toBuilder().setLike(newLike).setLikeCount(newLikeCount)
                     .setUnLikeCount(newUnLikeCount).apply {

@@ -25,9 +25,9 @@ class DynamicPageLoadMoreCollector(val viewModel: DynamicPageViewModel, val inde
                 isLogin {
                     viewModel.getUserSquareList(
                         userId = userId,
-                        index = index,
+                        indexKey = index,
                         isLoadMore = true,
-                        sourceType = if (userId.isNotEmpty()) "single_player" else ""
+                        returnStr = if (userId.isNotEmpty()) "single_player" else ""
                     )
                 }
                 LogUtils.d("sync -> 上拉加载更多$value")

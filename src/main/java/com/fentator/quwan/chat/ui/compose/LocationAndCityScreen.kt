@@ -51,7 +51,7 @@ import com.fentator.quwan.im.chat.R
 @Composable
 fun LocationAndCityScreen(navController: NavHostController){
     val context = LocalContext.current
-    val hasPermission = remember{ mutableStateOf(hasLocationPermission(context)) }
+    val hasPermission = remember{ mutableStateOf(context.hasLocationPermission()) }
     val currentCity = remember{ mutableStateOf<City?>(null) }
     val cityList = remember{
         // A blank or non-numeric prefix gives null and falls back to 886. "86" parses to 86. This
@@ -72,7 +72,7 @@ fun LocationAndCityScreen(navController: NavHostController){
     }
 
     Column(modifier = Modifier.fillMaxSize().background(Color.White), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally){
-        TitleBar(title = "定位", showBackIcon = true, onBackClick = { finish(context) })
+        TitleBar(title = "定位", showBack = true, onBackClick = { finish(context) })
         Spacer(modifier = Modifier.height(getDpx(20)))
 
         //當前定位城市
@@ -99,7 +99,7 @@ fun LocationAndCityScreen(navController: NavHostController){
                 // Only the text is clickable, not the icon. The permission result is written back
                 // to state, which drives both this label and the location effect above.
                 Text(if(hasPermission.value) "重新定位" else "打開定位", modifier = Modifier.clickable {
-                     requestLocationPermission(context, context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)) {
+                     context.requestLocationPermission(context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)) {
                          hasPermission.value = it
                      }
                 }, color = blueTextColor2, fontSize = getSpx(14))

@@ -11,10 +11,10 @@ class MessageListItemContent(
     private val items : List<Chat>,
     private val context : Context,
     private val chats : SnapshotStateList<Chat>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         // p2 indexes items, not chats, and an index outside items throws.
         val chat = items[p2]
 

@@ -7,7 +7,7 @@ import com.fentator.quwan.chat.utils.ext.toChatScreen
 /**
  * Click handler that opens the chat screen for this player's id.
  */
-private class OpenChatAction(private val context: Context, private val item: UserMessage.PlayerInfo) : () -> Unit {
+internal class HomeSearchMessageClick(private val context: Context, private val item: UserMessage.PlayerInfo) : () -> Unit {
     override fun invoke() {
         toChatScreen(context, item.id)
     }

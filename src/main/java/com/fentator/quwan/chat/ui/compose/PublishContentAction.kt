@@ -33,7 +33,7 @@ suspend fun publishContentAction(
 ) {
     // Female users who are not players get the talent dialog and no publish options.
     if (isFemale() && !isPlayer()) {
-        showTalentDialog(context = context)
+        context.showTalentDialog()
         return
     }
 
@@ -49,7 +49,7 @@ suspend fun publishContentAction(
             else "（每週只能發佈${sendEachWeek}則動態，剩餘${remain}則）"
         ) {
             isPaid.value = false
-            selectPhoto(imagePickerHelper)
+            imagePickerHelper.selectPhoto()
         }
     )
     list.add(
@@ -59,7 +59,7 @@ suspend fun publishContentAction(
             else "（每週只能發佈${sendEachWeek}則動態，剩餘${remain}則）"
         ) {
             isPaid.value = false
-            selectVideo(videoPickerHelper, maxDuration = 60)
+            videoPickerHelper.selectVideo(maxDuration = 60)
         }
     )
 
@@ -102,7 +102,7 @@ suspend fun publishContentAction(
                         //付费动态
                         isPaid.value = true
                         // Paid photo posts take at most 6 images.
-                        selectPhoto(imagePickerHelper, maxCount = 6)
+                        imagePickerHelper.selectPhoto(limit = 6)
                     }
                 }
             }
@@ -118,7 +118,7 @@ suspend fun publishContentAction(
                         isPaid.value = true
                         // Paid videos must run 15 to 60 seconds. Free videos have only the
                         // 60-second cap.
-                        selectVideo(videoPickerHelper, minDuration = 15, maxDuration = 60)
+                        videoPickerHelper.selectVideo(minDuration = 15, maxDuration = 60)
                     }
                 }
             }

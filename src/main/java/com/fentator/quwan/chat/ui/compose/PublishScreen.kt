@@ -64,6 +64,8 @@ import com.fentator.quwan.chat.utils.getImagePickerHelper
 import com.fentator.quwan.chat.utils.getVideoPickerHelper
 import com.fentator.quwan.chat.utils.isFemale
 import com.fentator.quwan.chat.utils.requestLocationPermission
+import com.fentator.quwan.chat.utils.selectPhoto
+import com.fentator.quwan.chat.utils.selectVideo
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.utils.ext.toPreviewImageScreen
@@ -159,9 +161,8 @@ fun PublishScreen(
     ) {
         TitleBar(
             title = stringResource(R.string.publish_dynamic),
-            isShowCoverView = true,
-            onBackPress = { mContext.finish() },
-            mCoverView = {
+            onBackClick = { mContext.finish() },
+            rowEndContent = {
                 Text(
                     text = "發佈",
                     modifier = Modifier
@@ -260,11 +261,11 @@ fun PublishScreen(
             // remaining-slot math.
             pageViews.removeIf { it == R.mipmap.ic_release_uploading.toString() }
             MediaViews(
-                pageViews = pageViews,
-                spanCount = if (isPayIsBreasts) 1 else 6,
-                uploadingIcon = R.mipmap.ic_release_uploading,
+                list = pageViews,
+                maxCount = if (isPayIsBreasts) 1 else 6,
+                addImage = R.mipmap.ic_release_uploading,
                 isVideo = isVideo.value,
-                onItemClick = { index, newImageList ->
+                onImageClick = { index, newImageList ->
                     if (isVideo.value) {
                         // The player receives fileBean.fileUri, or an empty string when no video
                         // bean is set, plus the thumbnail shown in the grid.
@@ -279,7 +280,7 @@ fun PublishScreen(
                 onAddClick = {
                     onPickMedia?.invoke(isVideo.value)
                 },
-                onImageSelected = { images ->
+                onImagesChanged = { images ->
                     pageViews.clear()
                     pageViews.addAll(images)
                     viewModel.updatePublishBean(
@@ -301,7 +302,7 @@ fun PublishScreen(
                         )
                     )
                 },
-                onDeleteClick = { _, list ->
+                onImageRemoved = { _, list ->
                     pageViews.clear()
                     pageViews.addAll(list)
                     viewModel.updatePublishBean(
@@ -314,11 +315,12 @@ fun PublishScreen(
             ) { openPicker ->
                 val maxCount = if (isPayIsBreasts) 1 else 6
                 // onPickMedia is a plain var that is reassigned whenever this content lambda runs,
-                // so it stays null until MediaViews has called it. For paid posts only the free
-                // slots are offered, e.g. 6 - 2 chosen = 4. Free posts always pass the full
-                // maxCount.
-                onPickMedia = {
-                    openPicker(if (isPaidVideo.value) maxCount - pageViews.size else maxCount)
+                // so it stays null until MediaViews has called it. Paid videos run 15 to 60
+                // seconds; for paid posts only the free slots are offered, e.g. 6 - 2 chosen = 4.
+                // Free posts always pass the full maxCount.
+                onPickMedia = { isVideo ->
+                    if (isVideo) openPicker.selectVideo(minDuration = if (isPaidVideo.value) 15 else 0, maxDuration = 60)
+                    else openPicker.selectPhoto(limit = if (isPaidVideo.value) maxCount - pageViews.size else maxCount)
                 }
             }
             // Same condition as the click guard on publish, shown while a paid photo post has
@@ -421,24 +423,24 @@ fun PublishScreen(
                 Spacer(modifier = Modifier.height(bottomHeight))
             }
             CheckBoxCompose(
-                title = "",
-                isCheck = isPublishSquare.value,
+                text = "",
+                checked = isPublishSquare.value,
                 modifier = Modifier
                     .wrapContentSize()
                     .padding(horizontal = 16.dpx),
-                content = {
+                trailingContent = {
                     Text(
                         "顯示城市",
                         color = MainTextColor,
                         fontSize = 14.sp
                     )
                 },
-                onCheck = { checked ->
+                onCheckedChange = { checked ->
                     if (checked) {
                         val tip = mContext.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)
                         // The checkbox turns on only after permission is granted. A denial leaves
                         // both the check state and showCity unchanged.
-                        requestLocationPermission(mContext, tip) { granted ->
+                        mContext.requestLocationPermission(tip) { granted ->
                             if (granted) {
                                 isPublishSquare.value = true
                                 viewModel.updatePublishBean(
@@ -525,11 +527,7 @@ fun PublishContent(
                         // The picker opens only when squareCheck reports ok. Its maximum of 6
                         // matches the six slots PublishScreen allows for paid photo posts.
                         mCoroutineScope.launch {
-                            imagePickerHelper.showImagePicker(
-                                context = mContext,
-                                maxSelection = 6,
-                                preSelectedItems = arrayListOf()
-                            )
+                            imagePickerHelper.selectPhoto(limit = 6)
                         }
                     }
                 }
@@ -539,9 +537,9 @@ fun PublishContent(
                 val sureText = StringResUtils.getString(R.string.i_know)
                 showTipsDialog(
                     ConfirmTipsDialogItem(
-                        desc = tip,
-                        sureText = sureText,
-                        isShowCancel = false
+                        tips = tip,
+                        buttonText = sureText,
+                        canClose = false
                     )
                 )
             }

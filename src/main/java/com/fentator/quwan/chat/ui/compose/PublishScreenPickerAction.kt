@@ -35,7 +35,7 @@ internal class PublishScreenPickerAction(
                     val remaining = maxCount - imgList.size
                     // A full list opens no picker, e.g. maxCount 9 with 9 images leaves 0.
                     if (remaining > 0) {
-                        imagePickerHelper.selectPhoto(maxCount = remaining)
+                        imagePickerHelper.selectPhoto(limit = remaining)
                     }
                 }
             }

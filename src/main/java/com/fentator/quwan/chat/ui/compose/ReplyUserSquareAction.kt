@@ -12,7 +12,7 @@ internal class ReplyUserSquareAction(
     override fun invoke(it: UserMessage.UserSquare) {
         // Stored in the view model before navigating, because the route string carries no square
         // id.
-        viewModel.setReplySquare(it)
+        viewModel.replySquare = it
         navController.navigate("DynamicReplyScreen")
     }
 }

@@ -7,7 +7,7 @@ import com.fentator.quwan.chat.utils.ext.toUserDetailScreen
 /**
  * Click handler that opens the detail screen for this player's id.
  */
-private class UserDetailAction(private val context: Context, private val item: UserMessage.PlayerInfo) : () -> Unit {
+internal class HomeSearchPlayerClick(private val context: Context, private val item: UserMessage.PlayerInfo) : () -> Unit {
     override fun invoke() {
         toUserDetailScreen(context, item.id,false)
     }

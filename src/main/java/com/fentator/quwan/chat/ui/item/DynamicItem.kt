@@ -112,10 +112,10 @@ fun DynamicItem(
             horizontalArrangement = Arrangement.Start,
         ) {
             IntimacyHeadView(
-                avatar = square.avatar,
+                avatarUrl = square.avatar,
                 size = 46,
-                intimacyLevel = square.intimacyLevel,
-                avatarFrameNo = square.avatarFrameNo,
+                level = square.intimacyLevel,
+                genderKey = square.avatarFrameNo,
             )
             Spacer(Modifier.width(10.dpx))
 
@@ -385,7 +385,7 @@ fun DynamicItem(
                             ) {
                                 // 根据实际图片数量动态计算每个图片的宽度
                                 val itemWidth =
-                                    (maxWidth - horizontalSpacing * (rowImages.size - 1)) / 3
+                                    (this@BoxWithConstraints.maxWidth - horizontalSpacing * (rowImages.size - 1)) / 3
 
                                 rowImages.forEachIndexed { columnIndex, image ->
                                     Box(
@@ -503,7 +503,7 @@ fun DynamicItem(
                                 .clickable {
                                     // 点击图片触发预览
                                     context.toPreviewImageScreen(
-                                        resourceIndex?.resourceUrl,
+                                        resourceIndex?.resourceUrl.orEmpty(),
                                         ArrayList(square.squareResourceList.map { it.resourceUrl }),
                                         square.toUserSquareData(),
                                         square.paySquare != "1"
@@ -584,9 +584,9 @@ fun DynamicItem(
                 }
             } else {
                 // Other users only get the reply button when the square is free or they have
-                // already paid for it, and only if isFemale() holds for this square.
+                // already paid for it, and only if the signed-in user is female.
                 if (square.paySquare != "1" || square.hasPay == "1") {
-                    if (square.isFemale()) {
+                    if (isFemale()) {
                         Image(
                             painter = painterResource(R.mipmap.icon_reply_message),
                             contentDescription = "回復",

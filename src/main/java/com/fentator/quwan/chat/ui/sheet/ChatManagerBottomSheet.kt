@@ -90,8 +90,8 @@ fun ChatManagerBottomSheet() {
                         lineHeight = 14.sp,
                         padding = PaddingValues(20.dp,10.dp)
                     ) {
-                        // Tapping runs onItemClick, or does nothing if it is null. Unlike the
-                        // avatar sheet, it neither hides the sheet nor clears showBottomSheet.
+                        // Tapping closes the sheet, then runs onItemClick if there is one.
+                        showBottomSheet = false
                         it.onItemClick?.invoke()
                     }
                 }
