@@ -472,3 +472,11 @@ fun Context?.clearAppCache() {
     // keeps cacheDir itself.
     cacheDir.listFiles()?.forEach { it.deleteRecursively() }
 }
+
+// The helpers above under the plain-function forms the pickers and uploads call them in.
+@JvmName("uploadUrisOf") fun uploadUris(context: Context, uris: List<Uri>, success: (List<String>) -> Unit, error: (Throwable) -> Unit) = context.uploadUris(uris, success, error)
+@JvmName("getFileNameFromUrlOf") fun getFileNameFromUrl(url: String) = url.getFileNameFromUrl()
+@JvmName("getFileNameFromUrlNoSuffixOf") fun getFileNameFromUrlNoSuffix(url: String) = url.getFileNameFromUrlNoSuffix()
+@JvmName("getFileTypeOf") fun getFileType(path: String) = path.getFileType()
+@JvmName("getFileNameNoSuffixOf") fun getFileNameNoSuffix(context: Context, uri: Uri) = context.getFileNameNoSuffix(uri)
+@JvmName("getFileFromUriOf") fun getFileFromUri(context: Context, uri: Uri) = context.getFileFromUri(uri)

@@ -52,7 +52,7 @@ fun MediaPickerHelper.captureVideo() { captureVideo?.invoke() }
 fun getImagePickerHelper(function: (List<String>) -> Unit = {}): MediaPickerHelper {
     val context = LocalContext.current
     val helper = remember {
-        MediaPickerHelper({ }, pathResult = { type, list ->
+        MediaPickerHelper({ }, onMediasPicked = { type, list ->
             when (type) {
                 FileType.IMAGE -> {
                     // 已在数据库中的直接使用其 url，其余需要上传
@@ -114,7 +114,7 @@ fun getVideoPickerHelper(onVideoResult: (FileBeanDB) -> Unit): MediaPickerHelper
     val scope = rememberCoroutineScope()
     val helper = remember {
         MediaPickerHelper(
-            videoResult = { uri, duration ->
+            onVideoPicked = { uri, duration ->
                 val min = duration.first.toInt()
                 val max = duration.second.toInt()
                 // 查找数据库中是否已存在该 URI
@@ -163,9 +163,9 @@ fun getMediaPickerHelper(onMediaResult: (List<FileBeanDB>) -> Unit): MediaPicker
     val scope = rememberCoroutineScope()
     val helper = remember {
         MediaPickerHelper(
-            pathResult = { type, uris -> // 可以处理各种媒体类型
+            onMediasPicked = { type, uris -> // 可以处理各种媒体类型
                 scope.launch(Dispatchers.Main) {
-                    processMediaUris(type, uris, context, onMediaResult)
+                    uploadMedia(type, uris, context, onMediaResult)
                 }
             }
         )
@@ -194,7 +194,7 @@ fun getMediaPickerHelper(onPathResult: (FileType, List<FileBeanDB>) -> Unit): Me
     val scope = rememberCoroutineScope()
     val helper = remember {
         MediaPickerHelper(
-            pathResult = { type, uris ->
+            onMediasPicked = { type, uris ->
                 scope.launch(Dispatchers.Main) {
                     processPathUris(type, uris, context, onPathResult)
                 }
@@ -449,4 +449,35 @@ suspend fun Context.getVideoDuration(videoUri: Uri): Long? = withContext(Dispatc
         LogUtils.e("file -> 获取视频时长失败: ${e.stackTraceToString()}")
         null
     }
+}
+
+@JvmName("extractAndSaveThumbnailOf") suspend fun extractAndSaveThumbnail(context: Context, videoUri: Uri) = context.extractAndSaveThumbnail(videoUri)
+@JvmName("compressVideoUriWithProgressOf") suspend fun compressVideoUriWithProgress(context: Context, uri: Uri) = context.compressVideoUriWithProgress(uri)
+
+/** A picked video within [min] to [max] seconds (0: no limit), uploaded with its cover and kept in FileDao with its length. */
+suspend fun importVideoUri(context: Context, uri: Uri, min: Int, max: Int, onVideoResult: (FileBeanDB) -> Unit) {
+    val seconds = ((context.getVideoDuration(uri) ?: 0L) / 1000).toInt()
+    when {
+        min > 0 && seconds < min -> Toast("低於${min}秒無法選用")
+        max in 1 until seconds -> Toast("超過${max}秒無法選用")
+        else -> uploadMedia(FileType.VIDEO, listOf(uri), context) { beans ->
+            beans.firstOrNull()?.let { onVideoResult(it.apply { duration = seconds; FileDao.update(this) }) }
+        }
+    }
+}
+
+/** Picked media copied to local files, a video with its cover and length, for senders that upload them themselves. */
+suspend fun processPathUris(type: FileType, uris: List<Uri>, context: Context, onPathResult: (FileType, List<FileBeanDB>) -> Unit) {
+    val beans = withContext(Dispatchers.IO) {
+        uris.mapNotNull { uri ->
+            val file = uriToFile(uri, context) ?: return@mapNotNull null
+            val cover = if (type == FileType.VIDEO) context.extractAndSaveThumbnailWithDuration(uri) else null
+            FileBeanDB(
+                fileUri = uri.toString(), name = file.name, path = file.absolutePath, fileType = type.name,
+                suffix = file.path.getFileExtension(), duration = cover?.second?.toInt() ?: 0,
+                thumbnailPath = cover?.first?.let { uriToFile(it, context)?.absolutePath }.orEmpty()
+            )
+        }
+    }
+    onPathResult(type, beans)
 }

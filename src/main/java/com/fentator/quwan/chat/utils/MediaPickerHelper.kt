@@ -138,7 +138,7 @@ class MediaPickerHelper(
             onResult = { uri ->
                 uri?.let {
                     // Anything isImageUri rejects is treated as a video.
-                    if (isImageUri(ctx, it))
+                    if (ctx.isImageUri(it))
                         if (shouldCrop)
                             startCropping(it, cropLauncher)
                         else {
@@ -195,7 +195,7 @@ class MediaPickerHelper(
                     val videoUris = mutableListOf<Uri>()
                     val imageUris = mutableListOf<Uri>()
                     uris.forEach { uri ->
-                        if (isImageUri(ctx, uri)) {
+                        if (ctx.isImageUri(uri)) {
                             imageUris.add(uri)
                         } else {
                             videoUris.add(uri)
@@ -334,7 +334,7 @@ class MediaPickerHelper(
         context: Context,
         onResult: (Boolean) -> Unit
     ) {
-        requestCamera(context, "請授予相機權限以拍照和錄影") { success ->
+        context.requestCamera("請授予相機權限以拍照和錄影") { success ->
             if (success)
                 onResult(true)
             else
@@ -346,7 +346,7 @@ class MediaPickerHelper(
         context: Context,
         onResult: (Boolean) -> Unit
     ) {
-        requestPhoto(context, "請授予存儲權限以訪問相簿") { success ->
+        context.requestPhoto("請授予存儲權限以訪問相簿") { success ->
             if (success)
                 onResult(true)
             else

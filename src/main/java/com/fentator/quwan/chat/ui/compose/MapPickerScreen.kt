@@ -199,13 +199,13 @@ fun MapPickerScreen(controller: NavHostController = rememberNavController(), mod
         TitleBar(
             title = "發送定位",
             rightText = "發送",
-            showRight = true,
-            leftClick = {
+            showRightText = true,
+            onBackClick = {
                 isShowMapPicker = false
                 isShowMapPickerPopup = false
                 controller.navigateUpSafe()
             },
-            rightClick = {
+            onRightClick = {
                 val value = model.mAddressList.getOrNull(selectIndex.intValue)
                 if (value != null) {
                     // The callback is invoked before the flags are cleared and the screen is
@@ -286,8 +286,8 @@ fun MapPickerScreen(controller: NavHostController = rememberNavController(), mod
             }
         } else {
             EmptyView(
-                hintText = "無法獲取您的位置~",
-                imageRes = R.mipmap.ic_dynamic_blankpage,
+                text = "無法獲取您的位置~",
+                iconRes = R.mipmap.ic_dynamic_blankpage,
                 modifier = Modifier.padding(top = getDpx(50)).fillMaxWidth().weight(0.45f)
             )
         }

@@ -21,3 +21,4 @@ fun showConfirm(confirmItem: ConfirmDialogItem = ConfirmDialogItem(), image: Int
     imgRes = image
     isConfirm = true
 }
+@JvmName("showConfirmOf") fun ConfirmDialogItem.showConfirm(image: Int = -1) = showConfirm(this, image)
