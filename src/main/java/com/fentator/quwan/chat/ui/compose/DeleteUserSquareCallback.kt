@@ -10,7 +10,7 @@ internal class DeleteUserSquareCallback(
 ) : (String) -> kotlin.Unit {
 
     override fun invoke(it: String) {
-        val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+        val list = viewModel.getState(index.toString()).list
         // Removing shifts later rows down by one, so a held itemIndex above this one then points
         // at the next row.
         list.removeAt(itemIndex)

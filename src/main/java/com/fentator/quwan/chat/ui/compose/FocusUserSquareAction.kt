@@ -20,7 +20,7 @@ internal class FocusUserSquareAction(
         // 关注用户
         context.focusRequest(it, true)
         // 更新本地列表中该 item 的 focus 状态
-        val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+        val list = viewModel.getState(index.toString()).list
         // The local row is marked focused right after the request call, without waiting for a
         // result.
         list[itemIndex] = item.toBuilder().setFocus("1").build()

@@ -29,7 +29,7 @@ internal class LikeUpdateCallback(
                 if (oldLike) (oldLikeCount - 1).toString() else (oldLikeCount + 1).toString()
             val newUnLikeCount =
                 if (oldUnLiked) (oldUnLikeCount - 1).toString() else oldUnLikeCount.toString()
-            val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+            val list = viewModel.getState(index.toString()).list
             val newItem =
                 item.toBuilder().setLike(newLike).setLikeCount(newLikeCount)
                     .setUnLikeCount(newUnLikeCount).apply {

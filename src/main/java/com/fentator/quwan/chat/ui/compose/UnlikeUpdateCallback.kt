@@ -24,7 +24,7 @@ internal class UnlikeUpdateCallback(
                 if (oldUnLiked) (oldUnLikeCount - 1).toString() else (oldUnLikeCount + 1).toString()
             val newLikeCount =
                 if (oldLike) (oldLikeCount - 1).toString() else oldLikeCount.toString()
-            val list: SnapshotStateList<Any> = viewModel.getState(index.toString()).list
+            val list = viewModel.getState(index.toString()).list
             val newItem = item.toBuilder()
                 .setUnLiked(newUnLiked)
                 .setLikeCount(newLikeCount)
