@@ -141,6 +141,7 @@ fun Backend.accountHandlers() {
             .setCity(m.city).setEducation(m.education).setPersonal(m.personal).setCommunication(m.communication).setFitness(m.fitness)
             .setLifestyle(m.lifestyle).setStayCity(m.stayCity).setShowRichValue(m.showRichValue).setEmail(m.email)
             .clearCharacterTag().addAllCharacterTag(m.characterTagList).clearShapeTag().addAllShapeTag(m.shapeTagList)
+            .setSoundCall(m.soundCall).setVideoCall(m.videoCall).setShowInPlayGround(m.showInPlayGround).setRest(m.rest).setSayHello(m.sayHello).setSayHelloContent(m.sayHelloContent)
         UpdateMyInfoResp_2303.newBuilder().setResult(result()).build()
     }
     on(2304, UserPlayItemReq_2304.parser()) {

@@ -64,7 +64,8 @@ fun Backend.miscHandlers() {
     on(2367, UserSignInListReq_2367.parser()) {
         val u = state.user(session.userId)
         UserSignInListResp_2367.newBuilder().setResult(result()).setSignInDays((u?.signInStreak() ?: 0).toString())
-            .setContent("每日簽到可獲得${state.signInReward}金幣").setIsSignInToday(if (u != null && LocalDate.now() in u.signIns) "1" else "0").build()
+            .setContent("每日簽到可獲得${state.signInReward}金幣").setIsSignInToday(if (u != null && LocalDate.now() in u.signIns) "1" else "0")
+            .addAllUserSignIn((1..7).map { d -> UserSignIn.newBuilder().setSignDay("$d").setSigned(if (d <= (u?.signInStreak() ?: 0)) "1" else "0").setRewardType("0").setRewardAmount("${state.signInReward}").build() }).build()
     }
     on(2368, DoSignInReq_2368.parser()) {
         if (!me.signIns.add(LocalDate.now())) throw Refused(0, "今天已經簽到過了")

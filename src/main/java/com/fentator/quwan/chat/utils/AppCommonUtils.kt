@@ -24,7 +24,7 @@ object AppCommonUtils {
              // A missing or non-numeric versionCode counts as 1. It then triggers an update only
              // if the installed code is below 1.
              val curVersionCode = version.versionCode?.toIntOrNull() ?:1
-             val bool = curVersionCode >getAppVersionCode(context)
+             val bool = curVersionCode >context.getAppVersionCode()
             //强制更新
             val bool2 =version.is_force == "1"
             //每天提示一次
@@ -33,15 +33,15 @@ object AppCommonUtils {
              // update is forced or the daily flag allows it.
              if (bool&&(bool2||bool3)){
                  showTipsDialog(ConfirmTipsDialogItem(
-                     content = version.content,
-                     confirmText = context.getString(R.string.update_now), //确认按鈕文本
-                     confirmUi = {
+                     tips = version.content,
+                     buttonText = context.getString(R.string.update_now), //确认按鈕文本
+                     contentView = {
                          Text("新版本發佈-"+version.version, fontSize = 16.spx, color = mainTextColor, fontWeight = FontWeight.Bold)
                          Spacer(modifier = Modifier.height(16.dpx))
                      },
-                     closeImageResId = if(bool2) null else R.mipmap.ic_popup_button_close,
-                     cancelable = !bool2, //为True时，点击空白位置或返回键退出弹窗
-                     onConfirm = { isConfirm ->
+                     closeRes = if(bool2) null else R.mipmap.ic_popup_button_close,
+                     canClose = !bool2, //为True时，点击空白位置或返回键退出弹窗
+                     onClick = { isConfirm ->
                          //更新
                          if (isConfirm) {
                              openBrowser(context, version.softPath)

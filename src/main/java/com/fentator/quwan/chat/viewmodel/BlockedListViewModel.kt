@@ -11,6 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 open class BlockedListViewModel : BaseViewModel<PlayerInfoDB>() {
+    /** When the list was last refreshed, in milliseconds. */
+    var timestamp = 0L
+
     //获取屏蔽列表（服务端）
     fun getBanUserList(success: (List<PlayerInfoDB>) -> Unit = {}) {
         sendBanUserListRequest {

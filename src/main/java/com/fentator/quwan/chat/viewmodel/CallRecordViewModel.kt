@@ -142,7 +142,7 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
      * @param evaluateCallback 回調
      */
     fun updateCallEvaluate(callEvaluate: CallEvaluate, evaluateCallback: (Boolean) -> Unit) {
-        sendEditCallEvaluateRequest(callEvaluate) { sequenceId ->
+        sendEditCallEvaluateRequest(callEvaluate, false) { sequenceId ->
             registerCallback(
                 sequenceId,
                 UserMessage.EditCallEvaluateResp_4309.parser()
@@ -155,6 +155,9 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
             }
         }
     }
+
+    /** When the record list was last refreshed, in milliseconds. */
+    var timestamp = 0L
 
     var currCallStatus by mutableStateOf(false)
     var showCallStatusBottom by mutableStateOf(false)

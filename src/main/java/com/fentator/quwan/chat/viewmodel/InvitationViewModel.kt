@@ -132,6 +132,9 @@ class InvitationViewModel : BaseViewModel<UserMessage.WalletRecord>() {
         }
     }
 
+    /** The next page of the reward records. */
+    fun loadMoreData() = getRewardDataList(true)
+
     fun fetchRewardDataList(
         page: Int,
         pageSize: Int,

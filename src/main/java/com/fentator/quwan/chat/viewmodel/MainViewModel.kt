@@ -1,6 +1,14 @@
 package com.fentator.quwan.chat.viewmodel
 
+import android.content.Context
+import com.fentator.quwan.chat.ui.compose.observeCurrentPage
+import com.fentator.quwan.chat.ui.compose.showBindPhoneOrSignIn
+
 /**
- * Adds no members; behaviour comes entirely from ParentViewModel<String>.
+ * Behaviour comes from ParentViewModel<String>, plus the Me page's sign-in entry and page watch.
  */
-class MainViewModel : ParentViewModel<String>()
+class MainViewModel : ParentViewModel<String>() {
+    fun signIn(context: Context) = context.showBindPhoneOrSignIn(this)
+
+    suspend fun observeCreate() = observeCurrentPage(this)
+}

@@ -9,6 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.tencent.qcloud.tuikit.tuicallkit.data.roomId
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.setCurrentGiftCount
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.data.UserInfo
+import com.fentator.quwan.chat.data.VersionInfo
 import com.fentator.quwan.chat.data.setCurrentUnReadSysMessage
 import com.fentator.quwan.chat.data.toCallConfigBean
 import com.fentator.quwan.chat.socket.UserMessage.ChargeBanner
@@ -24,9 +26,12 @@ import com.fentator.quwan.chat.socket.UserMessage.PlayerAllGifListResp_4128
 import com.fentator.quwan.chat.socket.UserMessage.PlayerGifListResp_4120
 import com.fentator.quwan.chat.socket.UserMessage.SendGifToUserResp_4118
 import com.fentator.quwan.chat.socket.UserMessage.UnReadSysmsgResp_2109
+import com.fentator.quwan.chat.socket.UserMessage.UpdateMyInfoResp_2303
 import com.fentator.quwan.chat.socket.UserMessage.UserCallConfigResp_4110
 import com.fentator.quwan.chat.socket.UserMessage.UserPlayItemResp_2304
+import com.fentator.quwan.chat.socket.UserMessage.UserLocationResp_2399
 import com.fentator.quwan.chat.socket.UserMessage.UserSignInListResp_2367
+import com.fentator.quwan.chat.socket.UserMessage.VersionResp_5001
 import com.fentator.quwan.chat.socket.UserMessage.VisitCountResp_4315
 import com.fentator.quwan.chat.socket.sendAllPlayerGifListRequest
 import com.fentator.quwan.chat.socket.sendChargeLinkRequest
@@ -34,12 +39,15 @@ import com.fentator.quwan.chat.socket.sendClientReport
 import com.fentator.quwan.chat.socket.sendDoSignInListRequest
 import com.fentator.quwan.chat.socket.sendGifCacheListRequest
 import com.fentator.quwan.chat.socket.sendGifListRequest
+import com.fentator.quwan.chat.socket.sendGetVersionRequest
 import com.fentator.quwan.chat.socket.sendGifToUserRequest
 import com.fentator.quwan.chat.socket.sendLocalTurnRequest
 import com.fentator.quwan.chat.socket.sendPlayerGifListRequest
 import com.fentator.quwan.chat.socket.sendUnReadSysMsgRequest
+import com.fentator.quwan.chat.socket.sendUpdateMyInfoRequest
 import com.fentator.quwan.chat.socket.sendUpdateUserPlayItemRequest
 import com.fentator.quwan.chat.socket.sendUserCallConfigRequest
+import com.fentator.quwan.chat.socket.sendUserLocationRequest
 import com.fentator.quwan.chat.socket.sendUserSignInListRequest
 import com.fentator.quwan.chat.socket.sendVisitCountRequest
 import com.fentator.quwan.chat.ui.dialog.audioFees
@@ -105,6 +113,49 @@ open class ParentViewModel<T> : BaseViewModel<T>() {
                     }
 
                 }
+            }
+        }
+    }
+
+    /**
+     * 修改我的信息：类型 1 语音、2 视频、3 首页展示、6 休息模式、7 打招呼、9 财富展示的开关置为 isOpen，
+     * 8 为位置展示（4323）；content 为打招呼内容。成功时回调新的资料。
+     */
+    fun updateMyInfoRequest(infoType: Int, isOpen: Boolean = false, content: String = "", success: (UserInfo) -> Unit = {}) {
+        val flag = if (isOpen) "1" else "0"
+        val newValue = AppConfig.userInfo.copy()
+        when {
+            content.isNotEmpty() -> newValue.sayHelloContent = content
+            infoType == 1 -> newValue.soundCall = flag
+            infoType == 2 -> newValue.videoCall = flag
+            infoType == 3 -> newValue.showInPlayGround = flag
+            infoType == 6 -> newValue.rest = flag
+            infoType == 7 -> newValue.sayHello = flag
+            infoType == 8 -> return updateLocalTurn(isOpen) { if (it) success(newValue.apply { localTurn = flag }) }
+            infoType == 9 -> newValue.showRichValue = flag
+        }
+        sendUpdateMyInfoRequest(newValue) { seq_ ->
+            registerCallback(seq_, UpdateMyInfoResp_2303.parser()) { resp_ ->
+                viewModelScope.launch { updateMyInfoResult(resp_, success, newValue) }
+            }
+        }
+    }
+
+    fun updateUserLocation(lat: String, lng: String, callback: (Boolean) -> Unit = {}) {
+        sendUserLocationRequest(lon = lng, lat = lat) { seq_ ->
+            registerCallback(seq_, UserLocationResp_2399.parser()) { resp_ ->
+                viewModelScope.launch { updateUserLocationResult(callback, resp_) }
+            }
+        }
+    }
+
+    /**
+     * 版本信息，showTips 时显示加载与失败提示
+     */
+    fun getVersionInfo(showTips: Boolean = false, callback: (VersionInfo) -> Unit = {}) {
+        sendGetVersionRequest(showTips) { seq_ ->
+            registerCallback(seq_, VersionResp_5001.parser()) { resp_ ->
+                viewModelScope.launch { handleVersionResp(resp_, callback, showTips) }
             }
         }
     }

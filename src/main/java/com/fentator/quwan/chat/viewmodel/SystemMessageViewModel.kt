@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.sendSysMsgListRequest
 import com.fentator.quwan.chat.socket.sendSysMsgReadRequest
+import com.fentator.quwan.chat.ui.compose.SystemMessageLoadMoreCollector
 import kotlinx.coroutines.launch
 
 class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
@@ -61,6 +62,9 @@ class SystemMessageViewModel : BaseViewModel<UserMessage.SysMsg>() {
         )
     }
 
+
+    /** Loads the next page once the last message is visible (SystemMessageLoadMoreCollector). */
+    suspend fun onScrollIndex(index: Int) = SystemMessageLoadMoreCollector(this, viewModelScope).emit(index)
 
     fun setSysMsgRead() {
         sendSysMsgReadRequest { reqId ->

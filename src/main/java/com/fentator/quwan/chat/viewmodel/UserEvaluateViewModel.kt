@@ -7,7 +7,9 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.sendUserEvaluateListRequest
+import com.fentator.quwan.chat.ui.compose.UserEvaluateLoadMoreCollector
 import com.fentator.quwan.chat.utils.ext.Toast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -18,6 +20,9 @@ class UserEvaluateViewModel : BaseViewModel<UserMessage.UserEvaluate>(){
      */
     var avgScore by mutableStateOf("0.0")
 
+    /** When the list was last refreshed, in milliseconds. */
+    var timestamp = 0L
+
 
 
     fun getUserEvaluateList(userId:String = "",isLoadMore:Boolean = false){
@@ -27,6 +32,7 @@ class UserEvaluateViewModel : BaseViewModel<UserMessage.UserEvaluate>(){
                     onUserEvaluate(userId,page, size, onDataLoaded)
                 }
             } else {
+                timestamp = System.currentTimeMillis()
                 refreshData { page,size,onDataLoaded->
                     onUserEvaluate(userId,page, size, onDataLoaded)
 
@@ -60,4 +66,8 @@ class UserEvaluateViewModel : BaseViewModel<UserMessage.UserEvaluate>(){
             }
         }
     }
+
+    /** Loads the next page once the last entry is visible (UserEvaluateLoadMoreCollector). */
+    suspend fun loadOnBottom(lastVisibleIndex: Int, count: Int, scope: CoroutineScope, userId: String) =
+        UserEvaluateLoadMoreCollector(this, scope, userId).emit(lastVisibleIndex)
 }

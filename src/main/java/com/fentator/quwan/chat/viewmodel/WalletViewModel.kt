@@ -28,6 +28,9 @@ class WalletViewModel : BaseViewModel<UserMessage.WalletRecord>() {
     val paymentPlatformList = mutableStateListOf<UserMessage.PaymentPlatform>()
     val currentPaymentMethods = mutableStateListOf<UserMessage.PaymentPlatformPaymentType>()
     val paymentMethods = mutableStateListOf<UserMessage.PaymentPlatformPaymentType>()
+    /** Reloads the balance shown above the ledgers. */
+    fun refreshState() = getMyInfo()
+
     /**
      * 获取用户钱包列表
      */

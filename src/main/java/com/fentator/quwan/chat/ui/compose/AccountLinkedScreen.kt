@@ -71,9 +71,9 @@ fun AccountLinkedScreen(navController: NavHostController = rememberNavController
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
         //標題
-        TitleBar(title = stringResource(R.string.account_linked), backgroundColor = Color.White){
+        TitleBar(title = stringResource(R.string.account_linked), barBackground = Color.White, onBackClick = {
             navController.safePopBackStack()
-        }
+        })
         Text(text = stringResource(R.string.prevent_account_loss_link_other_login),
             modifier = Modifier
                 .padding(top = 12.dpx)

@@ -109,8 +109,8 @@ fun BeautyLevelDetailScreen(controller: NavHostController = rememberNavControlle
     ) {
         TitleBar(
             title = "「怦然心動」禮物明細",
-            showLeftButton = true,
-            onClickLeftButton = { controller.safePopBackStack() }
+            showBack = true,
+            onBackClick = { controller.safePopBackStack() }
         )
         Box(
             modifier = Modifier
@@ -153,9 +153,9 @@ fun BeautyLevelDetailScreen(controller: NavHostController = rememberNavControlle
                     contentAlignment = Alignment.Center
                 ) {
                     EmptyView(
-                        title = "暫無通話記錄~",
-                        centerImgRes = R.mipmap.ic_dynamic_blankpage,
-                        tint = Color.Unspecified,
+                        text = "暫無通話記錄~",
+                        iconRes = R.mipmap.ic_dynamic_blankpage,
+                        iconColor = Color.Unspecified,
                     )
                 }
             }
@@ -167,7 +167,7 @@ fun BeautyLevelDetailScreen(controller: NavHostController = rememberNavControlle
                 modifier = Modifier.align(alignment = Alignment.TopCenter),
             )
             LoadMoreAnimate(
-                isVisible = viewModel.getState().isLoadingMore,
+                visible = viewModel.getState().isLoadingMore,
                 modifier = Modifier.align(alignment = Alignment.BottomCenter)
             )
         }

@@ -30,6 +30,8 @@ import com.tencent.qcloud.tuikit.tuicallkit.view.compose.showConfirm
 import com.fentator.quwan.chat.data.PlayerInfoDB
 import com.fentator.quwan.chat.ui.theme.getDpx
 import com.fentator.quwan.chat.ui.views.EmptyView
+import com.fentator.quwan.chat.ui.views.LoadingFooter
+import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.Toast
 import com.fentator.quwan.chat.utils.ext.toUserDetailScreen
@@ -55,7 +57,7 @@ fun BlockedListScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        TitleBar(title="黑名單", showBack = true, goBack={controller.safePopBackStack()})
+        TitleBar(title="黑名單", showBack = true, onBackClick={controller.safePopBackStack()})
 
         val lazyListState = rememberLazyListState()
         val coroutineScope: CoroutineScope = rememberCoroutineScope()
@@ -180,11 +182,11 @@ fun BlockedListScreen(
 
                     // The footers come after the data rows, so their indexes start at list.size.
                     if (model.getState().isLoadingMore) item {
-                        LoadMoreItem()
+                        LoadingFooter()
                     }
                     if (!model.hasMoreX()) {
                         item {
-                            ListEndItem()
+                            NoMoreTextFooter()
                         }
                     }
 
@@ -198,7 +200,7 @@ fun BlockedListScreen(
             }
         }
         else{
-             EmptyView("暫無記錄~",    R.mipmap.ic_dynamic_blankpage, backgroundColor = Color.Unspecified)
+             EmptyView("暫無記錄~",    R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
         }
 
 

@@ -28,7 +28,7 @@ class CallEvaluationItemContent(
         val record = items[itemIndex]
         CallEvaluationItem(
             record = record,
-            onEvaluateClick = { isUpdate, clickedRecord ->
+            onEvaluate = { isUpdate, clickedRecord ->
                 showCallEvaluationDialog(clickedRecord) { canceled, evaluate ->
                     if (!canceled && evaluate != null) {
                         // Canceled or null results are dropped above. isUpdate picks update over
@@ -52,7 +52,7 @@ class CallEvaluationItemContent(
                     }
                 }
             },
-            onAvatarClick = { toUserDetailScreen(context, record.userId, false) },
+            onItemClick = { toUserDetailScreen(context, record.userId, false) },
         )
     }
 }

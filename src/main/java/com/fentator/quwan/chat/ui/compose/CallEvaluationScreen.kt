@@ -65,6 +65,8 @@ import com.fentator.quwan.chat.ui.theme.getSpx
 import com.fentator.quwan.chat.ui.theme.getUnCheckColor
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.IntimacyHeadView
+import com.fentator.quwan.chat.ui.views.LoadingFooter
+import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.MediumButton
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.ifNullOrEmpty
@@ -100,9 +102,9 @@ fun CallEvaluationScreen(
     ) {
 
         TitleBar(
-            titleStr = stringResource(R.string.call_evaluation),
-            showLeftIcon = true,
-            onBack = { safePopBackStack(controller) }
+            title = stringResource(R.string.call_evaluation),
+            showBack = true,
+            onBackClick = { safePopBackStack(controller) }
         )
 
         Row(
@@ -235,18 +237,18 @@ internal fun CallEvaluationChild(
                 // load-more, and the end footer shows once hasMore is false.
                 if (model.getState(index.toString()).isLoadingMore) {
                     item {
-                        LoadingMoreItem()
+                        LoadingFooter()
                     }
                 }
                 if (!model.hasMore(index.toString())) {
                     item {
-                        LoadingNoMoreItem()
+                        NoMoreTextFooter()
                     }
                 }
             }
         }else{
             // An unspecified tint keeps the image's own colours.
-            EmptyView("暫無通話記錄~",R.mipmap.ic_dynamic_blankpage, tint = Color.Unspecified)
+            EmptyView("暫無通話記錄~",R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
         }
 
         //下拉刷新
@@ -290,10 +292,10 @@ fun CallEvaluationItem(
             ) {
 
                 IntimacyHeadView(
-                    avatar = record.avatar,
-                    dp = 40,
-                    intimacyLevel = record.intimacyLevel,
-                    since = record.avatarFrameNo
+                    avatarUrl = record.avatar,
+                    size = 40,
+                    level = record.intimacyLevel,
+                    genderKey = record.avatarFrameNo
                 )
 
                 Spacer(modifier =  Modifier.width(getDpx(10)))

@@ -51,6 +51,8 @@ import com.fentator.quwan.chat.ui.theme.spx
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.IntimacyHeadView
 import com.fentator.quwan.chat.ui.views.LoadMoreAnimate
+import com.fentator.quwan.chat.ui.views.LoadingFooter
+import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.utils.isPlayer
@@ -128,8 +130,9 @@ fun CallRecordScreen(
             .background(Color.White)
     ) {
         TitleBar(
-            titleStr = "通話記錄",
-            menuContent = {
+            title = "通話記錄",
+            onBackClick = { context.finish() },
+            rowEndContent = {
                 if (!isPlayer()) {
                     Text(
                         modifier = Modifier
@@ -150,9 +153,7 @@ fun CallRecordScreen(
                     Spacer(modifier = Modifier.width(12.dpx))
                 }
             }
-        ) {
-            context.finish()
-        }
+        )
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -172,7 +173,7 @@ fun CallRecordScreen(
                         .verticalScroll(rememberScrollState()),
                     contentAlignment = Alignment.Center
                 ) {
-                    EmptyView(tips = "暫無通話記錄~", resource = R.mipmap.ic_dynamic_blankpage)
+                    EmptyView(text = "暫無通話記錄~", iconRes = R.mipmap.ic_dynamic_blankpage)
                 }
             } else {
                 LazyColumn(
@@ -198,8 +199,7 @@ fun CallRecordScreen(
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                Loading()
-                                LoadingText(modifier = Modifier.padding(start = 4.dpx))
+                                LoadingFooter()
                             }
                         }
                     }
@@ -212,7 +212,7 @@ fun CallRecordScreen(
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                NoMoreText(modifier = Modifier.padding(start = 4.dpx))
+                                NoMoreTextFooter()
                             }
                         }
 
@@ -253,10 +253,10 @@ fun CallRecordItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IntimacyHeadView(
-                head = item.avatar,
-                width = 40,
+                avatarUrl = item.avatar,
+                size = 40,
                 level = item.intimacyLevel,
-                frameNo = item.avatarFrameNo,
+                genderKey = item.avatarFrameNo,
                 isVip = false
             )
             Spacer(modifier = Modifier.width(10.dpx))

@@ -136,7 +136,7 @@ fun CoinsChargeScreen(
     ) {
         TitleBar(
             title = "金幣儲值",
-            backInvoke = {
+            onBackClick = {
                 finish(context)
             },
             showBack = true
@@ -332,7 +332,7 @@ fun CoinsChargeScreen(
                         .setPackageNo(coin.chargePackageNo)
                         .build()
                     model.createBalanceChargeOrder(
-                        balanceToCoinsChargeInfo = info,
+                        chargeInfo = info,
 
                     ) {
                         // A result that starts with "http" is handed to whatever app handles

@@ -30,6 +30,6 @@ class ExperienceChildItem(
                 context.toMainTabOfIndex("HomePage")
             }
         }
-        ExperienceScreenItem(item = item, onItemClick = onItemClick)
+        ExperienceScreenItem(card = item, function = onItemClick)
     }
 }

@@ -15,6 +15,6 @@ class ExperiencePagerPage(
     @Composable
     operator fun PagerScope.invoke(index: Int) {
         // The page index is passed unchanged as the child's index, one child per page.
-        ExperienceChild(index = index, viewModel = viewModel)
+        ExperienceChild(index = index, model = viewModel)
     }
 }

@@ -55,6 +55,7 @@ import com.fentator.quwan.chat.ui.theme.TextColorB2B2B2
 import com.fentator.quwan.chat.ui.theme.getDpx
 import com.fentator.quwan.chat.ui.theme.getSpx
 import com.fentator.quwan.chat.ui.views.EmptyView
+import com.fentator.quwan.chat.ui.views.LoadingFooter
 import com.fentator.quwan.chat.ui.views.MediumButton
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
@@ -87,7 +88,7 @@ fun ExperienceScreen(
         TitleBar(
             title = stringResource(R.string.my_experience),
             showBack = true,
-            onBack = {
+            onBackClick = {
                 finish(context)
             }
         )
@@ -141,7 +142,7 @@ internal fun ExperienceChild(
     val scope = rememberCoroutineScope()
     // This sits in the composition body, so the call is reached on every recomposition of this
     // page while isFirstLoad returns false for this index.
-    if (!model.isFirstLoad(index.toString())) {
+    if (!model.getState(index.toString()).isFirstLoad) {
         model.getTryCardList(index, false)
     }
     // The spinner shows whatever refresh state the model holds for this page, not a local flag.
@@ -193,7 +194,7 @@ internal fun ExperienceChild(
                 // Footer shown while a further page is loading, after the last card.
                 if (model.getState(index.toString()).isLoadingMore) {
                     item {
-                        Loading(modifier = Modifier.fillMaxWidth())
+                        LoadingFooter()
                     }
                 }
                 // Shown once the model reports no further pages for this index.
@@ -216,7 +217,7 @@ internal fun ExperienceChild(
                 }
             }
         } else {
-            EmptyView("暫無體驗卡~", R.mipmap.ic_dynamic_blankpage, backgroundColor = Color.Unspecified)
+            EmptyView("暫無體驗卡~", R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
         }
         // Drawn last so it sits above both the list and the empty view.
         PullRefreshIndicator(

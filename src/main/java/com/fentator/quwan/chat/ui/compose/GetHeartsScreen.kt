@@ -67,12 +67,12 @@ fun GetHeartsScreen(controller: NavHostController = rememberNavController()) {
         if (localContext is ComponentActivity) viewModel(viewModelStoreOwner = localContext) else viewModel()
 
     val infoList: List<HeadBean> = listOf(
-        HeadBean(index = 0, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_gift, title = "收禮物"),
-        HeadBean(index = 1, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_phone, title = "語音通話"),
-        HeadBean(index = 2, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_video, title = "視訊通話"),
-        HeadBean(index = 3, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_dynamic, title = "私密動態"),
-        HeadBean(index = 4, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_message, title = "文字訊息"),
-        HeadBean(index = 5, iconLock = com.fentator.quwan.im.chat.R.mipmap.grade_icon_online, title = "在線時長")
+        HeadBean(type = 0, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_gift, name = "收禮物"),
+        HeadBean(type = 1, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_phone, name = "語音通話"),
+        HeadBean(type = 2, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_video, name = "視訊通話"),
+        HeadBean(type = 3, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_dynamic, name = "私密動態"),
+        HeadBean(type = 4, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_message, name = "文字訊息"),
+        HeadBean(type = 5, res = com.fentator.quwan.im.chat.R.mipmap.grade_icon_online, name = "在線時長")
     )
 
     // The level and point labels follow the user's gender: charm for female users, wealth
@@ -89,8 +89,8 @@ fun GetHeartsScreen(controller: NavHostController = rememberNavController()) {
         // The back arrow uses safePopBackStack rather than a direct pop.
         TitleBar(
             title = stringResource(id = com.fentator.quwan.im.chat.R.string.claim_pounding_heart),
-            showNavLeft = true,
-            navLeftClick = {
+            showBack = true,
+            onBackClick = {
                 controller.safePopBackStack()
             }
         )
@@ -261,7 +261,7 @@ fun GetHeartsScreen(controller: NavHostController = rememberNavController()) {
                                     // through postLoveHeartCount.
                                     levelViewModel.getLoveHeartGif(config.gifNo, config.beautyLevel) {
                                         chatViewModel.getBeautyLevelGifCount {
-                                            postLoveHeartCount(context = localContext, it.toInt())
+                                            localContext.postLoveHeartCount(it.toInt())
                                         }
                                     }
                                 },

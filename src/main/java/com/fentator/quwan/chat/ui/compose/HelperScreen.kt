@@ -80,8 +80,7 @@ fun HelperScreen(
         // so TitleBar is not handed a new callback each time.
         TitleBar(
             title = "幫助反饋",
-            isLight = true,
-            backClick = remember(navController) {{ navController.safePopBackStack() }}
+            onBackClick = remember(navController) {{ navController.safePopBackStack() }}
         )
         Column(Modifier
             .fillMaxSize()

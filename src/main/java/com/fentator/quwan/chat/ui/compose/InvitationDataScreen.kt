@@ -118,11 +118,10 @@ fun InvitationDataScreen(controller: NavHostController = rememberNavController()
             TitleBar(
                 title = "邀請數據",
                 titleColor = Color.White,
-                showBackIcon = true,
-                backClick = {
+                showBack = true,
+                onBackClick = {
                     safePopBackStack(controller)
-                },
-                showDivider = false
+                }
             )
 
             Spacer(modifier = Modifier.height(getDpx(16)))
@@ -352,11 +351,10 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
             TitleBar(
                 title = "分紅數據",
                 titleColor = Color.White,
-                showBackIcon = true,
-                backClick = {
+                showBack = true,
+                onBackClick = {
                     safePopBackStack(controller)
-                },
-                showDivider = false
+                }
             )
 
             Spacer(modifier = Modifier.height(getDpx(16)))
@@ -535,7 +533,7 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
                 
                 // 底部加载状态
                 LoadMoreAnimate(
-                    isLoading = viewModel.getState().isLoadingMore,
+                    visible = viewModel.getState().isLoadingMore,
                     modifier = Modifier.align(Alignment.BottomCenter)
                 )
             }

@@ -260,9 +260,9 @@ fun InvitationScreen(controller: NavHostController = rememberNavController()) {
         TitleBar(
             title = "",
             titleColor = Color.White,
-            rightTitle = "規則",
+            rightText = "規則",
             showBack = true,
-            onBack = {
+            onBackClick = {
                 finish(context)
             },
             onRightClick = {
@@ -272,7 +272,7 @@ fun InvitationScreen(controller: NavHostController = rememberNavController()) {
                     }"
                 )
             },
-            showRight = true
+            showRightText = true
         )
     }
 
@@ -304,10 +304,10 @@ fun InvitationRuleScreen(
             title = "",
             titleColor = Color.White,
             showBack = true,
-            onBack = {
+            onBackClick = {
                 safePopBackStack(controller)
             },
-            showRight = false
+            showRightText = false
         )
     }
 }

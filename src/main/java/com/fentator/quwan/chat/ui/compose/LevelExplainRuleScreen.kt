@@ -89,9 +89,9 @@ fun LevelExplainRuleScreen(controller: NavHostController = rememberNavController
     ) {
         // Back goes through safePopBackStack rather than popping the controller directly.
         TitleBar(
-            titleId = stringResource(id = R.string.level_rules),
-            isShowBack = true,
-            onBack = { controller.safePopBackStack() }
+            title = stringResource(id = R.string.level_rules),
+            showBack = true,
+            onBackClick = { controller.safePopBackStack() }
         )
         // 可滚动内容
         Column(

@@ -137,9 +137,9 @@ fun LevelExplainScreen(
                                 // into Dp with .dp below. On a density of 3, a height of 90 px is
                                 // stored as 30f.
                                 textHeight.floatValue =
-                                    density.toDp(it.size.height).value
+                                    with(density) { it.size.height.toDp() }.value
                                 textWidth.floatValue =
-                                    density.toDp(it.size.width).value
+                                    with(density) { it.size.width.toDp() }.value
                             }
                             .clickable {
                                 controller.navigate("GetHeartsScreen")
@@ -188,8 +188,8 @@ fun LevelExplainScreen(
                         .offset(y = getDpx(if (isFemale()) -10 else 0))
                         .fillMaxWidth()
                         .onGloballyPositioned {
-                            textHeight2.floatValue = density.toDp(it.size.height).value
-                            textWidth2.floatValue = density.toDp(it.size.width).value
+                            textHeight2.floatValue = with(density) { it.size.height.toDp() }.value
+                            textWidth2.floatValue = with(density) { it.size.width.toDp() }.value
                         },
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -328,7 +328,7 @@ fun LevelExplainScreen(
                         ) {
                             rowItems.forEach { item ->
                                 LevelPrivilegeItem(
-                                    item = item,
+                                    privilege = item,
                                     modifier = Modifier.weight(1f)
                                 ) {
                                     // The item's popPic is handed to the privilege dialog when the
@@ -356,10 +356,10 @@ fun LevelExplainScreen(
         TitleBar(
             title = title,
             showBack = true,
-            onBack = {
+            onBackClick = {
                 context.finish()
             },
-            description = {
+            rowEndContent = {
                 Text(
                     stringResource(R.string.level_rules),
                     modifier = Modifier

@@ -45,7 +45,7 @@ private fun onEvent(model: MainViewModel, state: State<String>, event: Lifecycle
     }
 }
 
-private fun Context.showBindPhoneOrSignIn(model: MainViewModel) {
+fun Context.showBindPhoneOrSignIn(model: MainViewModel) {
     // A user without a bound phone must finish the bind dialog first. A false result cancels
     // without navigating.
     if (!AppConfig.userInfo.isBindPhone) {
@@ -121,7 +121,7 @@ private fun syncFlagUpdate(followRuntime: Boolean, syncRuntime: MutableState<Boo
 private fun MainViewModel.openUserLocation(context: Context, followRuntime: Boolean) {
     updateLocalTurn(followRuntime) { v ->
         if (v && followRuntime)
-            viewModelScope.launch { context.sendUserLocationTask(this@openUserLocation) }
+            viewModelScope.launch { sendUserLocationTask(context, this@openUserLocation) }
         if (v) getMyInfo()
     }
 }

@@ -3,6 +3,7 @@ package com.fentator.quwan.chat.ui.compose
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -26,16 +27,16 @@ import com.fentator.quwan.im.chat.R
  */
 @Composable
 fun MenuItem(
-    @DrawableRes iconRes: Int,
+    @DrawableRes icon: Int,
     title: String,
-    showSwitch: Boolean = false,
-    switchChecked: Boolean = false,
-    subtitle: String = "",
-    subtitleColor: Color = Color.Gray,
+    isSwitch: Boolean = false,
+    checked: Boolean = false,
+    value: String = "",
+    valueColor: Color = Color.Gray,
     enabled: Boolean = true,
-    content: (@Composable () -> Unit)? = null,
+    extraContent: (@Composable RowScope.() -> Unit)? = null,
     onCheckedChange: (Boolean) -> Unit = {},
-    onAltClick: () -> Unit = {},
+    onDisabledClick: () -> Unit = {},
     onClick: () -> Unit = {}
 ) {
     // The outer empty clickable spans the 14.dpx padding, so taps there are consumed without
@@ -47,13 +48,13 @@ fun MenuItem(
             .padding(14.dpx)
             .clickable(onClick = {
                 // Enabled rows run the main action, disabled ones the alternative
-                if (enabled) onClick() else onAltClick()
+                if (enabled) onClick() else onDisabledClick()
             }),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Unspecified tint keeps the drawable's own colours.
         Icon(
-            painter = painterResource(iconRes),
+            painter = painterResource(icon),
             contentDescription = title,
             modifier = Modifier.size(24.dpx), // 图标大小
             tint = Color.Unspecified
@@ -66,8 +67,8 @@ fun MenuItem(
             color = Color.Black,
             fontSize = 16.spx
         )
-        if (content != null) {
-            content()
+        if (extraContent != null) {
+            extraContent()
         } else {
             // Without custom content, this spacer pushes the subtitle and trailing control to the
             // row's end; supplied content gets no spacer, so it must take up the width itself.
@@ -75,15 +76,15 @@ fun MenuItem(
         }
 
         // An empty subtitle leaves no Text, so no gap appears.
-        if (subtitle.isNotEmpty()) {
+        if (value.isNotEmpty()) {
             Text(
-                text = subtitle,
-                style = TextStyle(color = subtitleColor, fontSize = 12.spx)
+                text = value,
+                style = TextStyle(color = valueColor, fontSize = 12.spx)
             )
         }
 
-        if (showSwitch) {
-            SwitchButton(switchChecked, enabled, onAltClick, onCheckedChange)
+        if (isSwitch) {
+            SwitchButton(checked, enabled, onDisabledClick, onCheckedChange)
         } else {
             // Rows without a switch show a gray arrow instead.
             Icon(

@@ -164,13 +164,13 @@ fun MePage(
         val restChange: (Boolean) -> Unit = remember(model) {
             { it ->
                 if (it) {
-                    // The dialog has an empty title, and only yesTxt is customised.
+                    // The dialog has an empty title, and only confirmText is customised.
                     showConfirm(
                         ConfirmDialogItem(
                             title = "",
-                            msg   = "開啟休息模式，你的信息不會在首頁列表中展示，並且不會收到任何訊息或通知提醒",
-                            yesTxt = "確認開啟",
-                            yes = { newValue ->
+                            content = "開啟休息模式，你的信息不會在首頁列表中展示，並且不會收到任何訊息或通知提醒",
+                            confirmText = "確認開啟",
+                            onClick = { newValue ->
                                 if (newValue) { // 开启休息模式
                                     // Push is unregistered only after the rest-mode request's
                                     // callback runs, so notifications stay registered if the
@@ -755,10 +755,8 @@ fun MePage(
                             }
                             showTipsDialog(
                                 ConfirmTipsDialogItem(
-                                    title = null,
-                                    content = tips,
-                                    cancelText = null,
-                                    onResult = { }
+                                    tips = tips,
+                                    onClick = { }
                                 )
                             )
                         } else {
@@ -820,9 +818,8 @@ fun MePage(
                             )
                             showTipsDialog(
                                 ConfirmTipsDialogItem(
-                                    content = tips,
-                                    confirmText = StringResUtils.getString(R.string.i_know),
-                                    cancelText = null
+                                    tips = tips,
+                                    buttonText = StringResUtils.getString(R.string.i_know)
                                 )
                             )
                         },

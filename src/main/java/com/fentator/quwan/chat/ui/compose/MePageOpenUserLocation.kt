@@ -9,7 +9,7 @@ import com.fentator.quwan.chat.viewmodel.MainViewModel
  * Reads the device location once and sends it to the view model as strings; nothing is sent when
  * either coordinate is zero.
  */
-suspend fun openUserLocation(context: Context, viewModel: MainViewModel) {
+suspend fun sendUserLocationTask(context: Context, viewModel: MainViewModel) {
     val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
     val (latitude, longitude) = getLocation(context, fusedLocationProviderClient)
 

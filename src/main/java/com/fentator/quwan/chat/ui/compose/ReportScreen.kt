@@ -77,7 +77,7 @@ fun ReportScreen(
     ) {
         TitleBar(
             title = "反饋建議",
-            backIconShow = true,
+            showBack = true,
             onBackClick = { navController.safePopBackStack() })
 
         // The inner Column adds the page padding. The title bar above it stays full width.

@@ -73,8 +73,8 @@ fun RewardConvertScreen(
     ) {
         TitleBar(
             title = "分紅現金兌換$currencyName",
-            leftIcon = true,
-            onLeftClickListener = {
+            showBack = true,
+            onBackClick = {
                 controller.safePopBackStack()
             }
         )

@@ -104,7 +104,7 @@ fun RewardWithdrawalScreen(
         // 标题栏
         TitleBar(
             title = "提領",
-            onBack = { context.finish() },
+            onBackClick = { context.finish() },
             showBack = true
         )
 
@@ -183,12 +183,12 @@ fun RewardWithdrawalScreen(
                 Spacer(modifier = Modifier.height(getDpx(15)))
 
                 // 账户名称
-                XInputField("賬戶名稱","請填寫持卡人姓名", leftName = TextStyle(color = mainTextColor, fontSize = getSpx(14)), textStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), valueChange = { userName.value=it })
+                XInputField("賬戶名稱","請填寫持卡人姓名", titleStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), inputStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), onTextChange = { userName.value=it })
 
                 Spacer(modifier = Modifier.height(getDpx(15)))
 
                 // 银行
-                XInputField(stringResource(R.string.bank_name), "請选择銀行機構", InputFieldType.Expand,bankCode.value, leftName = TextStyle(color = mainTextColor, fontSize = getSpx(14)), textStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), onClick = { s, input ->
+                XInputField(stringResource(R.string.bank_name), "請选择銀行機構", InputFieldType.Expand,bankCode.value, titleStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), inputStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), onClick = { s, input ->
                     val bankList = bankList.map {
                         // Each option is "code name" joined by one space; the selection handler
                         // splits on that space to recover both parts.
@@ -211,9 +211,9 @@ fun RewardWithdrawalScreen(
                     }
                 })
                 Spacer(modifier = Modifier.height(getDpx(15)))
-                XInputField("銀行分行", "例：西門分行、分行代碼", leftName = TextStyle(color = mainTextColor, fontSize = getSpx(14)), textStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), valueChange = {subBankName.value=it})
+                XInputField("銀行分行", "例：西門分行、分行代碼", titleStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), inputStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), onTextChange = {subBankName.value=it})
                 Spacer(modifier = Modifier.height(getDpx(15)))
-                XInputField("賬戶號碼", "通常為10~14個數位", leftName = TextStyle(color = mainTextColor, fontSize = getSpx(14)), textStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), valueChange = {bankNo.value=it})
+                XInputField("賬戶號碼", "通常為10~14個數位", titleStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), inputStyle = TextStyle(color = mainTextColor, fontSize = getSpx(14)), onTextChange = {bankNo.value=it})
             } else {
                 // Saved card is shown read-only; its values come from the states filled in
                 // LaunchedEffect.
@@ -226,7 +226,7 @@ fun RewardWithdrawalScreen(
                     elevation = CardDefaults.cardElevation(defaultElevation = getDpx(0)) // 阴影高度
                 ) {
                     // 卡片的内容
-                    BankCardContent(userName, bankName, subBankName, bankNo)
+                    CardContent(userName, bankName, subBankName, bankNo)
                 }
             }
 

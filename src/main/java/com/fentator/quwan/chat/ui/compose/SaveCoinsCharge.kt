@@ -6,9 +6,9 @@ import com.fentator.quwan.chat.utils.ext.Toast
 import kotlinx.coroutines.delay
 
 /**
- * Waits a fixed 10 s and prompts the user; the charge result is never checked.
+ * Waits a fixed 10 s and then asks the user to check the top-up.
  */
-internal suspend fun saveCoinsCharge(context: Context) {
+internal suspend fun checkBalanceChargeResult(context: Context) {
     DialogManager.showLoading("儲值中，請稍候...")
     delay(10_000)
     Toast(context, "请检查是否完成儲值")

@@ -113,7 +113,7 @@ fun SettingsScreen(controller: NavHostController, modifier: Modifier = Modifier,
         horizontalAlignment = Alignment.Start
     ) {
         // Back finishes the hosting activity instead of popping the nav stack.
-        TitleBar(title = "設置", showBack = true, bgColor = Color.White, onBackClick = { context.finish() })
+        TitleBar(title = "設置", showBack = true, barBackground = Color.White, onBackClick = { context.finish() })
         Spacer(modifier = Modifier.height(getDpx(8)))
         SettingsItem(stringResource(R.string.account_linked)){
             controller.navigate("AccountLinkedScreen")
@@ -148,7 +148,7 @@ fun SettingsScreen(controller: NavHostController, modifier: Modifier = Modifier,
             controller.navigate("WebViewScreen/${"https://app.appsite.example/app/protocal/androiduserprivacy.html".toEncodeUrl()}")
         }
         Spacer(modifier = Modifier.height(getDpx(5)))
-        SettingsItem("當前版本","v${getAppVersionName(context)}"){
+        SettingsItem("當前版本","v${context.getAppVersionName()}"){
             model.getVersionInfo(true){
                 AppCommonUtils.updateApp(context, it)
             }
@@ -156,7 +156,7 @@ fun SettingsScreen(controller: NavHostController, modifier: Modifier = Modifier,
         Spacer(modifier = Modifier.height(getDpx(5)))
         SettingsItem("清除快取", cacheSize.value) {
             // The action runs only when the dialog callback passes true.
-            showConfirm(ConfirmDialogItem("清除快取", "確定要清除所有快取？", onCancel = {
+            showConfirm(ConfirmDialogItem("清除快取", "確定要清除所有快取？", onClick = {
                 if (it){
                     scope.launch {
                         withIO {
@@ -178,10 +178,10 @@ fun SettingsScreen(controller: NavHostController, modifier: Modifier = Modifier,
         // Confirming here only sends the deletion request. Logout and navigation wait for a
         // successful 2006 reply in the observer above.
         SettingsItem("賬號註銷") {
-            showConfirm(ConfirmDialogItem(title = "是否確認註銷你在趣玩的賬號？", cancelBtn = "確認註銷", msg = "特別提醒：\n" +
+            showConfirm(ConfirmDialogItem(title = "是否確認註銷你在趣玩的賬號？", confirmText = "確認註銷", content = "特別提醒：\n" +
                     "1.註銷後你在趣玩的所有權益將被取消\n" +
                     "2.註銷後所屬用戶數據將被刪除\n" +
-                    "3.註銷後重新註冊無法填寫邀請碼", onCancel = {
+                    "3.註銷後重新註冊無法填寫邀請碼", onClick = {
                 if (it){
                     sendDelUserRequest()
                 }
@@ -189,7 +189,7 @@ fun SettingsScreen(controller: NavHostController, modifier: Modifier = Modifier,
         }
         Spacer(modifier = Modifier.height(getDpx(15)))
         LoginButton("登出", false, modifier = Modifier.fillMaxWidth().padding(horizontal = getDpx(16))) {
-            showConfirm(ConfirmDialogItem(title = "登出", msg = "是否登出當前賬號", cancelBtn = "登出", onCancel = {
+            showConfirm(ConfirmDialogItem(title = "登出", content = "是否登出當前賬號", confirmText = "登出", onClick = {
                 if (it){
                     // Unlike account deletion, logout does not wait for a server reply. The
                     // request is sent and the local session is cleared right away.

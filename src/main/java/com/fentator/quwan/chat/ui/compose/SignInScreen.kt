@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -98,11 +99,9 @@ fun SignInScreen(
             TitleBar(
                 title = "簽到",
                 titleColor = Color.White,
-                isTransparent = true,
                 onBackClick = {
                     finish(context)
-                },
-                showDivider = false
+                }
             )
             Spacer(modifier = Modifier.height(getDpx(16)))
             Column(
@@ -115,13 +114,13 @@ fun SignInScreen(
                 // The count comes straight from the model's sign-in info and is shown as given,
                 // with no parsing.
                 Text(
-                    text = "連續簽到 ${model.getUserSignInInfo().signInDays} 天",
+                    text = "連續簽到 ${model.userSignInInfo.signInDays} 天",
                     color = Color.White,
                     fontSize = getSpx(32),
                     fontWeight = FontWeight.Bold
                 )
                 Spacer(modifier = Modifier.height(getDpx(8)))
-                val signInRule = model.getUserSignInInfo().content
+                val signInRule = model.userSignInInfo.content
                 Text(
                     text = signInRule,
                     color = Color.White,
@@ -147,7 +146,7 @@ fun SignInScreen(
             Spacer(modifier = Modifier.height(getDpx(24)))
             // Only the exact string "1" counts as signed today. Any other value leaves the button
             // enabled at full opacity.
-            val isSignedInToday = model.getUserSignInInfo().isSignInToday == "1"
+            val isSignedInToday = model.userSignInInfo.isSignInToday == "1"
 
             // The enabled flag and the alpha both come from isSignedInToday, so a signed-in button
             // is dimmed to 0.5 and ignores taps together.
@@ -350,5 +349,26 @@ fun DayItem(signin: UserMessage.UserSignIn = UserMessage.UserSignIn.newBuilder()
             fontSize = getSpx(12),
         )
         Spacer(modifier = Modifier.height(getDpx(8)))
+    }
+}
+
+/**
+ * The week of sign-in days the server lists, four to a row; the streak's day is highlighted.
+ */
+@Composable
+fun SignInScreenCardContent(model: MainViewModel) {
+    val info = model.userSignInInfo
+    Column(
+        verticalArrangement = Arrangement.spacedBy(getDpx(8)),
+        modifier = Modifier
+            .background(Color.White)
+            .padding(getDpx(16))
+    ) {
+        info.userSignInList.chunked(4).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(getDpx(8))) {
+                row.forEach { DayItem(it, info.signInDays.toIntOrNull() ?: 0, Modifier.weight(1f)) }
+                repeat(4 - row.size) { Spacer(Modifier.weight(1f)) }
+            }
+        }
     }
 }

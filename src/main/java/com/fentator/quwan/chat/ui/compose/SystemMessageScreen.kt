@@ -47,6 +47,7 @@ import com.fentator.quwan.chat.ui.theme.mainTextColor
 import com.fentator.quwan.chat.ui.theme.spx
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.LoadMoreAnimate
+import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.viewmodel.BaseViewModel
@@ -133,7 +134,7 @@ fun SystemMessageScreen(
                     // reports no further pages.
                     if (!model.hasMore()) {
                         item {
-                            NoMoreDataLabel()
+                            NoMoreTextFooter()
                         }
                     }
                 }
@@ -141,9 +142,9 @@ fun SystemMessageScreen(
                 // Both indicators overlay the list inside the Box, one at the top for refresh and
                 // one at the bottom for loading more.
                 PullRefreshIndicator(refreshing = model.getState().isRefreshing, state = pullRefreshState, modifier = Modifier.align(Alignment.TopCenter))
-                LoadMoreAnimate(isShow = model.getState().isLoadingMore, modifier = Modifier.align(Alignment.BottomCenter))
+                LoadMoreAnimate(visible = model.getState().isLoadingMore, modifier = Modifier.align(Alignment.BottomCenter))
             } else {
-                EmptyView(tips = "暫無系統訊息~", style = R.mipmap.ic_dynamic_blankpage, tint = Color.Unspecified)
+                EmptyView(text = "暫無系統訊息~", iconRes = R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
             }
         }
     }

@@ -19,7 +19,7 @@ internal class UserEvaluateItemsContent(
         val item = items[index]
         // Keyed on context and item, so the lambda is rebuilt only when either changes; the record
         // argument is ignored and the sender's detail screen opens.
-        UserEvaluateItem(item = item, onItemClick = remember(context, item) {
+        UserEvaluateItem(evaluate = item, onClick = remember(context, item) {
             { _: UserMessage.CallRecord ->
                 toUserDetailScreen(context, item.fromUserId, false)
             }

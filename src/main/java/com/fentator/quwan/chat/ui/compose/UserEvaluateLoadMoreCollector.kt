@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-private class UserEvaluateLoadMoreCollector(
+internal class UserEvaluateLoadMoreCollector(
     private val viewModel: UserEvaluateViewModel,
     private val scope: CoroutineScope,
     private val userId: String

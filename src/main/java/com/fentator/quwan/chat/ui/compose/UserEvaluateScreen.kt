@@ -91,12 +91,12 @@ fun UserEvaluateScreen(
     LaunchedEffect(Unit) {
         // Fetches only when the model holds no entries, so coming back to this screen keeps the
         // loaded list and scroll position instead of reloading.
-        if (model.getUserEvaluateList().isEmpty()) { //界面数据为空的情况下，再次获取界面数据
+        if (model.userEvaluateList.isEmpty()) { //界面数据为空的情况下，再次获取界面数据
             onRefresh.invoke()
         }
         // If the model's timestamp is more than 5000 ms (5 s) old, the refreshing flag is cleared
         // so the pull-refresh spinner is not left showing on entry.
-        if (System.currentTimeMillis() - model.getTimestamp() > 5000) {
+        if (System.currentTimeMillis() - model.timestamp > 5000) {
             model.getState().isRefreshing = false
         }
     }
@@ -122,7 +122,7 @@ fun UserEvaluateScreen(
                 val lastVisibleItem = value.last()
                 model.loadOnBottom(
                     lastVisibleItem.index,
-                    model.getUserEvaluateList().size,
+                    model.userEvaluateList.size,
                     scope,
                     userId
                 )
@@ -140,7 +140,7 @@ fun UserEvaluateScreen(
         // 标题栏
         TitleBar(
             title = "評價",
-            showArrowBack = true,
+            showBack = true,
             onBackClick = { controller.safePopBackStack() },
         )
         // 评分区域
@@ -166,7 +166,7 @@ fun UserEvaluateScreen(
             )
             // getAvgScore is shown as returned, with no formatting or rounding here.
             Text(
-                model.getAvgScore(),
+                model.avgScore,
                 modifier = Modifier.padding(start = 4.dp),
                 color = getColorYellowF76B15(),
                 fontSize = getSpx(16)
@@ -176,7 +176,7 @@ fun UserEvaluateScreen(
 
         // Pull-to-refresh is attached only inside this branch. While the list is empty, the empty
         // view is shown and no pull gesture is available.
-        if (model.getUserEvaluateList().isNotEmpty()) {
+        if (model.userEvaluateList.isNotEmpty()) {
 
 
             Box(
@@ -192,7 +192,7 @@ fun UserEvaluateScreen(
                     contentPadding = PaddingValues(horizontal = getDpx(0), vertical = getDpx(10)),
                     verticalArrangement = Arrangement.spacedBy(getDpx(8))
                 ) {
-                    itemsIndexed(model.getUserEvaluateList()) { _, item ->
+                    itemsIndexed(model.userEvaluateList) { _, item ->
                         UserEvaluateItem(evaluate = item)
                     }
                     // The loading row and the end-of-list row are extra items after the entries.
@@ -235,8 +235,8 @@ fun UserEvaluateScreen(
         } else {
             // 无数据时的提示
             EmptyView(text = "暫無通話記錄~",
-                resId = R.mipmap.ic_dynamic_blankpage,
-                tint = Color.Unspecified)
+                iconRes = R.mipmap.ic_dynamic_blankpage,
+                iconColor = Color.Unspecified)
         }
     }
 }

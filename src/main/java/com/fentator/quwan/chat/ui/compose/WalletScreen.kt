@@ -134,7 +134,7 @@ fun WalletScreen(
             // 标题
             TitleBar(
                 title = "我的錢包",
-                onBack = {
+                onBackClick = {
                     context.finish()
                 },
             )
@@ -457,7 +457,7 @@ fun RefreshableListOfficial(
             // The load-more animation sits at the bottom over the list and shows only while this
             // type is loading more.
             LoadMoreAnimate(
-                isVisible = model.getState(type.toString()).isLoadingMore,
+                visible = model.getState(type.toString()).isLoadingMore,
                 modifier = Modifier.align(Alignment.BottomCenter) // 加载更多居底
             )
 

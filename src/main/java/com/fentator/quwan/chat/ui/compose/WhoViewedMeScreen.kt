@@ -46,6 +46,8 @@ import com.fentator.quwan.chat.ui.theme.mainTextColor
 import com.fentator.quwan.chat.ui.views.EmptyView
 import com.fentator.quwan.chat.ui.views.IntimacyHeadView
 import com.fentator.quwan.chat.ui.views.LoadMoreAnimate
+import com.fentator.quwan.chat.ui.views.LoadingFooter
+import com.fentator.quwan.chat.ui.views.NoMoreTextFooter
 import com.fentator.quwan.chat.ui.views.OnlineStatus
 import com.fentator.quwan.chat.ui.views.SexButton
 import com.fentator.quwan.chat.ui.views.TitleBar
@@ -107,7 +109,7 @@ fun WhoViewedMeScreen(
         TitleBar(
             title = stringResource(R.string.who_viewed_me),
             showBack = true,
-            onBack = { context.finish() }
+            onBackClick = { context.finish() }
         )
 
         Box(
@@ -143,8 +145,8 @@ fun WhoViewedMeScreen(
                     }
                     // The loading footer and the end-of-list footer come after all visitor rows.
                     // Both can appear together when hasMoreX is false during a load.
-                    if (model.getState().isLoadingMore) item { loadMoreFooter() }
-                    if (!model.hasMoreX()) item { noMoreFooter() }
+                    if (model.getState().isLoadingMore) item { LoadingFooter() }
+                    if (!model.hasMoreX()) item { NoMoreTextFooter() }
                 }
             }
 
@@ -187,10 +189,10 @@ fun ViewUserItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IntimacyHeadView(
-                imageUrl = visitor.avatar,
+                avatarUrl = visitor.avatar,
                 size = 52,
-                intimacyLevel = visitor.intimacyLevel,
-                frameNo = visitor.avatarFrameNo
+                level = visitor.intimacyLevel,
+                genderKey = visitor.avatarFrameNo
             )
 
             Spacer(

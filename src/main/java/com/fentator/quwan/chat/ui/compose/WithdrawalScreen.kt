@@ -2,6 +2,7 @@ package com.fentator.quwan.chat.ui.compose
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +16,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -90,7 +92,7 @@ fun WithdrawalScreen(controller: NavHostController = rememberNavController(), mo
         .background(Color.White)) {
         // Back finishes the hosting context rather than popping controller.
         val onBack = { finish(context) }
-        TitleBar(leftTitle = "提領", hasBackIcon = true, onBackClick = onBack)
+        TitleBar(title = "提領", showBack = true, onBackClick = onBack)
 
         Column(Modifier
             .fillMaxSize()
@@ -268,5 +270,27 @@ fun WithdrawalScreen(controller: NavHostController = rememberNavController(), mo
 
         }
 
+    }
+}
+
+/**
+ * The bound bank card, read-only: holder, bank, branch and account number.
+ */
+@Composable
+fun CardContent(
+    accountName: MutableState<String>,
+    bankName: MutableState<String>,
+    branchName: MutableState<String>,
+    cardNumber: MutableState<String>
+) {
+    Column(Modifier.padding(getDpx(16))) {
+        listOf("賬戶名稱" to accountName, stringResource(R.string.bank_name) to bankName, "銀行分行" to branchName, "賬戶號碼" to cardNumber)
+            .forEach { (title, value) ->
+                Row(Modifier.fillMaxWidth().padding(vertical = getDpx(6))) {
+                    Text(text = title, color = getTextColor666666(), fontSize = getSpx(14))
+                    Spacer(modifier = Modifier.weight(1f))
+                    Text(text = value.value, color = getMainTextColor(), fontSize = getSpx(14))
+                }
+            }
     }
 }

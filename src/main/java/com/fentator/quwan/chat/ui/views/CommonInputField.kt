@@ -189,3 +189,21 @@ fun XInputField(
 
     }
 }
+
+/**
+ * XInputField under the parameter names WithdrawalScreen writes.
+ */
+@Composable
+fun XInputField(
+    _title1: String,
+    _hint1: String,
+    _inputType: InputFieldType = InputFieldType.Input,
+    value1: String = "",
+    value1TextStyle: TextStyle,
+    hint1TextStyle: TextStyle,
+    _keyboardType: InputType = InputType.TEXT,
+    _onSetter: (((String) -> Unit) -> Unit)? = null,
+    _onExpand: ((String, (String) -> Unit) -> Unit)? = null,
+    _onChange: (String) -> Unit = {}
+) = XInputField(_title1, _hint1, _inputType, value1, _keyboardType, hint1TextStyle, value1TextStyle,
+    updateInputText = _onSetter, onClick = _onExpand, onTextChange = _onChange)
