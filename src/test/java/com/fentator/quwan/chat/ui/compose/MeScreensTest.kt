@@ -11,11 +11,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
@@ -34,7 +39,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -44,9 +51,15 @@ import org.robolectric.shadows.ShadowDialog
 class MeScreensTest {
     private lateinit var backend: Backend
     private lateinit var me: User
+    /** The view models and screens of a test end with it, so none holds up the socket's messages later. */
+    private val store = ViewModelStore()
+    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+
+    private inline fun <reified T : ViewModel> model(): T = ViewModelProvider.create(store)[T::class]
 
     @Before
     fun signIn() {
+        ObjectBox.init(RuntimeEnvironment.getApplication())
         backend = Backend().start()
         System.setProperty("backend.url", backend.url)
         me = synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("阿明").setSex("1") } }
@@ -54,11 +67,15 @@ class MeScreensTest {
         AppConfig.authToken = me.token
         WebSocketManager.autoConnect()
         until { sendAutoLoginByToken(); synchronized(backend.state) { backend.state.online(me.id) } }
-        reloadMyInfo(MainViewModel())
+        reloadMyInfo(model<MainViewModel>())
     }
 
     @After
     fun stop() {
+        screens.forEach { it.destroy() }
+        store.clear()
+        // Their collectors end on the main looper, which the next test starts empty.
+        shadowOf(Looper.getMainLooper()).idle()
         WebSocketManager.disconnect()
         backend.shutdown()
         until { !WebSocketManager.isConnect() }
@@ -82,7 +99,7 @@ class MeScreensTest {
     }
 
     private fun show(content: @Composable () -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent(content = content) }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply { setContent(content = content) }
 
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
@@ -109,7 +126,7 @@ class MeScreensTest {
 
     @Test
     fun paidChargeOrderShowsInWalletBalanceAndLedger() {
-        val model = WalletViewModel()
+        val model = model<WalletViewModel>()
         model.getBalanceToCoinsPaymentType { _, _ -> }
         until { model.currentPaymentMethods.isNotEmpty() }
         val pack = model.currentBalanceToCoinsChargePackageList.first { it.defaultSelect == "1" }
@@ -134,7 +151,7 @@ class MeScreensTest {
             me.diamond = 5000
             me.bank = UserMessage.BankCardInfo.newBuilder().setCardUserName("陳阿明").setBankName("台灣銀行").setSubBankName("西門分行").setBankNo("0123456789").build()
         }
-        reloadMyInfo(MainViewModel())
+        reloadMyInfo(model<MainViewModel>())
         val screen = show { WithdrawalScreen() }
         until { screen.nodes().any { it.text() == "0123456789" } }
 
@@ -146,7 +163,7 @@ class MeScreensTest {
 
     @Test
     fun restModeIsSentAndShownAfterTheReload() {
-        val model = MainViewModel()
+        val model = model<MainViewModel>()
         var sent = false
         model.updateMyInfoRequest(6, true) { sent = true }
         until { sent }
@@ -158,7 +175,7 @@ class MeScreensTest {
     @Test
     fun callFeeChosenInTheDialogIsThePriceTheBackendKeeps() {
         val screen = show { CallFeeDialog() }
-        MainViewModel().getUserCallConfig()
+        model<MainViewModel>().getUserCallConfig()
         until { videoFees.isNotEmpty() }
         var told = 0
         showCallFee(2) { told = it }
