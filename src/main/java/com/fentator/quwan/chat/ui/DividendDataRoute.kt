@@ -21,6 +21,6 @@ internal class DividendDataRoute(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
-        DividendDataScreen(navController = navController)
+        DividendDataScreen(controller = navController)
     }
 }

@@ -21,6 +21,6 @@ internal class InvitationDataRoute(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
-        InvitationDataScreen(navController = navController)
+        InvitationDataScreen(controller = navController)
     }
 }

@@ -21,6 +21,6 @@ internal class InvitationRoute(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
-        InvitationScreen(navController = navController)
+        InvitationScreen(controller = navController)
     }
 }

@@ -25,8 +25,8 @@ internal class InvitationRuleRoute(
         // Decoded from percent-encoding, so "a%2Fb%3Fc" gives "a/b?c". A malformed escape throws.
         val decodedUrl = URLDecoder.decode(url, StandardCharsets.UTF_8.toString())
         InvitationRuleScreen(
-            navController = navController,
-            url = decodedUrl,
+            controller = navController,
+            imageUrl = decodedUrl,
         )
     }
 }

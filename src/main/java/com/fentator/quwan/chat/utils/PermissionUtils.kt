@@ -40,9 +40,9 @@ fun showPermissionDialog(
     // The dialog reports true for the positive button and false for cancel, and that value goes
     // unchanged to `agrees`; nothing here blocks, so code after a call to this function runs
     // before the user has chosen.
-    ConfirmDialogItem(title, tip, positive, cancelText) { agress ->
+    showConfirm(ConfirmDialogItem(title, tip, positive, cancelText) { agress ->
         agrees?.invoke(agress)
-    }.showConfirm()
+    })
 }
 
 /**

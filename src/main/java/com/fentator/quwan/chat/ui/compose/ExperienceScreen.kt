@@ -59,6 +59,7 @@ import com.fentator.quwan.chat.ui.views.LoadingFooter
 import com.fentator.quwan.chat.ui.views.MediumButton
 import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
+import com.fentator.quwan.chat.utils.ext.toChatScreen
 import com.fentator.quwan.chat.viewmodel.ExperienceViewModel
 import com.fentator.quwan.im.chat.R
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -187,7 +188,7 @@ internal fun ExperienceChild(
                     ExperienceScreenItem(
                         card = card,
                         function = {
-                            ChatHelper.toChat(context, card.chatId)
+                            context.toChatScreen(card.chatId)
                         }
                     )
                 }

@@ -708,8 +708,7 @@ fun MePage(
                         icon = R.mipmap.ic_beauty_settings,
                         title = stringResource(R.string.video_makeup_setup),
                         onClick = {
-                            requestCamera(
-                                context,
+                            context.requestCamera(
                                 context.getString(R.string.video_makeup_setup_needs_camera_access)
                             ) { granted ->
                                 if (granted) {
@@ -842,7 +841,7 @@ fun MePage(
                     onCheckedChange = { checked ->
                         if (checked) {
                             val tips = context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)
-                            requestLocationPermission(context, tips) { granted ->
+                            context.requestLocationPermission(tips) { granted ->
                                 if (granted) {
                                     onOpenUserLocation(checked)
                                 }
@@ -854,7 +853,7 @@ fun MePage(
                     onClick = {
                         if (!AppConfig.userInfo.isLocalTurn) {
                             val tips = context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)
-                            requestLocationPermission(context, tips) { granted ->
+                            context.requestLocationPermission(tips) { granted ->
                                 if (granted) {
                                     onOpenUserLocation(true)
                                 }
