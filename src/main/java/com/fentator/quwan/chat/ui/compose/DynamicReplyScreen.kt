@@ -91,8 +91,8 @@ fun DynamicReplyScreen(
     Column(modifier = Modifier.fillMaxSize().background(Color.White)) {
         TitleBar(
             title = "傳訊息跟她聊聊這則動態",
-            isLeftBack = true,
-            onClickLeft = { controller.safePopBackStack() }
+            showBack = true,
+            onBackClick = { controller.safePopBackStack() }
         )
         // `imePadding` keeps the input row above the soft keyboard.
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.getDpx()).verticalScroll(rememberScrollState()).imePadding()) {
