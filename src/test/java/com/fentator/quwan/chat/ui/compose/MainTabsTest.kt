@@ -22,12 +22,15 @@ import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.dao.ObjectBox
+import com.fentator.quwan.chat.data.PublishBeanDB
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.WebSocketManager
+import com.fentator.quwan.chat.socket.sendPublishSquareRequest
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.utils.SPUtils
+import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 import com.fentator.quwan.chat.viewmodel.HomeViewModel
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
@@ -167,5 +170,30 @@ class MainTabsTest {
         generateSequence(item) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         waitUntil("count cleared") { "1" !in texts() }
         assertEquals(0, ChatDao.getChatByToUserId(peer.id)?.unreadCount)
+    }
+
+    @Test
+    fun aPublishedPostIsListedAndALikeCountsOnce() {
+        val me = user("1", "poster")
+        signIn(me)
+        sendPublishSquareRequest(PublishBeanDB(content = "first post"))
+        waitUntil("post stored") { synchronized(backend.state) { backend.state.posts.isNotEmpty() } }
+
+        val model = ViewModelProvider(activity)[DynamicPageViewModel::class.java]
+        // Tab 3 lists one's own posts, as the page shows after publishing.
+        show { DynamicSubPage(rememberNavController(), 3, "", model) }
+        val state = model.getState("3")
+        waitUntil("post shown") { "first post" in texts() }
+
+        val like = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("点赞") == true }
+        generateSequence(like) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        waitUntil("like counted") { state.list.first().likeCount == "1" }
+        assertEquals(1, synchronized(backend.state) { backend.state.posts.values.single().likes.size })
+
+        model.getUserSquareList(indexKey = 3)
+        waitUntil("refreshed") { !state.isRefreshing }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", state.list.single().likeCount)
+        assertEquals("1", state.list.single().like)
     }
 }
