@@ -37,7 +37,7 @@ fun Backend.callHandlers() {
         if (me.id in to.blocks || to.id in me.blocks) throw Refused(0, "無法與對方通話")
         val payer = payer(me, to)
         if (payer.coins < state.price(if (payer == me) to else me, it.chatType)) throw Refused(4321, "餘額不足，請儲值後繼續")
-        done()
+        GetTrtcChatTimeResp_4106.newBuilder().setResult(result()).setReturnStr(it.returnStr).build()
     }
     on(4106, GetTrtcChatTimeReq_4106.parser()) {
         val from = user(it.fromUserId); val to = user(it.toUserId)
