@@ -91,9 +91,9 @@ class ActivityContent(
                     V2TIMHelper.sendCustomMessage(
                         GsonUtils.toJson(
                             GiftElem(
-                                type = "TUIGift",
-                                title = it.title,
-                                showPic = it.showPic
+                                businessID = "TUIGift",
+                                giftTitle = it.title,
+                                giftIcon = it.showPic
                             )
                         ),
                         "[禮物]",

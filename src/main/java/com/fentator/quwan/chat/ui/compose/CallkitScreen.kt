@@ -76,7 +76,7 @@ fun CallkitScreen(
                 Spacer(modifier= Modifier.width(getDpx(5)))
                 // The switch shows model.currCallStatus, which changes only inside the callbacks
                 // passed to setBoyCurrCallStatus, so a tap alone does not move it.
-                SwitchButton(checked = model.currCallStatus, onCheckedChange = {
+                SwitchButton(on = model.currCallStatus, onSwitch = {
                     if (!it) {
                         // Turning the status off asks for confirmation first, and turning it on
                         // does not. If the dialog is dismissed without confirming, no request is

@@ -120,9 +120,9 @@ fun PreviewCamaraScreen(controller: NavHostController = rememberNavController())
             title = "",
             titleColor = Color.White,
             titleSize = 14,
-            showLeftIcon = true,
-            leftMenuClick = { context.finish() },
-            leftIcon = com.fentator.quwan.im.chat.R.mipmap.nav_button_back_default)
+            showBack = true,
+            onBackClick = { context.finish() },
+            backIcon = com.fentator.quwan.im.chat.R.mipmap.nav_button_back_default)
 
     }
 }

@@ -74,3 +74,4 @@ fun Context?.postLoveHeartCount(count: Int) {
         _loveHeartCount.emit(count)
     }
 }
+@JvmName("postLoveHeartCountOf") fun postLoveHeartCount(context: Context?, count: Int) = context.postLoveHeartCount(count)
