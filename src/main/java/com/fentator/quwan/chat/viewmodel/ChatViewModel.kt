@@ -49,6 +49,10 @@ class ChatViewModel : ParentViewModel<ImMessage>() {
 
     // The call methods (checkTrtcChat 4105, getTrtcChat 4106, finishTrtcChat 4107, status, nextTime)
     // come from the calls work and are merged in here.
+    // LOCAL-CALLS-BEGIN
+    fun checkTrtcChat(peerUserId: String, chatType: String, toPayCoin: () -> Unit = {}, success: (Boolean) -> Unit = {}) {}
+    var nextTime = 0L
+    // LOCAL-CALLS-END
 
     /**
      * One page of stored messages older than [timestamp] (0: the newest). A first load that finds

@@ -170,8 +170,7 @@ fun MapPreviewScreen(
         // popup and as a route.
         TitleBar(
             title = "",
-            isBackButton = true,
-            isShowDivider = false,
+            showBack = true,
             onBackClick = {
                 isShowMapPreviewPopup = false
                 navigateUpSafe(controller) }

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +17,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.composed
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.window.Dialog
@@ -33,6 +37,24 @@ private var isShowPrivilege by mutableStateOf(false)
  * Model handed to GlideImage; it keeps its value after closing until the next show replaces it.
  */
 private var privilegeImage by mutableStateOf("")
+
+/** Width, height and offset from the centre of each part of the dialog, in pixels of its 967×994 frame. */
+private val privilegeParts = mapOf(
+   "frame" to listOf(967, 994, 0, 0),
+   "infoImg1" to listOf(760, 150, 0, -330),
+   "infoImg2" to listOf(560, 520, 0, 40),
+   "frame2" to listOf(520, 130, 0, 390),
+)
+
+private fun Modifier.sizePx(level: String) = composed {
+   val (w, h) = privilegeParts.getValue(level)
+   with(LocalDensity.current) { size(w.toDp(), h.toDp()) }
+}
+
+private fun Modifier.offsetPx(level: String) = composed {
+   val (_, _, x, y) = privilegeParts.getValue(level)
+   with(LocalDensity.current) { offset(x.toDp(), y.toDp()) }
+}
 
 /**
  * Takes effect only while IntimacyPrivilegeDialog is composed somewhere, since it just sets the
@@ -65,7 +87,7 @@ fun IntimacyPrivilegeDialog() {
             Image(
                modifier = Modifier.sizePx(level = "frame"),
                contentScale = ContentScale.None,
-               painter = painterResource(R.drawable.male_privilegedBg),
+               painter = painterResource(R.drawable.male_privileged_bg),
                contentDescription = null,
             )
             Column(

@@ -1,0 +1,169 @@
+package com.fentator.quwan.chat.ui.compose
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.compose.rememberNavController
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
+import com.fentator.quwan.backend.imSign
+import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.dao.ImMessageDao
+import com.fentator.quwan.chat.dao.ObjectBox
+import com.fentator.quwan.chat.data.GiftElem
+import com.fentator.quwan.chat.socket.V2TIMHelper
+import com.fentator.quwan.chat.ui.dialog.MenuType
+import com.fentator.quwan.chat.utils.face.FaceManager
+import com.fentator.quwan.chat.viewmodel.ChatViewModel
+import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+// The chat screen in an activity opened on a peer as toChatScreen opens it, with the IM stand-in's
+// users signed in by the backend stand-in's sign; the IM SDK's listeners are process-wide, so it is set up once.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatScreenTest {
+    companion object {
+        var started = false
+    }
+
+    private lateinit var activity: ComponentActivity
+    private val viewModel get() = ViewModelProvider(activity)[ChatViewModel::class.java]
+
+    @Before
+    fun init() {
+        val app = RuntimeEnvironment.getApplication()
+        if (!started) V2TIMHelper.init(app).also { started = true }
+        Utils.init(app)
+        ObjectBox.init(app)
+        FaceManager.loadBuildInFaces()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** The IM posts on other threads: lets the main looper and those run until [done]. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun loginAs(userId: String) {
+        V2TIMHelper.logout()
+        idle()
+        AppConfig.userId = userId
+        AppConfig.authToken = "token-$userId"
+        AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
+        V2TIMHelper.login()
+        idle()
+        assertEquals(1, V2TIMHelper.isImLogin.value)
+    }
+
+    private fun openChat(me: String, peer: String) {
+        loginAs(me)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ComponentActivity::class.java).putExtra("userId", peer)
+        activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().get()
+        activity.setContent { ChatScreen(rememberNavController()) }
+        idle()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+    }
+
+    private fun texts(): List<AnnotatedString> = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+    private fun shows(text: String) = texts().any { it.text == text }
+    private fun described(desc: String) = nodes().first { desc in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+    private val input get() = nodes().first { SemanticsActions.SetText in it.config }
+    private fun type(text: String) = input.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    private fun pressImeAction() = input.config[SemanticsActions.OnImeAction].action!!.invoke()
+
+    @Test
+    fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
+        openChat("amy", "ben")
+        type("hello ben")
+        idle()
+        described("發送").click()
+        waitUntil { shows("hello ben") }
+
+        loginAs("ben")
+        assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "amy").map { it.textElem?.text })
+    }
+
+    @Test
+    fun emojiAndGiftShowAsTheItemDrawsThem() {
+        loginAs("dan")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cat")
+        idle()
+        openChat("cat", "dan")
+        waitUntil { shows("玫瑰") }
+        assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+
+        val smile = FaceManager.getEmojiList().first().faceKey
+        described("emoji").click()
+        repeat(40) { idle(); Thread.sleep(20) }
+        waitUntil { nodes().any { smile in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        described(smile).click()
+        idle()
+        pressImeAction()
+        waitUntil { shows(smile) }
+        // The key is drawn as its icon: the text holds it as inline content.
+        val sent = texts().first { it.text == smile }
+        assertEquals(1, sent.getStringAnnotations("androidx.compose.foundation.text.inlineContent", 0, sent.length).size)
+    }
+
+    @Test
+    fun deletingAMessageFromTheMenuRemovesItFromTheChatAndTheDatabase() {
+        loginAs("fay")
+        V2TIMHelper.sendTextMessage("delete me", peerUserId = "eve")
+        idle()
+        openChat("eve", "fay")
+        waitUntil { shows("delete me") }
+        val message = viewModel.messages.single()
+        assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
+
+        MenuItemHandler(message, "fay", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
+        confirmDialogItem.onClick(true)
+        waitUntil { !shows("delete me") }
+        assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
+    }
+
+    @Test
+    fun emptyTextIsNotSent() {
+        openChat("gus", "hal")
+        pressImeAction()
+        repeat(20) { idle() }
+        assertEquals(0, viewModel.messages.size)
+
+        loginAs("hal")
+        assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "gus").size)
+    }
+}
