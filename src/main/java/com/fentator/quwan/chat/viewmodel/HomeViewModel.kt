@@ -60,14 +60,12 @@ open class HomeViewModel : BaseViewModel<PlayerInfoDB>() {
                 1
             }
         }
-        // vipSort and videoSort are always opposite: female users sort by VIP, others by video.
         sendPlayerListRequest(
             page = page,
             size = size,
-            vipSort = if (isFemale()) 1 else 0,
-            videoSort = if (!isFemale()) 1 else 0,
             sortType = sortType,
-            recommendType = type,
+            queryType = type,
+            returnStr = type.toString(),
         ) { callBackID ->
             registerCallback(
                 callBackID,
