@@ -15,6 +15,8 @@ class Task<T>(val result: T) {
     fun addOnSuccessListener(listener: OnSuccessListener<in T>): Task<T> = apply {
         Handler(Looper.getMainLooper()).post { listener.onSuccess(result) }
     }
+
+    fun addOnFailureListener(listener: OnFailureListener): Task<T> = this
 }
 
 fun interface OnCompleteListener<T> {
@@ -23,6 +25,10 @@ fun interface OnCompleteListener<T> {
 
 fun interface OnSuccessListener<T> {
     fun onSuccess(result: T)
+}
+
+fun interface OnFailureListener {
+    fun onFailure(e: Exception)
 }
 
 class CancellationToken

@@ -118,6 +118,9 @@ data class PlayerInfoDB(
     /** Taken from rest ("1" while the player takes no calls) when built. */
     var isRest: Boolean = rest == "1"
 
+    /** Whether I follow this player; set on the list of those I follow. */
+    var focus: Boolean = false
+
     var characterTag: List<String>
         get() = _characterTag.toBeanList(String::class.java)
         set(value) {

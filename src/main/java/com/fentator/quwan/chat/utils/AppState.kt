@@ -20,6 +20,9 @@ inline fun isLogin(block: () -> Unit = {}): Boolean {
 /** The user is a woman (sex "0"); [block] runs only then. */
 inline fun isFemale(block: () -> Unit = {}): Boolean = (AppConfig.userInfo.sex == "0").also { if (it) block() }
 
+/** [player] is a woman (sex "0"). */
+fun isFemale(player: com.fentator.quwan.chat.data.PlayerInfoDB): Boolean = player.sex == "0"
+
 /** The user is a verified talent; [block] runs only then. */
 inline fun isPlayer(block: () -> Unit = {}): Boolean = (AppConfig.userInfo.isPlayer == "1").also { if (it) block() }
 

@@ -1,9 +1,11 @@
 package com.fentator.quwan.chat.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.fentator.quwan.chat.data.PlayerInfoDB
 import com.fentator.quwan.chat.data.toPlayerInfoDB
 import com.fentator.quwan.chat.socket.UserMessage
+import com.fentator.quwan.chat.socket.focusRequest
 import com.fentator.quwan.chat.socket.sendFocusListRequest
 import com.fentator.quwan.chat.utils.ext.Toast
 import kotlinx.coroutines.Dispatchers
@@ -58,6 +60,21 @@ open class PlayerListViewModel : BaseInfoViewModel<PlayerInfoDB>() {
                     } else {
                         Toast(resp.result.desc)
                     }
+                }
+            }
+        }
+    }
+
+    /** Follows or unfollows a player of the [action] list (2314) and marks the row. */
+    fun focusPlayer(context: Context, item: PlayerInfoDB, action: String) {
+        context.focusRequest(item.playerId, !item.focus) { code ->
+            registerCallback(code, UserMessage.FocusResp_2314.parser()) { resp ->
+                viewModelScope.launch(Dispatchers.Main) {
+                    if (resp.result.code == 1L) {
+                        val list = getState(action).list
+                        val index = list.indexOf(item)
+                        if (index >= 0) list[index] = item.copy().also { it.focus = !item.focus }
+                    } else Toast(resp.result.desc)
                 }
             }
         }

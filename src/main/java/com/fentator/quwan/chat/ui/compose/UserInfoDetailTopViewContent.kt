@@ -36,7 +36,7 @@ import com.fentator.quwan.im.chat.R
  * Popup menu body with report, block and set-note actions for userId. isShow controls whether it
  * is visible.
  */
-private class UserInfoDetailTopViewContent(
+internal class UserInfoDetailTopViewContent(
     private val navController: NavHostController,
     private val chatViewModel: ChatViewModel,
     private val userId: String,
