@@ -121,6 +121,13 @@ data class PlayerInfoDB(
     /** Whether I follow this player; set on the list of those I follow. */
     var focus: Boolean = false
 
+    /** What the signed-in user may send this player in the chat ("1": unlocked by their intimacy). */
+    val isSendPic get() = sendPic == "1"
+    val isSendVideo get() = sendVideo == "1"
+    val isSendSound get() = sendSound == "1"
+    val isSendLocation get() = sendLocation == "1"
+    fun isSendGif() = sendGif == "1"
+
     var characterTag: List<String>
         get() = _characterTag.toBeanList(String::class.java)
         set(value) {

@@ -242,8 +242,8 @@ fun LoginScreen(
             // 顶部标题栏
             TitleBar(
                 title = "",
-                showBackBtn = true,
-                backBtnClick = {
+                showBack = true,
+                onBackClick = {
                     if (step.intValue == 1) {
                         step.intValue = 0
                     } else {
@@ -292,7 +292,7 @@ fun LoginScreen(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
 
-                            CountryCodeSelector(code = dialCode, enabled = false) { item ->
+                            CountryCodeSelector(phonePrefix = dialCode, initialExpanded = false) { item ->
                                 currentCountry = item
                             }
 
