@@ -109,13 +109,12 @@ fun EditBeforehandScreen(
         .background(Color.White)) {
         TitleBar(
             title = "編輯事先聲明",
-            isShowBtnText = true,
-            btnText = "完成",
-            isTextBtn = selected.isNotEmpty(),
+            rightText = "完成",
+            showRightText = selected.isNotEmpty(),
             onBackClick = {
                 controller.safePopBackStack()
             },
-            onBtnClick = {
+            onRightClick = {
                 val list = selected.map {
                     // Each selected name becomes a message with only its name set, kept in
                     // selection order.

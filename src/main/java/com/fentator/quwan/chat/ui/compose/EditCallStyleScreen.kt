@@ -123,11 +123,10 @@ fun EditCallStyleScreen(
         // Done is disabled while nothing is selected, so an empty style list is never sent.
         TitleBar(
             title = "編輯通話風格",
-            tvRight = "完成",
-            showRight = true,
-            onBack = { controller.safePopBackStack() },
-            onRight = { save() },
-            rightEnable = selectTags.isNotEmpty()
+            rightText = "完成",
+            onBackClick = { controller.safePopBackStack() },
+            onRightClick = { save() },
+            showRightText = selectTags.isNotEmpty()
         )
 
         Column(

@@ -109,11 +109,10 @@ fun EditInterestScreen(
         // The whole current selection is sent as interest names, in display order. An empty
         // selection sends an empty list.
         TitleBar(
-            text = "編輯興趣",
-            rightTitle = "完成",
-            showRightTitle = true,
-            showDivider = true,
-            rightClick = {
+            title = "編輯興趣",
+            rightText = "完成",
+            showRightText = true,
+            onRightClick = {
                 val list = selectTagList.map { UserMessage.Interest.newBuilder().setName(it).build() }
                 model.updateUserInterest(
                     list
@@ -129,7 +128,7 @@ fun EditInterestScreen(
                     }
                 }
             },
-            titleClick = {
+            onBackClick = {
                 controller.safePopBackStack()
             }
         )

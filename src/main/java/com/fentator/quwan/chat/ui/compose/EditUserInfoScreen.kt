@@ -96,16 +96,16 @@ fun EditUserInfoScreen(navController: NavHostController = rememberNavController(
                 contentScale = ContentScale.Crop,
                 error = painterResource(R.mipmap.ic_user_head)
             )
-            ProfileInputField(title = "暱稱", initialValue = nickName, editable = true, maxLength = 16) { nickName = it }
-            ProfileInputField(title = "身高", initialValue = height, editable = true, prefix = "cm", type = InputType.NUMBER, maxLength = 3) { height = it }
-            ProfileInputField(title = "體重", initialValue = weight, editable = true, prefix = "kg", type = InputType.NUMBER, maxLength = 3) { weight = it }
+            ProfileInputField(title = "暱稱", initialValue = nickName, editable = true, maxLength = 16, onValueChange = { nickName = it })
+            ProfileInputField(title = "身高", initialValue = height, editable = true, prefix = "cm", type = InputType.NUMBER, maxLength = 3, onValueChange = { height = it })
+            ProfileInputField(title = "體重", initialValue = weight, editable = true, prefix = "kg", type = InputType.NUMBER, maxLength = 3, onValueChange = { weight = it })
             ProfileInputField(title = "職業", placeholder = "請選擇", initialValue = career, showDropdown = true) { set ->
                 showSelector("職業", careerList, career) { career = it; set(it) }
             }
             ProfileInputField(title = "學歷", placeholder = "請選擇", initialValue = education, showDropdown = true) { set ->
                 showSelector("學歷", educationList, education) { education = it; set(it) }
             }
-            ProfileInputField(title = "自我介紹", placeholder = "介紹一下自己吧", initialValue = introduce, editable = true, maxLength = 50) { introduce = it }
+            ProfileInputField(title = "自我介紹", placeholder = "介紹一下自己吧", initialValue = introduce, editable = true, maxLength = 50, onValueChange = { introduce = it })
             EditEntry("相冊") {
                 context.toScreen("UserPictureList", listOf("userId" to AppConfig.userId, "images" to GsonUtils.toJson(AppConfig.userInfo.albums.map { it.path })))
             }

@@ -108,13 +108,9 @@ fun ProfileInfoEditScreen(
             fontSize = 14.spx,
             modifier = Modifier.clickable { navController.navigate("SystemHead") }
         )
-        ProfileInputField(title = "暱稱", placeholder = "請輸入暱稱", initialValue = model.nickname, editable = true, maxLength = 16) {
-            model.nickname = it
-        }
+        ProfileInputField(title = "暱稱", placeholder = "請輸入暱稱", initialValue = model.nickname, editable = true, maxLength = 16, onValueChange = { model.nickname = it })
         ProfileInputField(title = "生日", placeholder = "請選擇生日", initialValue = model.birthDay) { model.showDatePicker = true }
-        ProfileInputField(title = "身高", placeholder = "請輸入身高", initialValue = model.height, editable = true, prefix = "cm", type = InputType.NUMBER, maxLength = 3) {
-            model.height = it
-        }
+        ProfileInputField(title = "身高", placeholder = "請輸入身高", initialValue = model.height, editable = true, prefix = "cm", type = InputType.NUMBER, maxLength = 3, onValueChange = { model.height = it })
         ProfileInputField(title = "職業", placeholder = "請選擇職業", initialValue = model.career, showDropdown = true) { set ->
             showSelector("職業", careerList, model.career) {
                 model.career = it
@@ -122,9 +118,7 @@ fun ProfileInfoEditScreen(
             }
         }
         if (AppConfig.showInvCodeInput) {
-            ProfileInputField(title = "邀請碼", placeholder = "請輸入邀請碼（選填）", initialValue = model.invCode, editable = true) {
-                model.invCode = it
-            }
+            ProfileInputField(title = "邀請碼", placeholder = "請輸入邀請碼（選填）", initialValue = model.invCode, editable = true, onValueChange = { model.invCode = it })
         }
         Spacer(Modifier.height(8.dpx))
         MainButton(text = "完成", isActive = model.nickname.isNotBlank() && model.avatar.isNotEmpty()) {

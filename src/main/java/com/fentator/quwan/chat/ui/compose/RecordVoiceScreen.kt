@@ -162,8 +162,8 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 	Column(modifier = Modifier.fillMaxSize().background(Color.White)) {
 		TitleBar(
 			title = "錄製語音",
-			isShowBack = true,
-			onBack = {
+			showBack = true,
+			onBackClick = {
 				/** 返回上页 */
 				controller.safePopBackStack()
 			}

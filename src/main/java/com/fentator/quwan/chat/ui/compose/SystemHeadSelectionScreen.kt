@@ -98,7 +98,7 @@ fun SystemHeadSelectionScreen(controller: NavHostController = rememberNavControl
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         //标题栏
-        TitleBar(title = "系統頭像風格", showBack = true, onBack = {
+        TitleBar(title = "系統頭像風格", showBack = true, onBackClick = {
             controller.popBackStack()
         })
 

@@ -80,7 +80,7 @@ fun TalentApplyStatusScreen(
             horizontalAlignment = Alignment.Start
         ) {
             // Back finishes the hosting activity instead of popping the nav back stack.
-            TitleBar(title = "達人招募", showBack = true) { finish(context) }
+            TitleBar(title = "達人招募", showBack = true, onBackClick = { finish(context) })
 
             Column(
                 modifier = Modifier

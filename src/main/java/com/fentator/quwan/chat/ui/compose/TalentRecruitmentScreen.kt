@@ -55,7 +55,7 @@ fun TalentRecruitmentScreen(
         TitleBar(
             title = "達人申請認證細則",
             showBack = true,
-            leftClick = remember(context) { { context.finish() } },
+            onBackClick = remember(context) { { context.finish() } },
         )
         Column(
             modifier = Modifier

@@ -140,7 +140,7 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        TitleBar(title = "相冊", showBack = true, leftClick = {
+        TitleBar(title = "相冊", showBack = true, onBackClick = {
             context.finish()
         })
 
