@@ -40,8 +40,7 @@ fun ColumnScope.GreetingEditRow(
             .padding(horizontal = getDpx(4)),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Unspecified tint keeps the icon's own colours. Tapping it shows the tips dialog with
-        // cancelTxt null.
+        // Unspecified tint keeps the icon's own colours. Tapping it shows the tips dialog.
         Icon(
             painter = painterResource(R.mipmap.icon_initiate_greeting_tips),
             contentDescription = "",
@@ -50,9 +49,8 @@ fun ColumnScope.GreetingEditRow(
                 .clickable {
                     showTipsDialog(
                         ConfirmTipsDialogItem(
-                            content = context.getString(R.string.auto_greet_on_edit_or_default),
-                            confirmTxt = context.getString(R.string.chat_i_know),
-                            cancelTxt = null
+                            tips = context.getString(R.string.auto_greet_on_edit_or_default),
+                            buttonText = context.getString(R.string.chat_i_know)
                         )
                     )
                 },
@@ -68,11 +66,11 @@ fun ColumnScope.GreetingEditRow(
                 val curMsg = AppConfig.userInfo.sayHelloContent
                 showInputDialog(
                     InputDialogBean(
-                        content = curMsg,
-                        title = context.getString(R.string.no_edit_greeting_default_matched),
-                        maxLength = 50,
+                        initText = curMsg,
+                        label = context.getString(R.string.no_edit_greeting_default_matched),
+                        limit = 50,
                         maxLines = 3,
-                        onSubmit = {
+                        callback = {
                             if (it.isNotBlank()) {
                                 // Empty or whitespace-only input sends no request. The cached
                                 // userInfo is replaced only inside this callback, copying in the

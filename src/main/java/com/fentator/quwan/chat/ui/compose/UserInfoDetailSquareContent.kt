@@ -142,8 +142,8 @@ class UserInfoDetailSquareContent(
                                                 val confirmText = StringResUtils.getString(R.string.i_know)
                                                 showTipsDialog(
                                                     ConfirmTipsDialogItem(
-                                                        message = message,
-                                                        confirmText = confirmText
+                                                        tips = message,
+                                                        buttonText = confirmText
                                                     )
                                                 )
 

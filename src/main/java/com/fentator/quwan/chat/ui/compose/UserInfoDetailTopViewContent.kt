@@ -69,7 +69,7 @@ internal class UserInfoDetailTopViewContent(
             Row (
                 modifier = Modifier.clickable {
                     isShow.value = false
-                    ConfirmDialogItem(
+                    showConfirm(ConfirmDialogItem(
                         "",
                         "確定要封鎖此用戶？",
                     ) { result ->
@@ -78,7 +78,7 @@ internal class UserInfoDetailTopViewContent(
                             // request reports success.
                             chatViewModel.banUserRequest(userId){ ok -> if (ok) Toast(context, "封鎖成功") }
                         }
-                    }.showConfirm()
+                    })
 
                 }.padding(horizontal = getDpx(12), vertical = getDpx(5)),
                 horizontalArrangement = Arrangement.Start,
@@ -100,9 +100,9 @@ internal class UserInfoDetailTopViewContent(
                         viewModel.playerInfo.notesName?.takeIf { it.isNotEmpty() }
                             ?: viewModel.playerInfo.nickName,
                         context.getString(R.string.set_note),
-                        maxLength = 16,
+                        limit = 16,
                         maxLines = 1,
-                        confirmListener = {
+                        callback = {
                             if (it.isNotBlank()) {
                                 // Only a non-blank entry reaches the request. The local updates
                                 // run only when the request reports success.
@@ -132,7 +132,7 @@ internal class UserInfoDetailTopViewContent(
                             }
 
                         })
-                    inputDialogBean.showInputDialog()
+                    showInputDialog(inputDialogBean)
                 }.padding(horizontal = getDpx(12), vertical = getDpx(5)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
