@@ -95,11 +95,11 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 		mutableStateOf(
 			AudioPlayerHelper(
 				context,
-				onCompleted = { _, _ ->
-					/** 播放完成：切换为可播放状态 */
+				onError = { _, _ ->
+					/** 播放出错：切换为可播放状态 */
 					recordState = 5
 				},
-				onRefresh = { _, state, currentMs, durationMs ->
+				onPlayStateChanged = { _, state, currentMs, durationMs ->
 					/** 播放刷新：同步进度、状态，记录播放时长 */
 					playbackPosition = currentMs.roundToInt()
 					recordState = if (state == PlayState.PLAYING) 4 else 5
@@ -118,16 +118,16 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 		mutableStateOf(
 			MediaRecorderHelper(
 				context,
-				onRefresh = { secondsTime ->
+				onTimeChanged = { secondsTime ->
 					/** 录音计时：更新 UI */
 					PopupManager.setRecordTime(secondsTime)
 				},
-				device = { amplitude ->
+				onAmplitudeChanged = { amplitude ->
 					/** 录音振幅：更新 UI */
 					LogUtils.w("device -> 录音振幅：$amplitude")
 					PopupManager.setRecordAmplitude(amplitude)
 				},
-				onCompleted = { recordResult, duration, errMsg ->
+				onRecordingFinished = { recordResult, duration, errMsg ->
 					/** 录音完成：读取文件信息或重置状态 */
 					if (recordResult != null) {
 						val uri = Uri.fromFile(recordResult).toString()
@@ -193,7 +193,7 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 			if (recordState >= 2) {
 				Text(
 					modifier = Modifier.align(alignment = Alignment.CenterHorizontally).padding(bottom = getDpx(25)),
-					text = seconds.toLong().toMinutesSeconds(defaultValue = "00:00"),
+					text = seconds.toLong().toMinutesSeconds(def = "00:00"),
 					color = getMainTextColor(),
 					fontSize = getSpx(20),
 					fontWeight = FontWeight.Normal
@@ -243,9 +243,8 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 						when (recordState) {
 							1 -> {
 								/** 开始录音 */
-								requestRecordAudio(
-									context = context,
-									onGrandedChange = { isGranded ->
+								context.requestRecordAudio(
+									onSuccess = { isGranded ->
 										if (!isGranded) {
 											// Denied permission leaves the state at 1, so nothing
 											// starts and the user can retry.
@@ -304,8 +303,8 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 					if (isAudioPlaying || isAudioRecording) {
 						SoundWaveAnimation(
 							modifier = Modifier.size(getDpx(66)),
-							autoStart = true,
-							drawables = listOf(
+							isPlaying = true,
+							resources = listOf(
 								R.mipmap.icon_record_button_nowplaying1,
 								R.mipmap.icon_record_button_nowplaying2,
 								R.mipmap.icon_record_button_nowplaying3,

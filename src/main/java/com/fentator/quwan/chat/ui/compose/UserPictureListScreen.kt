@@ -220,7 +220,7 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
                                                         "是否確認刪除這張照片？",
                                                         "特別提醒：\n1.刪除後無法復原\n2.其他用戶無法看到這張照片",
                                                         context.getString(R.string.delete_button),
-                                                        callback = {
+                                                        onClick = {
                                                             if (it) {
                                                                 // The list is only changed inside the callback given
                                                                 // to deleteImage, not as soon as the user confirms.
@@ -260,11 +260,11 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
     // This sheet is opened by the add tile's click through DialogManager.setBottomSheetDialog.
     BottomSheetDialog(
         listOf(
-            BottomDialogItem("相冊", onClick = {
+            BottomDialogItem("相冊", onConfirm = {
                 // 从相册选择
                 selectPhoto(helper)
             }),
-            BottomDialogItem("拍照", onClick = {
+            BottomDialogItem("拍照", onConfirm = {
                 // 拍照上传
                 helper.takePicture?.invoke(false)
             })
