@@ -269,6 +269,6 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
                 helper.takePicture?.invoke(false)
             })
         ),
-        cancelable = true
+        showCancel = true
     )
 }
