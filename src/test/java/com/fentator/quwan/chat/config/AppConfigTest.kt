@@ -8,6 +8,7 @@ import com.fentator.quwan.chat.utils.isLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,10 @@ class AppConfigTest {
             (it.apply { isAccessible = true }.get(AppConfig) as MutableState<Any?>).value = null
         }
     }
+
+    // SPUtils keeps the preferences of the first Application of this JVM; start from this test's own
+    @Before
+    fun fresh() = restart()
 
     @Test
     fun sessionIsReadBackAfterRestart() {

@@ -58,16 +58,16 @@ class V2TIMHelperTest {
 
     @Test
     fun textArrivesUnreadAndMarkingReadClearsTheCount() {
-        loginAs("amy")
-        V2TIMHelper.sendTextMessage("hello", peerUserId = "ben")
+        loginAs("kim")
+        V2TIMHelper.sendTextMessage("hello", peerUserId = "lou")
         idle()
-        loginAs("ben")
+        loginAs("lou")
 
         val chats = mutableListOf<Chat>()
         V2TIMHelper.getConversationList { chats += it }
         idle()
-        assertEquals(listOf("amy" to 1), chats.map { it.peerUserId to it.unreadCount })
-        assertEquals(listOf("hello"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "amy").map { it.textElem?.text })
+        assertEquals(listOf("kim" to 1), chats.map { it.peerUserId to it.unreadCount })
+        assertEquals(listOf("hello"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "kim").map { it.textElem?.text })
         V2TIMHelper.postAllMessageCount()
         allMessageCountBecomes(1)
 
