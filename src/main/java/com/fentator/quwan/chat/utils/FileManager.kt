@@ -480,3 +480,5 @@ fun Context?.clearAppCache() {
 @JvmName("getFileTypeOf") fun getFileType(path: String) = path.getFileType()
 @JvmName("getFileNameNoSuffixOf") fun getFileNameNoSuffix(context: Context, uri: Uri) = context.getFileNameNoSuffix(uri)
 @JvmName("getFileFromUriOf") fun getFileFromUri(context: Context, uri: Uri) = context.getFileFromUri(uri)
+@JvmName("uploadFileOf") fun uploadFile(context: Context, uri: Uri?, onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) = context.uploadFile(uri, onSuccess, onError)
+@JvmName("getFileExtensionOf") fun getFileExtension(path: String?) = path.getFileExtension()

@@ -272,7 +272,7 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 											}
 										}
 									},
-									rationale = "為了使用錄製語音功能，請先同意麥克風權限"
+									tip = "為了使用錄製語音功能，請先同意麥克風權限"
 								)
 							}
 

@@ -115,7 +115,7 @@ fun TalentApplyStatusScreen(
                 ) {
                     // Camera permission is requested before opening the live-check step. If it is
                     // denied, nothing happens.
-                    requestCamera(context, "真人認證需要進行相機授權，請允許以打開相機") { isCameraGranted ->
+                    context.requestCamera("真人認證需要進行相機授權，請允許以打開相機") { isCameraGranted ->
                         if (isCameraGranted) {
                             controller.navigate("TalentApplyScreen/${1}")
                         }

@@ -262,7 +262,7 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
         listOf(
             BottomDialogItem("相冊", onConfirm = {
                 // 从相册选择
-                selectPhoto(helper)
+                helper.selectPhoto()
             }),
             BottomDialogItem("拍照", onConfirm = {
                 // 拍照上传
