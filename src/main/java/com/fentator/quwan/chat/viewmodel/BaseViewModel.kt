@@ -48,6 +48,11 @@ open class BaseViewModel<T> : ViewModel() {
         }
     }
 
+    /** Sets the current country from the IP location lookup (GetCountryTask). */
+    fun getCountry() {
+        viewModelScope.launch { getCountryTask() }
+    }
+
     fun getState(key: String = DEFAULT_KEY): BaseState<T> = stateMap.getOrPut(key) { BaseState() }
 
     fun hasMore(key: String = DEFAULT_KEY): Boolean = getState(key).hasMore
