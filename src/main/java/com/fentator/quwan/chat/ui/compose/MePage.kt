@@ -164,13 +164,13 @@ fun MePage(
         val restChange: (Boolean) -> Unit = remember(model) {
             { it ->
                 if (it) {
-                    // The dialog has an empty title, and only yesTxt is customised.
+                    // The dialog has an empty title, and only confirmText is customised.
                     showConfirm(
                         ConfirmDialogItem(
                             title = "",
-                            msg   = "開啟休息模式，你的信息不會在首頁列表中展示，並且不會收到任何訊息或通知提醒",
-                            yesTxt = "確認開啟",
-                            yes = { newValue ->
+                            content = "開啟休息模式，你的信息不會在首頁列表中展示，並且不會收到任何訊息或通知提醒",
+                            confirmText = "確認開啟",
+                            onClick = { newValue ->
                                 if (newValue) { // 开启休息模式
                                     // Push is unregistered only after the rest-mode request's
                                     // callback runs, so notifications stay registered if the
@@ -708,8 +708,7 @@ fun MePage(
                         icon = R.mipmap.ic_beauty_settings,
                         title = stringResource(R.string.video_makeup_setup),
                         onClick = {
-                            requestCamera(
-                                context,
+                            context.requestCamera(
                                 context.getString(R.string.video_makeup_setup_needs_camera_access)
                             ) { granted ->
                                 if (granted) {
@@ -755,10 +754,8 @@ fun MePage(
                             }
                             showTipsDialog(
                                 ConfirmTipsDialogItem(
-                                    title = null,
-                                    content = tips,
-                                    cancelText = null,
-                                    onResult = { }
+                                    tips = tips,
+                                    onClick = { }
                                 )
                             )
                         } else {
@@ -820,9 +817,8 @@ fun MePage(
                             )
                             showTipsDialog(
                                 ConfirmTipsDialogItem(
-                                    content = tips,
-                                    confirmText = StringResUtils.getString(R.string.i_know),
-                                    cancelText = null
+                                    tips = tips,
+                                    buttonText = StringResUtils.getString(R.string.i_know)
                                 )
                             )
                         },
@@ -845,7 +841,7 @@ fun MePage(
                     onCheckedChange = { checked ->
                         if (checked) {
                             val tips = context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)
-                            requestLocationPermission(context, tips) { granted ->
+                            context.requestLocationPermission(tips) { granted ->
                                 if (granted) {
                                     onOpenUserLocation(checked)
                                 }
@@ -857,7 +853,7 @@ fun MePage(
                     onClick = {
                         if (!AppConfig.userInfo.isLocalTurn) {
                             val tips = context.getString(R.string.location_permission_required_to_get_current_city_please_grant_access)
-                            requestLocationPermission(context, tips) { granted ->
+                            context.requestLocationPermission(tips) { granted ->
                                 if (granted) {
                                     onOpenUserLocation(true)
                                 }
