@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate55(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        SignInScreen(navController = navController)
+        SignInScreen(controller = navController)
     }
 }

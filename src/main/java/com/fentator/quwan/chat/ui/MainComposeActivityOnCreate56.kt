@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate56(
      */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        ExperienceScreen(navController = navController)
+        ExperienceScreen(controller = navController)
     }
 }

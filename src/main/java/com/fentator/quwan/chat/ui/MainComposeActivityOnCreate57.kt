@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate57(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        SystemMessageScreen(navController = navController)
+        SystemMessageScreen(controller = navController)
     }
 }

@@ -13,6 +13,6 @@ internal class MainComposeActivityOnCreate58(
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // LevelExplainScreen receives only the controller. Nothing from the back-stack entry's
         // arguments is read or passed on.
-        LevelExplainScreen(navController = navController)
+        LevelExplainScreen(controller = navController)
     }
 }

@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate59(
      */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        PreviewCamaraScreen(navController = navController)
+        PreviewCamaraScreen(controller = navController)
     }
 }

@@ -13,6 +13,6 @@ internal class MainComposeActivityOnCreate60(
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // BeautyLevelDetailScreen takes no route arguments. All navigation state it needs comes
         // through the shared navController.
-        BeautyLevelDetailScreen(navController = navController)
+        BeautyLevelDetailScreen(controller = navController)
     }
 }

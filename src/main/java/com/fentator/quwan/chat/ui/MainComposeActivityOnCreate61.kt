@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate61(
      */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        WhoViewedMeScreen(navController = navController)
+        WhoViewedMeScreen(controller = navController)
     }
 }

@@ -13,6 +13,6 @@ internal class MainComposeActivityOnCreate62(
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // EditInterestScreen gets the controller held by this wrapper, the same instance on every
         // recomposition of this destination.
-        EditInterestScreen(navController = navController)
+        EditInterestScreen(controller = navController)
     }
 }

@@ -13,6 +13,6 @@ internal class MainComposeActivityOnCreate63(
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // IntimacyRuleScreen receives just the controller. Neither the animation scope nor the
         // entry's arguments reach the screen.
-        IntimacyRuleScreen(navController = navController)
+        IntimacyRuleScreen(controller = navController)
     }
 }

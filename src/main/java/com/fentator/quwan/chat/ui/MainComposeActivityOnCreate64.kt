@@ -15,6 +15,6 @@ internal class MainComposeActivityOnCreate64(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        LevelExplainRuleScreen(navController = navController)
+        LevelExplainRuleScreen(controller = navController)
     }
 }

@@ -13,6 +13,6 @@ internal class MainComposeActivityOnCreate65(
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // GetHeartsScreen is called with only the controller. Route arguments on the entry are
         // ignored by this wrapper.
-        GetHeartsScreen(navController = navController)
+        GetHeartsScreen(controller = navController)
     }
 }
