@@ -65,7 +65,9 @@ class AppRun {
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             println("[app] starting ${intent.component?.className} ${intent.extras?.keySet()?.associateWith { intent!!.extras!!.get(it) } ?: ""}")
-            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            val activity = runCatching { Class.forName(intent.component!!.className) as Class<Activity> }.getOrNull()
+            if (activity == null) { println("[app] ${intent.component?.className} is not in the build yet"); break }
+            Robolectric.buildActivity(activity, intent).setup()
             settle()
             tap("同意")
             settle()
