@@ -28,11 +28,11 @@ class ClientInfoCollector(
             }
             V2TIMManager.getOfflinePushManager().doBackground(
                 V2TIMHelper.allMessageCount.value,
-                BackgroundPushCallback()
+                FcmToBackgroundCallback()
             )
             return
         }
-        V2TIMManager.getOfflinePushManager().doForeground(ForegroundPushCallback())
+        V2TIMManager.getOfflinePushManager().doForeground(FcmToForegroundCallback())
 
         // The 15 * 60 * 1000 = 900,000 ms (15 minute) limit applies only to the true path.
         val currentTime = System.currentTimeMillis()
@@ -41,7 +41,7 @@ class ClientInfoCollector(
             return
         }
 
-        val hasLocationPermission = checkLocationPermission(activity)
+        val hasLocationPermission = activity.checkLocationPermission()
         val location = if (hasLocationPermission) {
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
             getLocation(activity, fusedLocationClient)
@@ -50,15 +50,15 @@ class ClientInfoCollector(
             0.0 to 0.0
         }
         activity.mainViewModel.pushClientReport(
-            locationCoordinate = "${location.first}:${location.second}",
+            userLocation = "${location.first}:${location.second}",
             deviceCode = DeviceInfoUtils.getDeviceCode(activity),
             fcmVersion = DeviceInfoUtils.getFcmVersion(activity),
             osVersion = DeviceInfoUtils.getOsVersion(),
             gmsVersion = DeviceInfoUtils.getGmsVersion(activity),
-            brand = DeviceInfoUtils.getManufacturer(),
-            model = DeviceInfoUtils.getDeviceModel(),
-            isProximity = if (hasLocationPermission) "1" else "0",
-            pushChannelStatus = DeviceInfoUtils.getPushAuthStatus(activity),
+            manufacturer = DeviceInfoUtils.getManufacturer(),
+            deviceModel = DeviceInfoUtils.getDeviceModel(),
+            locationAuth = if (hasLocationPermission) "1" else "0",
+            pushAuth = DeviceInfoUtils.getPushAuthStatus(activity),
             ipAddress = DeviceInfoUtils.getIpAddress(activity),
         )
 

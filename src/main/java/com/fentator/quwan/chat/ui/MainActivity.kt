@@ -77,8 +77,8 @@ class MainActivity : BaseActivity() {
     val homeViewModel by viewModels<HomeViewModel>()
     val callRecordViewModel by viewModels<CallRecordViewModel>()
     /**
-     * Zero means the foreground time has never been recorded. Once set, foreground events within
-     * the next 10 minutes are ignored.
+     * Zero means no client report has been sent yet. Once set, foreground events within the next
+     * 15 minutes send none.
      */
     var lastUploadClientInfoTime = 0L
 
@@ -213,18 +213,7 @@ class MainActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            isForeground().collect {
-                val now = System.currentTimeMillis()
-                // Throttle window is 10 * 60 * 1000 = 600,000 ms. With the last time at 1,000,000,
-                // any event before 1,600,000 is skipped.
-                if (now - lastUploadClientInfoTime < 10 * 60 * 1000 && lastUploadClientInfoTime > 0) return@collect
-
-                // Only a move to the foreground records the time. Background events past the
-                // window change nothing.
-                if (it) {
-                    lastUploadClientInfoTime = now
-                }
-            }
+            isForeground().collect(ClientInfoCollector(this@MainActivity))
         }
         // 进行app定位
         lifecycleScope.launch {
@@ -236,7 +225,7 @@ class MainActivity : BaseActivity() {
             // Both checks run once, when the coroutine starts. If either fails, the location loop
             // never runs.
             while (gpsEnable && permissionGranted) {
-                val (latitude, longitude) = getLocation(this@MainActivity, fusedLocationClient)
+                val (longitude, latitude) = getLocation(this@MainActivity, fusedLocationClient)
                 // A coordinate of 0.0 is treated as "no fix", so nothing is uploaded.
                 if (latitude != 0.0 && longitude != 0.0) {
                     // The location is sent only for a logged-in user who has location sharing

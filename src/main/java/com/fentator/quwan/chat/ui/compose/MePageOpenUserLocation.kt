@@ -11,7 +11,7 @@ import com.fentator.quwan.chat.viewmodel.MainViewModel
  */
 suspend fun sendUserLocationTask(context: Context, viewModel: MainViewModel) {
     val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
-    val (latitude, longitude) = getLocation(context, fusedLocationProviderClient)
+    val (longitude, latitude) = getLocation(context, fusedLocationProviderClient)
 
     // A zero coordinate means no location was obtained
     if (latitude != 0.0 && longitude != 0.0) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.GsonUtils
 import com.fentator.quwan.chat.data.UserSquareData
+import com.fentator.quwan.chat.ui.compose.canJumpAndPage
 import com.fentator.quwan.chat.ui.theme.CHAT
 import com.fentator.quwan.chat.ui.theme.KEY_SCREEN
 import com.fentator.quwan.chat.ui.theme.LEVEL_EXPLAIN
@@ -30,7 +31,7 @@ fun Context.toScreen(page: String, params: List<Pair<String, Any?>> = emptyList(
 fun toScreen(context: Context, page: String, params: List<Pair<String, Any?>> = emptyList()) = context.toScreen(page, params)
 
 /** The page a notification names by its type, for [userId]. */
-fun Context.eventPageIntent(type: String, userId: String): Intent = screenIntent(type, listOf("userId" to userId))
+fun Context.eventPageIntent(type: String, userId: String): Intent = screenIntent(canJumpAndPage(type).first, listOf("userId" to userId))
 
 @JvmName("eventPageIntentOf")
 fun eventPageIntent(context: Context, type: String, userId: String) = context.eventPageIntent(type, userId)
