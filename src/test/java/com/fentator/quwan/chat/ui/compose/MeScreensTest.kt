@@ -25,10 +25,13 @@ import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
+import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
 import com.fentator.quwan.chat.ui.dialog.videoFees
+import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.fentator.quwan.chat.viewmodel.WalletViewModel
+import com.tencent.qcloud.tuicore.TUIConfig
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -162,13 +165,18 @@ class MeScreensTest {
     }
 
     @Test
-    fun restModeIsSentAndShownAfterTheReload() {
-        val model = model<MainViewModel>()
-        var sent = false
-        model.updateMyInfoRequest(6, true) { sent = true }
-        until { sent }
-        reloadMyInfo(model)
-        assertEquals("1", synchronized(backend.state) { me.info.rest })
+    fun restModeTurnedOnOnTheMePageIsSentAndShown() {
+        synchronized(backend.state) { me.verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build() }
+        // The application hands its context to these at its start; TUICore's stand-in takes it at the IM login.
+        StringResUtils.init(RuntimeEnvironment.getApplication())
+        TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        reloadMyInfo(model<MainViewModel>())
+        val screen = show { MePage(model = model()); ConfirmDialog() }
+
+        // The switch at the end of the rest-mode row.
+        screen.nodes().last { it.text() == "休息模式" }.parent!!.children.last().config[SemanticsActions.OnClick].action!!()
+        screen.click("確認")
+        until { synchronized(backend.state) { me.info.rest } == "1" && screen.nodes().any { it.text() == "休息模式已開啟" } }
         assertEquals(true, AppConfig.userInfo.isRest)
     }
 
