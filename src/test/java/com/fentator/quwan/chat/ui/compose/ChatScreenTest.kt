@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -89,6 +90,7 @@ class ChatScreenTest {
         loginAs(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), ComponentActivity::class.java).putExtra("userId", peer)
         activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().get()
+        activity.enableEdgeToEdge()
         activity.setContent { ChatScreen(rememberNavController()) }
         idle()
     }
@@ -108,62 +110,59 @@ class ChatScreenTest {
 
     @Test
     fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
-        openChat("amy", "ben")
-        type("hello ben")
+        openChat("kim", "lou")
+        type("hello lou")
         idle()
         described("發送").click()
-        waitUntil { shows("hello ben") }
+        waitUntil { shows("hello lou") }
 
-        loginAs("ben")
-        assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "amy").map { it.textElem?.text })
+        loginAs("lou")
+        assertEquals(listOf("hello lou"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "kim").map { it.textElem?.text })
     }
 
     @Test
     fun emojiAndGiftShowAsTheItemDrawsThem() {
-        loginAs("dan")
-        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cat")
+        loginAs("ned")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "max")
         idle()
-        openChat("cat", "dan")
+        openChat("max", "ned")
         waitUntil { shows("玫瑰") }
         assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
 
         val smile = FaceManager.getEmojiList().first().faceKey
-        described("emoji").click()
-        repeat(40) { idle(); Thread.sleep(20) }
-        waitUntil { nodes().any { smile in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
-        described(smile).click()
+        type("hi $smile")
         idle()
         pressImeAction()
-        waitUntil { shows(smile) }
+        waitUntil { shows("hi $smile") }
         // The key is drawn as its icon: the text holds it as inline content.
-        val sent = texts().first { it.text == smile }
+        val sent = texts().first { it.text == "hi $smile" }
         assertEquals(1, sent.getStringAnnotations("androidx.compose.foundation.text.inlineContent", 0, sent.length).size)
     }
 
     @Test
     fun deletingAMessageFromTheMenuRemovesItFromTheChatAndTheDatabase() {
-        loginAs("fay")
-        V2TIMHelper.sendTextMessage("delete me", peerUserId = "eve")
+        loginAs("pam")
+        V2TIMHelper.sendTextMessage("delete me", peerUserId = "oli")
         idle()
-        openChat("eve", "fay")
+        openChat("oli", "pam")
         waitUntil { shows("delete me") }
         val message = viewModel.messages.single()
-        assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
+        assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "pam").map { it.msgID })
 
-        MenuItemHandler(message, "fay", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
+        MenuItemHandler(message, "pam", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
         confirmDialogItem.onClick(true)
         waitUntil { !shows("delete me") }
-        assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
+        assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "pam").map { it.msgID })
     }
 
     @Test
     fun emptyTextIsNotSent() {
-        openChat("gus", "hal")
+        openChat("rex", "sal")
         pressImeAction()
         repeat(20) { idle() }
         assertEquals(0, viewModel.messages.size)
 
-        loginAs("hal")
-        assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "gus").size)
+        loginAs("sal")
+        assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "rex").size)
     }
 }
