@@ -26,6 +26,7 @@ import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
 import com.fentator.quwan.chat.socket.V2TIMHelper
+import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
@@ -47,17 +48,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatScreenTest {
-    companion object {
-        var started = false
-    }
-
     private lateinit var activity: ComponentActivity
     private val viewModel get() = ViewModelProvider(activity)[ChatViewModel::class.java]
 
     @Before
     fun init() {
         val app = RuntimeEnvironment.getApplication()
-        if (!started) V2TIMHelper.init(app).also { started = true }
+        if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
         Utils.init(app)
         ObjectBox.init(app)
         FaceManager.loadBuildInFaces()
