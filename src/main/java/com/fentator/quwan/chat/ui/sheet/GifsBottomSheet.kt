@@ -358,7 +358,7 @@ private fun GifsBottomContent(model: MainViewModel = viewModel()) {
                                                             ),
                                                             confirmText = StringResUtils.getString(R.string.i_know),
                                                             cancelText = StringResUtils.getString(R.string.go_check),
-                                                            callback = { confirmed ->
+                                                            onClick = { confirmed ->
                                                                 lockCallback?.invoke(confirmed)
                                                             }
                                                         )
@@ -402,7 +402,7 @@ private fun GifsBottomContent(model: MainViewModel = viewModel()) {
                                                                 "",
                                                                 "餘額不足，請儲值後繼續",
                                                                 StringResUtils.getString(R.string.charge),
-                                                                callback = { confirmed ->
+                                                                onClick = { confirmed ->
                                                                     if (confirmed) {
                                                                         // The sheet is closed before opening the deposit
                                                                         // screen.
