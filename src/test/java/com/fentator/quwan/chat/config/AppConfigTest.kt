@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.config
 
 import androidx.compose.runtime.MutableState
+import com.blankj.utilcode.util.Utils
 import com.fentator.quwan.chat.data.UserVerifyInfo
 import com.fentator.quwan.chat.utils.SPUtils
 import com.fentator.quwan.chat.utils.cleanData
@@ -8,14 +9,23 @@ import com.fentator.quwan.chat.utils.isLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AppConfigTest {
+
+    /** Starts on this test's Application, as BaseApplication does, with nothing held from an earlier test. */
+    @Before
+    fun init() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        restart()
+    }
 
     /** Forgets what this process holds in memory, so the next reads come from the stored files. */
     private fun restart() {

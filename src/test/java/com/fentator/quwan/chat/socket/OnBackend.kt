@@ -1,0 +1,66 @@
+package com.fentator.quwan.chat.socket
+
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.blankj.utilcode.util.Utils
+import com.fentator.quwan.backend.Backend
+import com.fentator.quwan.backend.User
+import com.fentator.quwan.backend.newUser
+import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.dao.ObjectBox
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds. */
+fun until(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** The app's socket connected to the backend stand-in for each test; view models made by [model] end with it. */
+abstract class OnBackend {
+    lateinit var backend: Backend
+    val store = ViewModelStore()
+
+    inline fun <reified T : ViewModel> model(): T = ViewModelProvider.create(store)[T::class]
+
+    @Before
+    fun connect() {
+        // as BaseApplication starts
+        Utils.init(RuntimeEnvironment.getApplication())
+        ObjectBox.init(RuntimeEnvironment.getApplication())
+        backend = Backend().start()
+        System.setProperty("backend.url", backend.url)
+        WebSocketManager.autoConnect()
+        until { WebSocketManager.isConnect() }
+    }
+
+    @After
+    fun disconnect() {
+        store.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        WebSocketManager.disconnect()
+        backend.shutdown()
+        until { !WebSocketManager.isConnect() }
+        System.clearProperty("backend.url")
+    }
+
+    fun newUser(sex: String, coins: Long = 0): User =
+        synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("u$id").setSex(sex); this.coins = coins } }
+
+    /** Signs the app in as [user] by its token, as the socket does on each reply (1001). */
+    fun signIn(user: User): User {
+        AppConfig.userId = user.id
+        AppConfig.authToken = user.token
+        until { sendAutoLoginByToken(); synchronized(backend.state) { backend.state.online(user.id) } }
+        return user
+    }
+}

@@ -1,0 +1,73 @@
+package com.fentator.quwan.chat.viewmodel
+
+import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.socket.OnBackend
+import com.fentator.quwan.chat.socket.UserMessage
+import com.fentator.quwan.chat.socket.WebSocketManager
+import com.fentator.quwan.chat.socket.buildFullByteArray
+import com.fentator.quwan.chat.socket.responseContent
+import com.fentator.quwan.chat.socket.until
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.concurrent.LinkedBlockingQueue
+
+/** Gifts and the daily sign-in against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ParentViewModelTest : OnBackend() {
+
+    @Test
+    fun giftMovesCoinsToTheReceiverWhoseSocketGetsItAndOneTooDearMovesNothing() {
+        val man = signIn(newUser("1", coins = 100))
+        val woman = newUser("0")
+        // Her phone: another socket signed in by her token, framed as the app frames.
+        val pushes = LinkedBlockingQueue<Int>()
+        val her = OkHttpClient().newWebSocket(Request.Builder().url(WebSocketManager.WEB_SOCKET_URL).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, bytes: ByteString) { bytes.responseContent { code, _ -> pushes.put(code) } }
+        })
+        her.send(UserMessage.LoginReq_1001.newBuilder().setToken(woman.token).build().toByteArray().buildFullByteArray(1001)!!.toByteString())
+        until { synchronized(backend.state) { backend.state.online(woman.id) } }
+
+        val model = model<MainViewModel>()
+        val results = mutableListOf<Pair<Boolean, Long>>()
+        model.sendGifToUser(woman.id, "3", "0") { ok, code -> results += ok to code }
+        model.sendGifToUser(woman.id, "2", "0") { ok, code -> results += ok to code }
+        until { results.size == 2 }
+
+        assertEquals(listOf(false to 4321L, true to 1L), results)
+        assertEquals("50", model.gifListResp.amt)
+        assertEquals(50L to 25L, synchronized(backend.state) { man.coins to woman.diamond })
+        until { 4119 in pushes }
+        assertEquals(1, pushes.count { it == 4119 })
+        her.close(1000, null)
+    }
+
+    @Test
+    fun signingInTwiceOnOneDayCountsOnce() {
+        signIn(newUser("1"))
+        val model = model<MainViewModel>()
+        val rewards = mutableListOf<String>()
+        model.toSignIn { rewards += it }
+        until { model.userSignInInfo.isSignInToday == "1" }
+        model.toSignIn { rewards += it }
+        var fetched = false
+        model.fetchSignInInfo { fetched = true }
+        until { fetched }
+        val before = AppConfig.userInfo
+        model.getMyInfo()
+        until { AppConfig.userInfo !== before }
+
+        assertEquals(listOf("10"), rewards)
+        assertEquals("1", model.userSignInInfo.signInDays)
+        assertEquals("10", AppConfig.userInfo.coins)
+    }
+}
