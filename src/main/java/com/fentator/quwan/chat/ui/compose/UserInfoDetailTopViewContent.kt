@@ -36,7 +36,7 @@ import com.fentator.quwan.im.chat.R
  * Popup menu body with report, block and set-note actions for userId. isShow controls whether it
  * is visible.
  */
-private class UserInfoDetailTopViewContent(
+internal class UserInfoDetailTopViewContent(
     private val navController: NavHostController,
     private val chatViewModel: ChatViewModel,
     private val userId: String,
@@ -69,7 +69,7 @@ private class UserInfoDetailTopViewContent(
             Row (
                 modifier = Modifier.clickable {
                     isShow.value = false
-                    ConfirmDialogItem(
+                    showConfirm(ConfirmDialogItem(
                         "",
                         "確定要封鎖此用戶？",
                     ) { result ->
@@ -78,7 +78,7 @@ private class UserInfoDetailTopViewContent(
                             // request reports success.
                             chatViewModel.banUserRequest(userId){ ok -> if (ok) Toast(context, "封鎖成功") }
                         }
-                    }.showConfirm()
+                    })
 
                 }.padding(horizontal = getDpx(12), vertical = getDpx(5)),
                 horizontalArrangement = Arrangement.Start,
@@ -100,9 +100,9 @@ private class UserInfoDetailTopViewContent(
                         viewModel.playerInfo.notesName?.takeIf { it.isNotEmpty() }
                             ?: viewModel.playerInfo.nickName,
                         context.getString(R.string.set_note),
-                        maxLength = 16,
+                        limit = 16,
                         maxLines = 1,
-                        confirmListener = {
+                        callback = {
                             if (it.isNotBlank()) {
                                 // Only a non-blank entry reaches the request. The local updates
                                 // run only when the request reports success.
@@ -132,7 +132,7 @@ private class UserInfoDetailTopViewContent(
                             }
 
                         })
-                    inputDialogBean.showInputDialog()
+                    showInputDialog(inputDialogBean)
                 }.padding(horizontal = getDpx(12), vertical = getDpx(5)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
