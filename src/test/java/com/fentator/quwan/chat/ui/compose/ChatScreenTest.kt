@@ -25,12 +25,14 @@ import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
 import com.fentator.quwan.chat.socket.V2TIMHelper
+import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -46,20 +49,25 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatScreenTest {
-    companion object {
-        var started = false
-    }
-
     private lateinit var activity: ComponentActivity
     private val viewModel get() = ViewModelProvider(activity)[ChatViewModel::class.java]
 
     @Before
     fun init() {
         val app = RuntimeEnvironment.getApplication()
-        if (!started) V2TIMHelper.init(app).also { started = true }
+        if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
         Utils.init(app)
         ObjectBox.init(app)
         FaceManager.loadBuildInFaces()
+    }
+
+    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+
+    /** Its screens end with the test, so their socket collectors hold up no later test's messages. */
+    @After
+    fun close() {
+        screens.forEach { it.destroy() }
+        idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -88,7 +96,7 @@ class ChatScreenTest {
     private fun openChat(me: String, peer: String) {
         loginAs(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), ComponentActivity::class.java).putExtra("userId", peer)
-        activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().also { screens += it }.get()
         activity.setContent { ChatScreen(rememberNavController()) }
         idle()
     }
@@ -108,22 +116,22 @@ class ChatScreenTest {
 
     @Test
     fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
-        openChat("amy", "ben")
+        openChat("ann", "bob")
         type("hello ben")
         idle()
         described("發送").click()
         waitUntil { shows("hello ben") }
 
-        loginAs("ben")
-        assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "amy").map { it.textElem?.text })
+        loginAs("bob")
+        assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "ann").map { it.textElem?.text })
     }
 
     @Test
     fun emojiAndGiftShowAsTheItemDrawsThem() {
-        loginAs("dan")
-        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cat")
+        loginAs("dee")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cal")
         idle()
-        openChat("cat", "dan")
+        openChat("cal", "dee")
         waitUntil { shows("玫瑰") }
         assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
 
