@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -33,6 +32,7 @@ import com.fentator.quwan.chat.viewmodel.ChatViewModel
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -58,6 +59,15 @@ class ChatScreenTest {
         Utils.init(app)
         ObjectBox.init(app)
         FaceManager.loadBuildInFaces()
+    }
+
+    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+
+    /** Its screens end with the test, so their socket collectors hold up no later test's messages. */
+    @After
+    fun close() {
+        screens.forEach { it.destroy() }
+        idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -86,8 +96,7 @@ class ChatScreenTest {
     private fun openChat(me: String, peer: String) {
         loginAs(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), ComponentActivity::class.java).putExtra("userId", peer)
-        activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().get()
-        activity.enableEdgeToEdge()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java, intent).setup().also { screens += it }.get()
         activity.setContent { ChatScreen(rememberNavController()) }
         idle()
     }
@@ -107,59 +116,62 @@ class ChatScreenTest {
 
     @Test
     fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
-        openChat("kim", "lou")
-        type("hello lou")
+        openChat("ann", "bob")
+        type("hello ben")
         idle()
         described("發送").click()
-        waitUntil { shows("hello lou") }
+        waitUntil { shows("hello ben") }
 
-        loginAs("lou")
-        assertEquals(listOf("hello lou"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "kim").map { it.textElem?.text })
+        loginAs("bob")
+        assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "ann").map { it.textElem?.text })
     }
 
     @Test
     fun emojiAndGiftShowAsTheItemDrawsThem() {
-        loginAs("ned")
-        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "max")
+        loginAs("dee")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cal")
         idle()
-        openChat("max", "ned")
+        openChat("cal", "dee")
         waitUntil { shows("玫瑰") }
         assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
 
         val smile = FaceManager.getEmojiList().first().faceKey
-        type("hi $smile")
+        described("emoji").click()
+        repeat(40) { idle(); Thread.sleep(20) }
+        waitUntil { nodes().any { smile in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        described(smile).click()
         idle()
         pressImeAction()
-        waitUntil { shows("hi $smile") }
+        waitUntil { shows(smile) }
         // The key is drawn as its icon: the text holds it as inline content.
-        val sent = texts().first { it.text == "hi $smile" }
+        val sent = texts().first { it.text == smile }
         assertEquals(1, sent.getStringAnnotations("androidx.compose.foundation.text.inlineContent", 0, sent.length).size)
     }
 
     @Test
     fun deletingAMessageFromTheMenuRemovesItFromTheChatAndTheDatabase() {
-        loginAs("pam")
-        V2TIMHelper.sendTextMessage("delete me", peerUserId = "oli")
+        loginAs("fay")
+        V2TIMHelper.sendTextMessage("delete me", peerUserId = "eve")
         idle()
-        openChat("oli", "pam")
+        openChat("eve", "fay")
         waitUntil { shows("delete me") }
         val message = viewModel.messages.single()
-        assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "pam").map { it.msgID })
+        assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
 
-        MenuItemHandler(message, "pam", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
+        MenuItemHandler(message, "fay", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
         confirmDialogItem.onClick(true)
         waitUntil { !shows("delete me") }
-        assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "pam").map { it.msgID })
+        assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
     }
 
     @Test
     fun emptyTextIsNotSent() {
-        openChat("rex", "sal")
+        openChat("gus", "hal")
         pressImeAction()
         repeat(20) { idle() }
         assertEquals(0, viewModel.messages.size)
 
-        loginAs("sal")
-        assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "rex").size)
+        loginAs("hal")
+        assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "gus").size)
     }
 }
