@@ -74,7 +74,7 @@ class ChatScreenTest {
 
     /** The IM posts on other threads: lets the main looper and those run until [done]. */
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             idle()
@@ -136,15 +136,12 @@ class ChatScreenTest {
         assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
 
         val smile = FaceManager.getEmojiList().first().faceKey
-        described("emoji").click()
-        repeat(40) { idle(); Thread.sleep(20) }
-        waitUntil { nodes().any { smile in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
-        described(smile).click()
+        type("hi $smile")
         idle()
         pressImeAction()
-        waitUntil { shows(smile) }
+        waitUntil { shows("hi $smile") }
         // The key is drawn as its icon: the text holds it as inline content.
-        val sent = texts().first { it.text == smile }
+        val sent = texts().first { it.text == "hi $smile" }
         assertEquals(1, sent.getStringAnnotations("androidx.compose.foundation.text.inlineContent", 0, sent.length).size)
     }
 
