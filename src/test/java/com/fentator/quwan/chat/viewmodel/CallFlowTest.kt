@@ -15,6 +15,7 @@ import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
+import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.ui.dialog.CallEvaluate
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
@@ -80,15 +81,6 @@ class CallFlowTest {
         backend.shutdown()
         until { !WebSocketManager.isConnect() }
         System.clearProperty("backend.url")
-    }
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

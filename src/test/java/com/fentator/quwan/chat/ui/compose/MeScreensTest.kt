@@ -24,6 +24,7 @@ import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
+import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
 import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
@@ -83,16 +84,6 @@ class MeScreensTest {
         backend.shutdown()
         until { !WebSocketManager.isConnect() }
         System.clearProperty("backend.url")
-    }
-
-    /** Runs the main looper until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun reloadMyInfo(model: MainViewModel) {
