@@ -142,21 +142,21 @@ fun HelperScreen(
             Spacer(modifier = Modifier.height(getDpx(6)))
             PicViews(urlList, R.mipmap.ic_help_upload, { index, newImageList ->
                 context.toPreviewImageScreen(newImageList[index], newImageList)
-            },replaceList = {
+            },onUploaded = {
                 urlList.clear()
                 urlList.addAll(it)
 
-            }, modifier = Modifier.fillMaxWidth().wrapContentHeight(), initImagePickerHelper = { imagePickerHelper ->
+            }, modifier = Modifier.fillMaxWidth().wrapContentHeight(), content = { imagePickerHelper ->
                 pickerAction = {
                     BottomSheetDialog(
                         listOf(
-                            BottomDialogItem("相冊", onClick = { imagePickerHelper.selectPhoto() }),
-                            BottomDialogItem("拍照", onClick = { imagePickerHelper.takePicture?.invoke(false) })
+                            BottomDialogItem("相冊", onConfirm = { imagePickerHelper.selectPhoto() }),
+                            BottomDialogItem("拍照", onConfirm = { imagePickerHelper.takePicture?.invoke(false) })
                         ),
                         true
                     )
                 }
-            }, listChange = { index, newImageList ->
+            }, onRemove = { index, newImageList ->
                 urlList.clear(); urlList.addAll(newImageList)
             })
             Spacer(modifier = Modifier.height(getDpx(6)))

@@ -60,7 +60,7 @@ fun IntimacyRuleScreen(controller: NavHostController = rememberNavController()) 
         // controller.
         TitleBar(
             title = stringResource(R.string.intimacy_level_rules),
-            onBackPressed = remember(context) { { context.finish() } })
+            onBackClick = remember(context) { { context.finish() } })
 
         // Only this inner column scrolls, so the title bar stays fixed while the cards and table
         // scroll beneath it.

@@ -258,7 +258,7 @@ fun PreviewImageScreen(
                         .clickable {
                             showConfirm(
                                 ConfirmDialogItem(
-                                    desc = "確認解鎖${model.square.nickName}的私密動態嗎？",
+                                    content = "確認解鎖${model.square.nickName}的私密動態嗎？",
                                     onClick = { select ->
                                         if (select) {
                                             // The first callback opens CoinDepositScreen. The
@@ -339,8 +339,8 @@ fun PreviewImageScreen(
         // 顶部工具栏
         TitleBar(
             title = "${pagerState.currentPage + 1}/${imgList.size}", titleColor = Color.White, titleSize = 14,
-            isTransparent = true, backIconRes = R.mipmap.nav_button_back_default,
-            onBack = {
+            backIcon = R.mipmap.nav_button_back_default,
+            onBackClick = {
                 onBackClick(model, context, isDestroyed)
             }
         )
@@ -362,13 +362,13 @@ private fun onBackClick(
     if (isDestroyed.value) showConfirm(
         ConfirmDialogItem(
             title = "",
-            desc = "圖片關閉後自動銷毀",
+            content = "圖片關閉後自動銷毀",
             onClick = { select -> if (select) finish(context) })
     )
     else if (model.isNewUnlock) {
         // The screen finishes after the like or dislike call reports back, whether it succeeded or
         // not. Cancelling the prompt finishes straight away.
-        showDynamicRecommend("你對這條動態的評價", onOk = { select ->
+        showDynamicRecommend("你對這條動態的評價", callback = { select ->
             val doUnLike: (Boolean) -> Unit = { data ->
                 if (data) {
 
@@ -376,11 +376,11 @@ private fun onBackClick(
                     // "" becomes "1", and "12" becomes "13". Only the chosen side is updated.
                     model.square =
                         if (select) model.square.copy(
-                            hasLike = "1",
+                            like = "1",
                             likeCount = ((model.square.likeCount.toIntOrNull() ?: 0) + 1).toString()
                         )
                         else model.square.copy(
-                            hasUnLike = "1",
+                            unLiked = "1",
                             unLikeCount = ((model.square.unLikeCount.toIntOrNull() ?: 0) + 1).toString()
                         )
                     // The updated like state is pushed out before the toast and finish.
@@ -395,6 +395,6 @@ private fun onBackClick(
             }else{
                 model.unLikeUserSquare(model.square.id, doUnLike)
             }
-        }, onCancel = { finish(context) })
+        }, close = { finish(context) })
     } else finish(context)
 }

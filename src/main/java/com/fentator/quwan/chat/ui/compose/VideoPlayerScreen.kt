@@ -121,10 +121,9 @@ fun VideoPlayerScreen(
         contentAlignment = Alignment.TopStart
     ) {
         VideoPlayerMax(
-            url = videoUrl.value,
+            videoUrl = videoUrl.value,
             coverUrl = coverUrl.value,
-            isLocked = isLocked,
-            lockedTime = if (isLocked) 5000L else 0L,
+            autoPlayDuration = if (isLocked) 5000L else 0L,
             modifier = Modifier.fillMaxSize()
         )
         // The blurred image fills the Box over the player while locked, and the unlock button sits
@@ -160,7 +159,7 @@ fun VideoPlayerScreen(
                             showConfirm(
                                 ConfirmDialogItem(
                                     content = "確認解鎖${model.square.nickName}的私密動態嗎？",
-                                    callback = { confirm ->
+                                    onClick = { confirm ->
                                         if (confirm) {
                                             // The first lambda opens CoinDepositScreen. The
                                             // trailing callback gets a success flag, and only true
@@ -258,8 +257,8 @@ fun VideoPlayerScreen(
             titleColor = Color.White,
             titleSize = 14,
             showBack = true,
-            leftImage = R.mipmap.nav_button_back_default,
-            onBackButtonClick = {
+            backIcon = R.mipmap.nav_button_back_default,
+            onBackClick = {
                 onBackClick(model, context, isDestroyed)
             }
         )
@@ -280,7 +279,7 @@ private fun onBackClick(
             ConfirmDialogItem(
                 title = "",
                 content = "影片關閉後自動銷毀",
-                callback = { confirm ->
+                onClick = { confirm ->
                     if (confirm) {
                         // Cancelling leaves the screen open, so the video is not closed.
                         finish(context)
@@ -292,18 +291,18 @@ private fun onBackClick(
         // Dismissing the dialog finishes the screen. Picking a rating also finishes it from the
         // callback, whether or not the request succeeded. The counts and the toast change only on
         // success.
-        showDynamicRecommend("你對這條動態的評價", onDismiss = { finish(context) }) { isLiked ->
+        showDynamicRecommend("你對這條動態的評價", close = { finish(context) }) { isLiked ->
             val callback = { result: Boolean ->
                 if (result) {
                     model.square = if (isLiked) {
                         model.square.copy(
-                            isLike = "1",
+                            like = "1",
                             likeCount = ((model.square.likeCount.toIntOrNull() ?: 0)
                                     + 1).toString(),
                         )
                     } else {
                         model.square.copy(
-                            isUnLike = "1",
+                            unLiked = "1",
                             unLikeCount = ((model.square.unLikeCount.toIntOrNull()
                                 ?: 0) + 1).toString()
                         )

@@ -173,7 +173,7 @@ fun PicViews(
     // Uploads insert at index 0, which keeps the add button last.
     val mediaPickerHelper = remember {
         MediaPickerHelper(
-            onImageSelected = { uri ->
+            onImagePicked = { uri ->
                 imageUri.value = uri
                 uploadFile(context, uri, onSuccess = {
                     LogUtils.d("上传图片成功：$uri")
@@ -183,7 +183,7 @@ fun PicViews(
                     Toast("上传失败: ${it.message}")
                 })
             },
-            onVideoSelected = { uri, duration ->
+            onVideoPicked = { uri, duration ->
             }
         )
     }
