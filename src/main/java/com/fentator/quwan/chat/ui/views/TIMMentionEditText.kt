@@ -1,7 +1,12 @@
 package com.fentator.quwan.chat.ui.views
 
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
@@ -127,5 +132,49 @@ fun MentionTextField(
                 }
             }
         )
+    }
+}
+
+/**
+ * The EditText behind [MentionTextField]: a typed "@" goes to its [OnMentionInputListener], and backspace at the
+ * end of a mention of [setMentionMap] (shown text to user id) deletes that mention whole.
+ */
+open class TIMMentionEditText @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle
+) : EditText(context, attrs, defStyleAttr) {
+    interface OnMentionInputListener {
+        fun onMentionCharacterInput(tag: String?)
+    }
+
+    private var mentionMap: Map<String, String> = emptyMap()
+    private var onMentionInputListener: OnMentionInputListener? = null
+
+    fun setMentionMap(map: Map<String, String>) {
+        mentionMap = map
+    }
+
+    fun setOnMentionInputListener(listener: OnMentionInputListener?) {
+        onMentionInputListener = listener
+    }
+
+    init {
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (count == 1 && s?.getOrNull(start) == '@') onMentionInputListener?.onMentionCharacterInput("@")
+            }
+            override fun afterTextChanged(s: Editable?) {}
+        })
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        val end = selectionStart
+        val before = text.substring(0, end)
+        val mention = mentionMap.keys.firstOrNull { it.isNotEmpty() && before.endsWith(it) }
+        if (keyCode == KeyEvent.KEYCODE_DEL && selectionEnd == end && mention != null) {
+            text.delete(end - mention.length, end)
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 }
