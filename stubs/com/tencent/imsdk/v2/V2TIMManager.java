@@ -41,7 +41,7 @@ public class V2TIMManager {
     private static final Map<String, List<Runnable>> pending = new HashMap<>();
 
     private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
-    Context context;
+    public Context context;
     private V2TIMSDKConfig config;
     private volatile String loginUser;
     private String userSig;

@@ -2,6 +2,10 @@ package com.fentator.quwan.chat.ui.theme
 
 import android.os.Build
 import androidx.compose.foundation.Indication
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
@@ -43,7 +47,12 @@ private val LightColorScheme: ColorScheme
         tertiary = Pink40
     )
 @Composable
-fun noIndication(): Indication = object : Indication {}
+fun noIndication(): Indication = object : IndicationNodeFactory {
+    // draws nothing on press, as the name says; clickable takes only this form of Indication
+    override fun create(interactionSource: InteractionSource): DelegatableNode = object : Modifier.Node() {}
+    override fun equals(other: Any?) = other === this
+    override fun hashCode() = System.identityHashCode(this)
+}
 @Composable
 fun FunnyPlayTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),

@@ -3,6 +3,10 @@ package com.tencent.qcloud.tuikit.tuicallkit.view.compose
 import android.os.Build
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.Indication
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
@@ -103,8 +107,11 @@ private val LightColorScheme = lightColorScheme(
 
 @Composable
 fun noIndication(): Indication {
-    return object : Indication {
-
+    return object : IndicationNodeFactory {
+        // draws nothing on press, as the name says; clickable takes only this form of Indication
+        override fun create(interactionSource: InteractionSource): DelegatableNode = object : Modifier.Node() {}
+        override fun equals(other: Any?) = other === this
+        override fun hashCode() = System.identityHashCode(this)
     }
 }
 
