@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.fentator.quwan.backend.Backend
+import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.utils.cleanData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,17 +16,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 // The launcher as the manifest names it, in the app's own Application, pointed at the backend stand-in.
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     companion object {
+        lateinit var backend: Backend
+
         @BeforeClass
         @JvmStatic
         fun backend() {
-            System.setProperty("backend.url", Backend().start().url)
+            backend = Backend().start()
+            System.setProperty("backend.url", backend.url)
         }
     }
+
+    /** Opens the activity [intent] names as Android would, lets it run a while and returns it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return activity
+    }
+
+    /** The activities started so far. */
+    private fun started(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
 
     /** Opens the launcher with consent given and returns the activity it hands on to. */
     private fun launch(extras: Map<String, String> = emptyMap()): Intent {
@@ -32,11 +49,9 @@ class SplashActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         extras.forEach { (k, v) -> launcher.putExtra(k, v) }
-        @Suppress("UNCHECKED_CAST")
-        val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, splash.get().isFinishing)
-        return shadowOf(app).nextStartedActivity
+        val splash = open(launcher)
+        assertEquals(true, splash.isFinishing)
+        return started().single()
     }
 
     @Test
@@ -45,14 +60,19 @@ class SplashActivityTest {
         val next = launch()
         assertEquals("com.fentator.quwan.chat.ui.MainComposeActivity", next.component?.className)
         assertEquals("LoginScreen", next.getStringExtra("page"))
+        assertTrue(open(next).texts().containsAll(listOf("使用Google繼續", "使用手機號繼續")))
     }
 
     @Test
-    fun withStoredSessionTheLauncherOpensMainActivityWithThePushExtras() {
-        AppConfig.userId = "1001"
-        AppConfig.authToken = "token-1"
-        val next = launch(mapOf("type" to "chat", "userId" to "2002"))
+    fun withStoredSessionTheLauncherOpensTheTabsAndTheChatTheNotificationNames() {
+        val me = synchronized(backend.state) { backend.state.newUser() }
+        AppConfig.userId = me.id
+        AppConfig.authToken = me.token
+        val next = launch(mapOf("type" to "CHAT", "userId" to "2002"))
         assertEquals("com.fentator.quwan.chat.ui.MainActivity", next.component?.className)
-        assertEquals("chat" to "2002", next.getStringExtra("type") to next.getStringExtra("userId"))
+
+        assertTrue(open(next).texts().containsAll(listOf("首頁", "動態", "訊息", "我的")))
+        val chat = started().single { it.hasExtra("page") }
+        assertEquals("ChatScreen" to "2002", chat.getStringExtra("page") to chat.getStringExtra("userId"))
     }
 }
