@@ -22,7 +22,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Runs the app as a phone would, not a test: `mvn -B test -Dtest=AppRun` (surefire runs it only when named).
+ * Runs the app as a phone would, not a test: `mvn -B test -Dtest=AppRun -Drobolectric.graphicsMode=NATIVE`
+ * (surefire runs it only when named; the native graphics draw the picture, see README).
  * It starts the backend stand-in, points the app at it (`backend.url`), opens the manifest's launcher and
  * every activity that starts, agrees to the privacy terms as a user would, and leaves a picture of the last
  * screen in target/screen.png (`-Dscreen=` for another path) and its texts on stdout.
