@@ -19,6 +19,7 @@ import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Sign-in by SMS code on the login screen the launcher opens, against the backend stand-in. */
@@ -35,16 +37,20 @@ import org.robolectric.annotation.Config
 class LoginScreenTest : OnBackend() {
     private val phone = "912345678"
     private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun im() {
         if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
     }
 
+    @After
+    fun close() = opened.forEach { it.destroy() }
+
     /** Opens the login screen as the launcher does without a session and signs in by phone as a user would. */
     private fun signInByPhone(): Activity {
         val intent = Intent().setClassName(app, MainComposeActivity::class.java.name).putExtra("page", "LoginScreen")
-        val screen = Robolectric.buildActivity(MainComposeActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MainComposeActivity::class.java, intent).setup().also { opened += it }.get()
         waitFor { "使用手機號繼續" in screen.texts() }
         screen.tap("使用手機號繼續")
         waitFor { "獲取驗證碼" in screen.texts() }
