@@ -34,7 +34,7 @@ fun Req.player(u: User, lat: String = "", lon: String = ""): PlayerInfo {
     b.setCoins("").setOnLine(if (state.online(u.id)) "1" else "0").setNewUser(if (now() - u.created < 7 * 86400_000L) "1" else "0")
         .setDistance(if (m.localTurn == "0") "" else km(lat, lon, m.lat, m.lon))
         .setSoundCallPay(m.soundCallPerHour.ifEmpty { state.callPrices["1"].toString() }).setVideoCallPay(m.videoCallPerHour.ifEmpty { state.callPrices["2"].toString() })
-        .setCanFocus(if (viewer == null || viewer == u) "0" else "1").setIntimacyLevel(level.toString()).setCurrIntimacyValue(intimacy.toString())
+        .setCanFocus(if (viewer == null || viewer == u || u.id in viewer.follows) "0" else "1").setIntimacyLevel(level.toString()).setCurrIntimacyValue(intimacy.toString())
         .setIntimacyValueStart(state.intimacyLevels[level].toString()).setIntimacyValueEnd(state.intimacyLevels.getOrElse(level + 1) { state.intimacyLevels.last() }.toString())
         .addAllCharacterTag(m.characterTagList).addAllShapeTag(m.shapeTagList).addAllAlbums(m.albumsList).addAllAlbum(m.albumsList.map { it.path })
         .addAllCallItemList(m.callItemList).addAllPlayItemList(m.playItemList).addAllCallStyle(m.callStyleList).addAllBeforehand(m.beforehandList)

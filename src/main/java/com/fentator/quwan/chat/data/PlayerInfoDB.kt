@@ -118,9 +118,6 @@ data class PlayerInfoDB(
     /** Taken from rest ("1" while the player takes no calls) when built. */
     var isRest: Boolean = rest == "1"
 
-    /** Whether I follow this player; set on the list of those I follow. */
-    var focus: Boolean = false
-
     /** What the signed-in user may send this player in the chat ("1": unlocked by their intimacy). */
     val isSendPic get() = sendPic == "1"
     val isSendVideo get() = sendVideo == "1"

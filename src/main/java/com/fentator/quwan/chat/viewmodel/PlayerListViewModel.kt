@@ -67,13 +67,13 @@ open class PlayerListViewModel : BaseInfoViewModel<PlayerInfoDB>() {
 
     /** Follows or unfollows a player of the [action] list (2314) and marks the row. */
     fun focusPlayer(context: Context, item: PlayerInfoDB, action: String) {
-        context.focusRequest(item.playerId, !item.focus) { code ->
+        context.focusRequest(item.playerId, item.canFocus != "0") { code ->
             registerCallback(code, UserMessage.FocusResp_2314.parser()) { resp ->
                 viewModelScope.launch(Dispatchers.Main) {
                     if (resp.result.code == 1L) {
                         val list = getState(action).list
                         val index = list.indexOf(item)
-                        if (index >= 0) list[index] = item.copy().also { it.focus = !item.focus }
+                        if (index >= 0) list[index] = item.copy(canFocus = if (item.canFocus == "0") "1" else "0")
                     } else Toast(resp.result.desc)
                 }
             }

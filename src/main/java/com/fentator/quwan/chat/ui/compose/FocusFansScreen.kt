@@ -57,7 +57,7 @@ fun FocusFansScreen(
             ) { item ->
                 UserItem(
                     item,
-                    buttonText = if (item.focus) "已關注" else "關注",
+                    buttonText = if (item.canFocus == "0") "已關注" else "關注",
                     onButtonClick = { model.focusPlayer(context, it, action) },
                     onClick = { context.toUserDetailScreen(it.playerId, false) }
                 )

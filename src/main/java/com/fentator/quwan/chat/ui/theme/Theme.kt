@@ -43,7 +43,14 @@ private val LightColorScheme: ColorScheme
         tertiary = Pink40
     )
 @Composable
-fun noIndication(): Indication = object : Indication {}
+fun noIndication(): Indication = NoIndication
+
+// Compose's clickable takes only an IndicationNodeFactory from LocalIndication; this one draws nothing.
+private object NoIndication : androidx.compose.foundation.IndicationNodeFactory {
+    override fun create(interactionSource: androidx.compose.foundation.interaction.InteractionSource) = object : androidx.compose.ui.Modifier.Node() {}
+    override fun equals(other: Any?) = other === this
+    override fun hashCode() = 0
+}
 @Composable
 fun FunnyPlayTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
