@@ -11,6 +11,7 @@ import androidx.navigation.navArgument
 
 import com.tencent.qcloud.tuikit.tuicallkit.data.setCurrChatId
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.BeautySettingsPopup
+import com.fentator.quwan.chat.ui.compose.GreetingSettingScreen
 import com.fentator.quwan.chat.ui.compose.MapPickerBottomSheet
 import com.fentator.quwan.chat.ui.compose.MapPickerPopup
 import com.fentator.quwan.chat.ui.compose.MapPreviewPopup
@@ -186,6 +187,7 @@ internal fun MainComposeContent(navController: NavHostController, page: String, 
         composable("LevelExplainRuleScreen", content = { MainComposeActivityOnCreate64(navController)(this, it) })
         composable("GetHeartsScreen", content = { MainComposeActivityOnCreate65(navController)(this, it) })
         composable("RecordVoiceScreen", content = { RecordVoiceScreenDestination(navController)(this, it) })
+        composable("GreetingSettingScreen", content = { GreetingSettingScreen(navController) })
         composable("AccountLinkedScreen", content = { AccountLinkedScreenDestination(navController)(this, it) })
         composable("MapPreviewScreen", content = { MapPreviewScreenDestination(navController)(this, it) })
         composable("MapPickerScreen", content = { MapPickerScreenDestination(navController)(this, it) })

@@ -87,7 +87,8 @@ class ProfileScreensTest : OnBackend() {
 
     /** Every semantics node on screen in the order drawn, laid out first as a frame would be. */
     private fun MainComposeActivity.nodes(): List<SemanticsNode> {
-        shadowOf(Looper.getMainLooper()).idle()
+        // Time goes on between looks, as on a phone: frames, animations and delays run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
         val windows = listOf(window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView }
         return windows.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
