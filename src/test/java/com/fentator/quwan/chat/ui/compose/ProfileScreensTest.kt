@@ -185,7 +185,7 @@ class ProfileScreensTest : OnBackend() {
 
         val following = open("FocusFansScreen")
         until { "小美" in following.texts() }
-        assertEquals(listOf("小美"), following.texts().filter { it == "小美" || it == "小芳" })
+        assertEquals(listOf("小美", "已關注"), following.texts().filter { it in setOf("小美", "小芳", "已關注") })
     }
 
     @Test
