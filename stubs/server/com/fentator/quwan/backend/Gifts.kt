@@ -3,12 +3,26 @@
 package com.fentator.quwan.backend
 
 import com.fentator.quwan.chat.socket.UserMessage.*
+import okio.ByteString.Companion.toByteString
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 const val HEART = "11"
 
 fun Backend.gif(g: GiftDef, count: Int? = null): Gif = Gif.newBuilder().setGifNo(g.no).setCode(g.no).setName(g.name).setTitle(g.name)
     .setShowPic(png("gifts/${g.no}.png", 0xE0406 * (g.no.toInt() + 7) and 0xFFFFFF)).setCoins(g.coins.toString())
-    .setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()) }.build()
+    .setSoundPath(svga("gifts/${g.no}.svga")).setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()) }.build()
+
+/** A gift's animation: an SVGA archive of two seconds at 20 frames a second, with no pictures, served by URL. */
+fun Backend.svga(name: String): String {
+    state.files.computeIfAbsent(name) {
+        ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("movie.spec")); it.write("""{"movie":{"viewBox":{"width":300,"height":300},"fps":20,"frames":40}}""".toByteArray()) }
+        }.toByteArray().toByteString()
+    }
+    return "$url/statics/upload/$name"
+}
 
 /** The gifts [userId] received, one entry per kind with its count. */
 fun Req.receivedGifs(userId: String, from: (GiftSent) -> Boolean = { true }): List<Gif> =

@@ -1,11 +1,15 @@
 package com.fentator.quwan.chat.viewmodel
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.socket.until
+import com.fentator.quwan.chat.socket.V2TIMHelper
+import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
@@ -16,6 +20,7 @@ import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import com.tencent.qcloud.tuicore.TUILogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** A call from the chat to a woman, signed in as a man in MainActivity, against the backend stand-in and the call kit stand-in. */
@@ -41,6 +47,7 @@ class CallFlowTest {
 
     private lateinit var me: User
     private lateinit var her: User
+    private lateinit var screen: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
@@ -51,9 +58,24 @@ class CallFlowTest {
         }
         AppConfig.userId = me.id
         AppConfig.authToken = me.token
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the socket signs in by token (1001), MainActivity asks for the IM signature and signs in to IM (6002)
-        until { TUILogin.getLoginUser() == me.id }
+        // as Android starts the app's providers: androidx.startup starts ProcessLifecycleOwner, whose start connects the socket
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = screen.get()
+        // the socket signs in by token (1001) as on each reply, MainActivity asks for the IM signature and signs in to IM (6002)
+        // ProcessLifecycleOwner starts once per process, so later tests connect as its start does
+        WebSocketManager.autoConnect()
+        until { sendAutoLoginByToken(); TUILogin.getLoginUser() == me.id }
+    }
+
+    @After
+    fun close() {
+        screen.pause().stop().destroy()
+        // signed out as the app does before another user signs in
+        WebSocketManager.disconnect()
+        V2TIMHelper.logout()
+        until { !WebSocketManager.isConnect() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Calls her by video as ChatInputField's videoCall does once the call is confirmed, and waits until she takes it. */
@@ -71,10 +93,11 @@ class CallFlowTest {
         callAndTake()
         // MainActivity's onCallAccepted polls 4106 while the call runs
         until { synchronized(backend.state) { me.coins < 100_000 && her.diamond > 0 } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(5))
         TUICallKit.instance.hangup()
         // the caller ends the billing (4107), then the evaluation dialog asks about this call
-        until { call().end != 0L && getEditCallRecord().callId == roomId.toString() }
+        until { call().end != 0L }
+        until { getEditCallRecord().callId == roomId.toString() }
         dismissCallEvaluationDialog(false)
         until { call().score == "5" }
     }
