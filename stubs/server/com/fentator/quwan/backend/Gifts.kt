@@ -7,7 +7,7 @@ import com.fentator.quwan.chat.socket.UserMessage.*
 const val HEART = "11"
 
 fun Backend.gif(g: GiftDef, count: Int? = null): Gif = Gif.newBuilder().setGifNo(g.no).setCode(g.no).setName(g.name).setTitle(g.name)
-    .setShowPic(png("gifts/${g.no}.png", 0xE0406 * (g.no.toInt() + 7) and 0xFFFFFF)).setCoins(g.coins.toString())
+    .setShowPic(png("gifts/${g.no}.png", 0xE0406 * (g.no.toInt() + 7) and 0xFFFFFF)).setSoundPath("$url/statics/upload/gifts/${g.no}.svga").setCoins(g.coins.toString())
     .setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()) }.build()
 
 /** The gifts [userId] received, one entry per kind with its count. */

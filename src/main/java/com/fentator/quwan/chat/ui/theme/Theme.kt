@@ -2,6 +2,8 @@ package com.fentator.quwan.chat.ui.theme
 
 import android.os.Build
 import androidx.compose.foundation.Indication
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
@@ -19,6 +21,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
@@ -43,7 +46,11 @@ private val LightColorScheme: ColorScheme
         tertiary = Pink40
     )
 @Composable
-fun noIndication(): Indication = object : Indication {}
+fun noIndication(): Indication = object : IndicationNodeFactory {
+    override fun create(interactionSource: InteractionSource) = object : Modifier.Node() {}
+    override fun equals(other: Any?) = other === this
+    override fun hashCode() = 0
+}
 @Composable
 fun FunnyPlayTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),

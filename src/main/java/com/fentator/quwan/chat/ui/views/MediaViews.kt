@@ -81,10 +81,13 @@ fun MediaViews(
 
     // 数据状态管理
     val mutableList = remember { mutableStateListOf<String>() }
-    // Rebuilt from list on every recomposition, so removals and picks made below last only until
-    // the next recomposition; the caller's list is what persists.
-    mutableList.clear()
-    mutableList.addAll(imageData.value)
+    // Reset to list on every recomposition where it differs, so removals and picks made below last
+    // only until the next recomposition; the caller's list is what persists. Writing it only when it
+    // differs keeps the write from invalidating this composition again.
+    if (mutableList.toList() != imageData.value) {
+        mutableList.clear()
+        mutableList.addAll(imageData.value)
+    }
 
     // 超过上限时移除添加按钮，否则确保存在添加按钮
     fun updateMediaList() {
