@@ -55,10 +55,10 @@ fun PlayVoiceButton(
         // state, so the icon, wave and time follow the player.
         mutableStateOf(AudioPlayerHelper(
             context,
-            onCompletion = { _, _ ->
+            onError = { _, _ ->
                 isPlaying.value = false
             },
-            onProgress = {_, status, total, position ->
+            onPlayStateChanged = {_, status, total, position ->
                 isPlaying.value = (status == PlayState.PLAYING)
                 if (total != 0.0) {
                     // Remaining time is total minus position, rounded. For example, total 30.0 and
