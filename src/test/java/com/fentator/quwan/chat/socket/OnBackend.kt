@@ -7,13 +7,16 @@ import androidx.lifecycle.ViewModelStore
 import com.blankj.utilcode.util.Utils
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
+import com.fentator.quwan.backend.imSign
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ObjectBox
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs the main looper until [done] holds. */
 fun until(done: () -> Boolean) {
@@ -23,6 +26,18 @@ fun until(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Signs IM in as [userId] with a sign of the backend stand-in's key, as the app does after its 6002 reply. */
+fun loginAs(userId: String) {
+    V2TIMHelper.logout()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    AppConfig.userId = userId
+    AppConfig.authToken = "token-$userId"
+    AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
+    V2TIMHelper.login()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    assertEquals(1, V2TIMHelper.isImLogin.value)
 }
 
 /** The app's socket connected to the backend stand-in for each test; view models made by [model] end with it. */

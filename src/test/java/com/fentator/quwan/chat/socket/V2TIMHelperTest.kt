@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
-import com.fentator.quwan.backend.imSign
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.dao.ImMessageDao
@@ -44,17 +43,6 @@ class V2TIMHelperTest {
 
     // posted from WebSocketManager.mainScope, on the IO threads
     private fun allMessageCountBecomes(count: Int) = runBlocking { withTimeout(5_000) { V2TIMHelper.allMessageCount.first { it == count } } }
-
-    private fun loginAs(userId: String) {
-        V2TIMHelper.logout()
-        idle()
-        AppConfig.userId = userId
-        AppConfig.authToken = "token-$userId"
-        AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
-        V2TIMHelper.login()
-        idle()
-        assertEquals(1, V2TIMHelper.isImLogin.value)
-    }
 
     @Test
     fun textArrivesUnreadAndMarkingReadClearsTheCount() {

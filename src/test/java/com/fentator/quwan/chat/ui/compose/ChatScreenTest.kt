@@ -19,13 +19,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
-import com.fentator.quwan.backend.imSign
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
+import com.fentator.quwan.chat.socket.loginAs
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
@@ -80,17 +80,6 @@ class ChatScreenTest {
             idle()
             Thread.sleep(10)
         }
-    }
-
-    private fun loginAs(userId: String) {
-        V2TIMHelper.logout()
-        idle()
-        AppConfig.userId = userId
-        AppConfig.authToken = "token-$userId"
-        AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
-        V2TIMHelper.login()
-        idle()
-        assertEquals(1, V2TIMHelper.isImLogin.value)
     }
 
     private fun openChat(me: String, peer: String) {
