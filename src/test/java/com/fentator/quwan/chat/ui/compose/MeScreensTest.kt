@@ -13,17 +13,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
-import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.socket.UserMessage
-import com.fentator.quwan.chat.socket.WebSocketManager
-import com.fentator.quwan.chat.socket.sendAutoLoginByToken
+import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
 import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
@@ -52,38 +46,20 @@ import org.robolectric.shadows.ShadowDialog
 /** The Me page, wallet, withdrawal and call fee jobs against the backend stand-in, signed in as a new man. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class MeScreensTest {
-    private lateinit var backend: Backend
+class MeScreensTest : OnBackend() {
     private lateinit var me: User
-    /** The view models and screens of a test end with it, so none holds up the socket's messages later. */
-    private val store = ViewModelStore()
+    /** The screens of a test end with it, so none holds up the socket's messages later. */
     private val screens = ArrayList<ActivityController<ComponentActivity>>()
 
-    private inline fun <reified T : ViewModel> model(): T = ViewModelProvider.create(store)[T::class]
-
     @Before
-    fun signIn() {
-        ObjectBox.init(RuntimeEnvironment.getApplication())
-        backend = Backend().start()
-        System.setProperty("backend.url", backend.url)
-        me = synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("阿明").setSex("1") } }
-        AppConfig.userId = me.id
-        AppConfig.authToken = me.token
-        WebSocketManager.autoConnect()
-        until { sendAutoLoginByToken(); synchronized(backend.state) { backend.state.online(me.id) } }
+    fun signInAsNewMan() {
+        me = signIn(synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("阿明").setSex("1") } })
         reloadMyInfo(model<MainViewModel>())
     }
 
     @After
     fun stop() {
         screens.forEach { it.destroy() }
-        store.clear()
-        // Their collectors end on the main looper, which the next test starts empty.
-        shadowOf(Looper.getMainLooper()).idle()
-        WebSocketManager.disconnect()
-        backend.shutdown()
-        until { !WebSocketManager.isConnect() }
-        System.clearProperty("backend.url")
     }
 
     private fun reloadMyInfo(model: MainViewModel) {
