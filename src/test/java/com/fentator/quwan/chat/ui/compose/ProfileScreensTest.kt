@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.ui.compose
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -7,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +21,7 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.until
+import com.fentator.quwan.chat.ui.FrontCamera
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.utils.ext.toScreen
@@ -26,7 +29,6 @@ import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
 import com.fentator.quwan.chat.network.converter.GsonConverter
-import com.fentator.quwan.chat.socket.UserMessage.PlayerVerifyInfo
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.ui.views.DialogManager
 import com.tencent.qcloud.tuicore.TUIConfig
@@ -59,10 +61,16 @@ class ProfileScreensTest : OnBackend() {
         StringResUtils.init(app)
         TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, app)
         NetConfig.initialize(backend.url, app) { setConverter(GsonConverter()) }
+        // As on a phone, an activity's context has its display (the camera preview reads its rotation there).
+        System.setProperty("robolectric.createActivityContexts", "true")
     }
 
     @After
-    fun close() = screens.forEach { it.destroy() }
+    fun close() {
+        screens.forEach { it.destroy() }
+        System.clearProperty("robolectric.createActivityContexts")
+        ProcessCameraProvider.shutdown()
+    }
 
     /** MainComposeActivity on [page], started by the app's own toScreen. */
     private fun open(page: String, vararg params: Pair<String, Any?>): MainComposeActivity {
@@ -206,21 +214,23 @@ class ProfileScreensTest : OnBackend() {
     @Test
     fun theTalentStepsSubmittedInOrderLeaveTheApplicationReadyForReview() {
         val me = profiled("小美", "0")
-        // The live check, taken on the phone's front camera, which this host lacks.
-        synchronized(backend.state) { me.verify = PlayerVerifyInfo.newBuilder().setUserId(me.id).setFirstVerifyStatus("1").setLiveVerifyPic("live.jpg").setLiveCheck("1").build() }
+        // The phone's front camera, which the user lets the app use.
+        ProcessCameraProvider.configureInstance(FrontCamera.config)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val screen = open("TalentApplyStatusScreen")
-        until { "已完成" in screen.texts() }
+        until { "未填寫" in screen.texts() }
 
-        screen.click("實名認證")
+        // The live check: facing the camera, then smiling, takes the picture that is sent.
+        screen.click("真人認證")
         until { "上傳身份證讓服務更放心" in screen.texts() }
         screen.type("姓名", "陳小美")
         screen.type("證件號", "123456789")
         screen.clickPicture("正面")
         screen.pickPhoto("front.jpg")
-        until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 1 }
+        until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 2 }
         screen.clickPicture("反面")
         screen.pickPhoto("back.jpg")
-        until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 2 }
+        until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 3 }
         screen.click("下一步")
 
         until { "達人必須上傳真人照片，保證服務信息真實" in screen.texts() }
