@@ -21,7 +21,7 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.until
-import com.fentator.quwan.chat.ui.FrontCamera
+import com.fentator.quwan.device.FrontCamera
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.utils.ext.toScreen

@@ -1,6 +1,6 @@
 // Stands in for the phone's front camera, which this host lacks: a CameraX camera that streams frames to what is
 // bound to it and takes pictures as JPEG files. Set up with ProcessCameraProvider.configureInstance(FrontCamera.config).
-package com.fentator.quwan.chat.ui
+package com.fentator.quwan.device
 
 import android.graphics.ImageFormat
 import android.graphics.Matrix
