@@ -14,7 +14,8 @@ import com.fentator.quwan.chat.socket.until
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the activity's window shows, node by node in layout order (ui-test is not served, see NOTES). */
+/** What the activity's window shows, node by node in layout order (ui-test is not served, see NOTES), laid out as a
+ * drawn frame would (Robolectric's default graphics draw none, and Compose lays out again only when drawing). */
 fun Activity.nodes(): List<SemanticsNode> {
     fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
@@ -22,7 +23,7 @@ fun Activity.nodes(): List<SemanticsNode> {
         else -> emptyList()
     }
     fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-    return roots(window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    return roots(window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
 
 fun Activity.texts(): List<String> = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
@@ -40,3 +41,6 @@ fun Activity.type(index: Int, text: String) {
 
 /** Lets the main looper's clock run (frames, delays) until [done] holds. */
 fun waitFor(done: () -> Boolean) = until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+/** As [waitFor], laying the activity out on each turn as its frames would. */
+fun Activity.waitFor(done: () -> Boolean): Unit = until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); nodes(); done() }
