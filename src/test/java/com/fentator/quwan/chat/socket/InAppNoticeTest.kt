@@ -2,21 +2,16 @@ package com.fentator.quwan.chat.socket
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.blankj.utilcode.util.Utils
 import com.fentator.quwan.backend.imSign
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.ui.dialog.NoticePopup
+import com.fentator.quwan.chat.ui.tap
+import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.utils.updateForeground
 import com.tencent.qcloud.tuikit.tuicallkit.data.currChatId
 import org.junit.Assert.assertEquals
@@ -48,12 +43,6 @@ class InAppNoticeTest {
         idle()
     }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun messageOutsideItsChatShowsTheNoticeAndATapOpensTheChat() {
         val app = RuntimeEnvironment.getApplication()
@@ -70,13 +59,8 @@ class InAppNoticeTest {
         idle()
         loginAs("fay", "Fay")
 
-        val nodes = roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-        val texts = nodes.mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
-        assertEquals(true, texts.containsAll(listOf("Eve", "are you there?")))
-
-        val title = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Eve" }
-        generateSequence(title) { it.parent }.first { SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(true, screen.texts().containsAll(listOf("Eve", "are you there?")))
+        screen.tap("Eve")
         idle()
         val started = shadowOf(app).nextStartedActivity
         assertEquals("ChatScreen" to "eve", started.getStringExtra("page") to started.getStringExtra("userId"))

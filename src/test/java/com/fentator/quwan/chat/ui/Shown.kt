@@ -12,31 +12,50 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.fentator.quwan.chat.socket.until
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** What the activity's window shows, node by node in layout order (ui-test is not served, see NOTES), laid out as a
- * drawn frame would (Robolectric's default graphics draw none, and Compose lays out again only when drawing). */
+/** What the activity's window and the dialogs shown show once the work due has run, node by node in layout order (ui-test is
+ * not served, see NOTES), laid out as a drawn frame would (Robolectric's default graphics draw none, and Compose lays out
+ * again only when drawing). */
 fun Activity.nodes(): List<SemanticsNode> {
+    shadowOf(Looper.getMainLooper()).idle()
     fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
     }
     fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-    return roots(window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    val windows = listOf(window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView }
+    return windows.flatMap(::roots).onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 }
 
-fun Activity.texts(): List<String> = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+val SemanticsNode.text get() = config.getOrNull(SemanticsProperties.Text)?.joinToString()
 
-/** Taps the clickable that holds [text], as a finger would. */
-fun Activity.tap(text: String) {
-    val node = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == text }
-    generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+fun Activity.texts(): List<String> = nodes().mapNotNull { it.text }
+
+/** The first node described as [description]. */
+fun Activity.described(description: String) = nodes().first { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+
+/** Taps the node or the clickable that holds it, as a finger would. */
+fun SemanticsNode.tap() = generateSequence(this) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+
+/** Taps the clickable that holds the first (or [last]) [text], else the first one drawn after it. */
+fun Activity.tap(text: String, last: Boolean = false) {
+    val all = nodes()
+    val at = if (last) all.indexOfLast { it.text == text } else all.indexOfFirst { it.text == text }
+    check(at >= 0) { "no $text in ${all.mapNotNull { it.text }}" }
+    (generateSequence(all[at]) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } ?: all.drop(at).first { SemanticsActions.OnClick in it.config }).tap()
 }
 
 /** Types [text] into the [index]th text field. */
 fun Activity.type(index: Int, text: String) {
     nodes().filter { SemanticsActions.SetText in it.config }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+}
+
+/** Types [text] into the first text field drawn after [title]. */
+fun Activity.type(title: String, text: String) {
+    nodes().dropWhile { it.text != title }.first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 }
 
 /** Lets the main looper's clock run (frames, delays) until [done] holds. */

@@ -3,16 +3,11 @@ package com.fentator.quwan.chat.ui.compose
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +21,12 @@ import com.fentator.quwan.chat.data.GiftElem
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.ui.described
+import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.tap
+import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.type
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
@@ -72,16 +73,6 @@ class ChatScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    /** The IM posts on other threads: lets the main looper and those run until [done]. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun openChat(me: String, peer: String) {
         loginAs(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), ComponentActivity::class.java).putExtra("userId", peer)
@@ -90,26 +81,17 @@ class ChatScreenTest {
         idle()
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-    }
-
-    private fun texts(): List<AnnotatedString> = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
-    private fun shows(text: String) = texts().any { it.text == text }
-    private fun described(desc: String) = nodes().first { desc in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
-    private val input get() = nodes().first { SemanticsActions.SetText in it.config }
-    private fun type(text: String) = input.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-    private fun pressImeAction() = input.config[SemanticsActions.OnImeAction].action!!.invoke()
+    private fun texts(): List<AnnotatedString> = activity.nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+    private fun shows(text: String) = text in activity.texts()
+    private fun pressImeAction() = activity.nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.OnImeAction].action!!.invoke()
 
     @Test
     fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
         openChat("ann", "bob")
-        type("hello ben")
+        activity.type(0, "hello ben")
         idle()
-        described("發送").click()
-        waitUntil { shows("hello ben") }
+        activity.described("發送").tap()
+        waitFor { shows("hello ben") }
 
         loginAs("bob")
         assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "ann").map { it.textElem?.text })
@@ -121,14 +103,14 @@ class ChatScreenTest {
         V2TIMHelper.sendCustomMessage(GsonUtils.toJson(GiftElem("TUIGift", "玫瑰", "rose.png")), "[禮物]", "cal")
         idle()
         openChat("cal", "dee")
-        waitUntil { shows("玫瑰") }
-        assertTrue(nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+        waitFor { shows("玫瑰") }
+        assertTrue(activity.nodes().any { "玫瑰" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
 
         val smile = FaceManager.getEmojiList().first().faceKey
-        type("hi $smile")
+        activity.type(0, "hi $smile")
         idle()
         pressImeAction()
-        waitUntil { shows("hi $smile") }
+        waitFor { shows("hi $smile") }
         // The key is drawn as its icon: the text holds it as inline content.
         val sent = texts().first { it.text == "hi $smile" }
         assertEquals(1, sent.getStringAnnotations("androidx.compose.foundation.text.inlineContent", 0, sent.length).size)
@@ -140,13 +122,13 @@ class ChatScreenTest {
         V2TIMHelper.sendTextMessage("delete me", peerUserId = "eve")
         idle()
         openChat("eve", "fay")
-        waitUntil { shows("delete me") }
+        waitFor { shows("delete me") }
         val message = viewModel.messages.single()
         assertEquals(listOf(message.msgID), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
 
         MenuItemHandler(message, "fay", activity, viewModel, mutableStateOf(true))(MenuType.DELETE)
         confirmDialogItem.onClick(true)
-        waitUntil { !shows("delete me") }
+        waitFor { !shows("delete me") }
         assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
     }
 

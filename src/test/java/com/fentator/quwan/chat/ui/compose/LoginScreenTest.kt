@@ -3,7 +3,6 @@ package com.fentator.quwan.chat.ui.compose
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.fentator.quwan.backend.registered
@@ -60,7 +59,7 @@ class LoginScreenTest : OnBackend() {
         var code: String? = null
         waitFor { code = synchronized(backend.state) { backend.state.smsCodes.entries.firstOrNull { it.key.endsWith(phone) }?.value }; code != null }
         screen.type(1, code!!)
-        screen.nodes().first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        screen.nodes().first { SemanticsProperties.ToggleableState in it.config }.tap()
         waitFor { screen.nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == code } }
         screen.tap("登入")
         return screen

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
 import com.fentator.quwan.backend.User
@@ -20,6 +19,7 @@ import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
+import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
@@ -104,8 +104,7 @@ class MainTabsTest : OnBackend() {
         // her own posts list it
         main.tap("我的")
         main.waitFor { "first post" in main.texts() }
-        val like = main.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("点赞") == true }
-        generateSequence(like) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        main.described("点赞").tap()
         main.waitFor { synchronized(backend.state) { backend.state.posts.values.single().likes.size } == 1 }
     }
 

@@ -1,17 +1,10 @@
 package com.fentator.quwan.chat.ui.compose
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
@@ -19,6 +12,10 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.until
+import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.tap
+import com.fentator.quwan.chat.ui.text
+import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
 import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
@@ -38,10 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** The Me page, wallet, withdrawal and call fee jobs against the backend stand-in, signed in as a new man. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,28 +66,9 @@ class MeScreensTest : OnBackend() {
     private fun show(content: @Composable () -> Unit) =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply { setContent(content = content) }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Every semantics node on screen, the dialogs' included. */
-    private fun ComponentActivity.nodes(): List<SemanticsNode> {
-        shadowOf(Looper.getMainLooper()).idle()
-        return (listOf(window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView })
-            .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-    }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString() ?: ""
-
-    private fun ComponentActivity.click(text: String) =
-        generateSequence(nodes().last { it.text() == text }) { it.parent }
-            .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-
     /** The input field titled [title]. */
     private fun ComponentActivity.field(title: String) =
-        nodes().first { SemanticsActions.SetText in it.config && it.parent!!.children.any { c -> c.text() == title } }
+        nodes().first { SemanticsActions.SetText in it.config && it.parent!!.children.any { c -> c.text == title } }
 
     @Test
     fun paidChargeOrderShowsInWalletBalanceAndLedger() {
@@ -123,11 +99,11 @@ class MeScreensTest : OnBackend() {
         }
         reloadMyInfo(model<MainViewModel>())
         val screen = show { WithdrawalScreen() }
-        until { screen.nodes().any { it.text() == "0123456789" } }
+        until { "0123456789" in screen.texts() }
 
         screen.field("鑽石").config[SemanticsActions.SetText].action!!(AnnotatedString("9000"))
         assertEquals("5000", screen.field("鑽石").config[SemanticsProperties.EditableText].text)
-        screen.click("提領")
+        screen.tap("提領", last = true)
         until { synchronized(backend.state) { me.diamond } == 0L }
     }
 
@@ -141,9 +117,9 @@ class MeScreensTest : OnBackend() {
         val screen = show { MePage(model = model()); ConfirmDialog() }
 
         // The switch at the end of the rest-mode row.
-        screen.nodes().last { it.text() == "休息模式" }.parent!!.children.last().config[SemanticsActions.OnClick].action!!()
-        screen.click("確認")
-        until { synchronized(backend.state) { me.info.rest } == "1" && screen.nodes().any { it.text() == "休息模式已開啟" } }
+        screen.nodes().last { it.text == "休息模式" }.parent!!.children.last().tap()
+        screen.tap("確認")
+        until { synchronized(backend.state) { me.info.rest } == "1" && "休息模式已開啟" in screen.texts() }
         assertEquals(true, AppConfig.userInfo.isRest)
     }
 
@@ -156,8 +132,8 @@ class MeScreensTest : OnBackend() {
         showCallFee(2) { told = it }
         val fee = videoFees.first { !it.lock && !it.hot }
 
-        screen.click("${fee.amount}鑽石/分鐘")
-        screen.click("確認")
+        screen.tap("${fee.amount}鑽石/分鐘")
+        screen.tap("確認")
         until { told != 0 }
         assertEquals(fee.amount, told)
         assertEquals("${fee.amount}", synchronized(backend.state) { me.info.videoCallPerHour })

@@ -6,15 +6,8 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
@@ -24,6 +17,13 @@ import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.device.FrontCamera
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
+import com.fentator.quwan.chat.ui.described
+import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.tap
+import com.fentator.quwan.chat.ui.text
+import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.type
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.ext.toScreen
 import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.drake.net.NetConfig
@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Registration, the profile editor and the follow lists, in MainComposeActivity as the app opens them. */
@@ -87,45 +86,6 @@ class ProfileScreensTest : OnBackend() {
         until { AppConfig.userInfo !== before }
     }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Every semantics node on screen in the order drawn, laid out first as a frame would be. */
-    private fun MainComposeActivity.nodes(): List<SemanticsNode> {
-        // Time goes on between looks, as on a phone: frames, animations and delays run.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-        val windows = listOf(window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView }
-        return windows.flatMap { roots(it) }.onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString() ?: ""
-
-    private fun MainComposeActivity.texts() = nodes().map { it.text() }
-
-    /** Taps the last thing showing [text]: itself or what holds it, else the first tappable drawn after it. */
-    private fun MainComposeActivity.click(text: String) {
-        val all = nodes()
-        val at = all.indexOfLast { it.text() == text }
-        check(at >= 0) { "no $text in ${all.map { it.text() }.filter { it.isNotEmpty() }}" }
-        val target = generateSequence(all[at]) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
-            ?: all.drop(at).first { SemanticsActions.OnClick in it.config }
-        target.config[SemanticsActions.OnClick].action!!()
-    }
-
-    /** Types [value] into the field titled [title]. */
-    private fun MainComposeActivity.type(title: String, value: String) =
-        nodes().dropWhile { it.text() != title }.first { SemanticsActions.SetText in it.config }
-            .config[SemanticsActions.SetText].action!!(AnnotatedString(value))
-
-    /** Taps the first picture described as [description]. */
-    private fun MainComposeActivity.clickPicture(description: String) =
-        nodes().first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
-            .config[SemanticsActions.OnClick].action!!()
-
     /** Answers the system photo picker the screen has just opened with a picture of ours. */
     private fun MainComposeActivity.pickPhoto(name: String) {
         val file = File(cacheDir, name).apply { writeBytes(ByteArray(1024) { it.toByte() }) }
@@ -139,18 +99,17 @@ class ProfileScreensTest : OnBackend() {
         // As the login leaves it for a user with no profile yet.
         AppConfig.userInfo = UserInfo(userId = me.id)
         val screen = open("GenderSel")
-        screen.click("男生")
-        screen.click("下一步")
-        until { "完善資料" in screen.texts() }
+        screen.tap("男生")
+        screen.tap("下一步")
+        screen.waitFor { "完善資料" in screen.texts() }
         screen.type("暱稱", "阿明")
-        screen.click("系統頭像")
-        until { "頭像1" in screen.texts() }
+        screen.tap("系統頭像")
+        screen.waitFor { "頭像1" in screen.texts() }
         // The first head of the grid, then its confirmation.
-        screen.nodes().first { it.text() == "頭像1" }.parent!!.children.first { SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!()
-        screen.click("確認")
-        until { "完善資料" in screen.texts() }
-        screen.click("完成")
+        screen.nodes().first { it.text == "頭像1" }.parent!!.children.first { SemanticsActions.OnClick in it.config }.tap()
+        screen.tap("確認")
+        screen.waitFor { "完善資料" in screen.texts() }
+        screen.tap("完成")
 
         until { screen.isFinishing }
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
@@ -166,13 +125,13 @@ class ProfileScreensTest : OnBackend() {
     fun editingTheNicknameShowsTheNewNameOnTheProfile() {
         val me = profiled("阿明", "1")
         val screen = open("UserHomePageDetailScreen", "userId" to me.id, "isSelf" to true)
-        until { "阿明" in screen.texts() }
-        screen.click("編輯資料")
-        until { "編輯資料" in screen.texts() && "暱稱" in screen.texts() }
+        screen.waitFor { "阿明" in screen.texts() }
+        screen.tap("編輯資料")
+        screen.waitFor { "編輯資料" in screen.texts() && "暱稱" in screen.texts() }
         screen.type("暱稱", "阿明明")
-        screen.click("保存")
+        screen.tap("保存")
 
-        until { "阿明明" in screen.texts() && "暱稱" !in screen.texts() }
+        screen.waitFor { "阿明明" in screen.texts() && "暱稱" !in screen.texts() }
         assertEquals("阿明明", synchronized(backend.state) { me.info.nickName })
         assertEquals("阿明明", AppConfig.userInfo.nickName)
     }
@@ -184,15 +143,15 @@ class ProfileScreensTest : OnBackend() {
         val me = profiled("阿明", "1")
         synchronized(backend.state) { me.follows += friend.id; fan.follows += me.id }
         val fans = open("FocusFansScreen", "isFans" to true)
-        until { "小芳" in fans.texts() }
+        fans.waitFor { "小芳" in fans.texts() }
 
-        fans.click("關注")
-        until { synchronized(backend.state) { me.follows.toList() } == listOf(friend.id, fan.id) && "已關注" in fans.texts() }
-        fans.click("已關注")
-        until { synchronized(backend.state) { me.follows.toList() } == listOf(friend.id) && "已關注" !in fans.texts() }
+        fans.tap("關注", last = true)
+        fans.waitFor { synchronized(backend.state) { me.follows.toList() } == listOf(friend.id, fan.id) && "已關注" in fans.texts() }
+        fans.tap("已關注")
+        fans.waitFor { synchronized(backend.state) { me.follows.toList() } == listOf(friend.id) && "已關注" !in fans.texts() }
 
         val following = open("FocusFansScreen")
-        until { "小美" in following.texts() }
+        following.waitFor { "小美" in following.texts() }
         assertEquals(listOf("小美", "已關注"), following.texts().filter { it in setOf("小美", "小芳", "已關注") })
     }
 
@@ -200,11 +159,11 @@ class ProfileScreensTest : OnBackend() {
     fun theFacePictureStepCannotBeSubmittedWithoutAPicture() {
         val me = profiled("小美", "0")
         val status = open("TalentApplyStatusScreen")
-        until { "未填寫" in status.texts() }
+        status.waitFor { "未填寫" in status.texts() }
         // The face picture card's button.
-        status.click("真人頭像")
-        until { "達人必須上傳真人照片，保證服務信息真實" in status.texts() }
-        status.click("下一步")
+        status.tap("真人頭像")
+        status.waitFor { "達人必須上傳真人照片，保證服務信息真實" in status.texts() }
+        status.tap("下一步")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("達人必須上傳真人照片，保證服務信息真實" in status.texts())
         assertTrue("銀行卡信息" !in status.texts())
@@ -218,36 +177,36 @@ class ProfileScreensTest : OnBackend() {
         ProcessCameraProvider.configureInstance(FrontCamera.config)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val screen = open("TalentApplyStatusScreen")
-        until { "未填寫" in screen.texts() }
+        screen.waitFor { "未填寫" in screen.texts() }
 
         // The live check: facing the camera, then smiling, takes the picture that is sent.
-        screen.click("真人認證")
-        until { "上傳身份證讓服務更放心" in screen.texts() }
+        screen.tap("真人認證")
+        screen.waitFor { "上傳身份證讓服務更放心" in screen.texts() }
         screen.type("姓名", "陳小美")
         screen.type("證件號", "123456789")
-        screen.clickPicture("正面")
+        screen.described("正面").tap()
         screen.pickPhoto("front.jpg")
         until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 2 }
-        screen.clickPicture("反面")
+        screen.described("反面").tap()
         screen.pickPhoto("back.jpg")
         until { !DialogManager.loading && synchronized(backend.state) { backend.state.files.size } == 3 }
-        screen.click("下一步")
+        screen.tap("下一步")
 
-        until { "達人必須上傳真人照片，保證服務信息真實" in screen.texts() }
-        screen.clickPicture("用户头像")
+        screen.waitFor { "達人必須上傳真人照片，保證服務信息真實" in screen.texts() }
+        screen.described("用户头像").tap()
         screen.pickPhoto("face.jpg")
         until { synchronized(backend.state) { me.verify!!.faceCheck } == "1" }
-        screen.click("下一步")
+        screen.tap("下一步")
 
-        until { "銀行卡信息" in screen.texts() }
-        screen.click("銀行名稱")
-        until { "確認" in screen.texts() }
-        screen.click("確認")
+        screen.waitFor { "銀行卡信息" in screen.texts() }
+        screen.tap("銀行名稱")
+        screen.waitFor { "確認" in screen.texts() }
+        screen.tap("確認")
         screen.type("銀行分行", "西門分行")
         screen.type("賬戶號碼", "0123456789")
-        screen.click("提交")
+        screen.tap("提交")
 
-        until { "達人認證" in screen.texts() && "銀行卡信息" !in screen.texts() }
+        screen.waitFor { "達人認證" in screen.texts() && "銀行卡信息" !in screen.texts() }
         val verify = synchronized(backend.state) { me.verify!! }
         assertEquals(listOf("1", "1", "4", "1", "4"), listOf(verify.firstVerifyStatus, verify.liveCheck, verify.idCardCheck, verify.faceCheck, verify.bankCardCheck))
         assertEquals(listOf("陳小美", "123456789", "0123456789"), listOf(verify.idCardName, verify.idCardVerifyNo, verify.bankCardNo))
