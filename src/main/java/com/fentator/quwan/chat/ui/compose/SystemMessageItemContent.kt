@@ -24,14 +24,14 @@ class SystemMessageItemContent(
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController
-): @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         SystemMessageItem(
             item,
-            onClick = remember(context, coroutineScope, item, navController) {
+            function = remember(context, coroutineScope, item, navController) {
                 onClick@{ router: String, datas: String, isTo: Boolean ->
                 if (isTo){
                     // These codes are matched before params are parsed and return early, so their

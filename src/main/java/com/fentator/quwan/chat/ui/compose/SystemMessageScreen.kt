@@ -120,16 +120,7 @@ fun SystemMessageScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dpx)
                 ) {
                     val list = model.getState().list
-                    items(list) { msg ->
-                        SystemMessageItem(msg = msg) { page, _, canJump ->
-                            // 路由跳转
-                            if (canJump) {
-                                // The page is non-empty here, because canJump is true only when
-                                // canJumpAndPage found a non-empty route.
-                                controller.navigate(page)
-                            }
-                        }
-                    }
+                    items(list.size) { SystemMessageItemContent(list, context, coroutineScope, controller)(this, it) }
                     // The footer is appended after the last message only once the view model
                     // reports no further pages.
                     if (!model.hasMore()) {
