@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
 import com.fentator.quwan.backend.User
+import com.fentator.quwan.backend.sysMsg
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.network.converter.GsonConverter
@@ -25,6 +26,7 @@ import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
+import com.fentator.quwan.chat.utils.currentPage
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,5 +129,25 @@ class MainTabsTest : OnBackend() {
         main.tap("hello")
         main.waitFor { "1" !in main.texts() }
         assertEquals(0, ChatDao.getChatByToUserId(peer.id)?.unreadCount)
+    }
+
+    @Test
+    fun aSystemMessageOfAPassedVerifyOpensTheMeTab() {
+        val me = newUser("0")
+        synchronized(backend.state) { backend.state.sysMsg(me, "PLAYER_VERIFY_PASS", "達人認證通過", "恭喜您的認證資料通過審批，請重新登入！") }
+        val main = open(me)
+        main.tap("訊息")
+        main.waitFor { "系統訊息" in main.texts() }
+        main.tap("系統訊息")
+        var next: Intent? = null
+        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "SystemMessageScreen" }; next != null }
+
+        val list = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
+        list.waitFor { "達人認證通過" in list.texts() }
+        // the Me tab comes first, then the list closes
+        list.tap("達人認證通過")
+        list.waitFor { list.isFinishing }
+        assertEquals("MePage", currentPage.value)
+        main.waitFor { "鑽石餘額" in main.texts() }
     }
 }
