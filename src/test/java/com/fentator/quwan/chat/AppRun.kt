@@ -1,6 +1,8 @@
 package com.fentator.quwan.chat
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.fentator.quwan.backend.Backend
+import com.fentator.quwan.chat.socket.WebSocketManager
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +27,9 @@ import java.time.Duration
 /**
  * Runs the app as a phone would, not a test: `mvn -B test -Dtest=AppRun -Drobolectric.graphicsMode=NATIVE`
  * (surefire runs it only when named; the native graphics draw the picture, see README).
- * It starts the backend stand-in, points the app at it (`backend.url`), opens the manifest's launcher and
- * every activity that starts, agrees to the privacy terms as a user would, and leaves a picture of the last
+ * It starts the backend stand-in, points the app at it (`backend.url`), creates the manifest's providers as Android
+ * does before the first activity (so `ProcessLifecycleOwner` starts and the app connects its socket), opens the
+ * manifest's launcher and every activity that starts, agrees to the privacy terms as a user would, and leaves a picture of the last
  * screen in target/screen.png (`-Dscreen=` for another path) and its texts on stdout.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,9 @@ class AppRun {
     fun run() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty().forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             println("[app] starting ${intent.component?.className} ${intent.extras?.keySet()?.associateWith { intent!!.extras!!.get(it) } ?: ""}")
@@ -79,6 +86,7 @@ class AppRun {
         screen.draw(Canvas(bitmap))
         val file = File(System.getProperty("screen") ?: "target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("[app] socket ${if (WebSocketManager.isConnect()) "connected to" else "not connected to"} ${WebSocketManager.WEB_SOCKET_URL}")
         println("[app] screen ${screen.width}x${screen.height} in $file, showing:")
         nodes().forEach { node -> node.config.getOrNull(SemanticsProperties.Text)?.let { println("[app]   ${it.joinToString()}") } }
     }

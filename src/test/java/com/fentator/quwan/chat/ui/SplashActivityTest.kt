@@ -3,9 +3,12 @@ package com.fentator.quwan.chat.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.socket.WebSocketManager
+import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.utils.cleanData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,12 +58,15 @@ class SplashActivityTest {
     }
 
     @Test
-    fun withoutSessionTheLauncherOpensTheLoginScreen() {
+    fun withoutSessionTheLauncherOpensTheLoginScreenWithTheSocketConnected() {
         cleanData()
+        // as Android creates the manifest's providers before the first activity: androidx.startup starts ProcessLifecycleOwner
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val next = launch()
         assertEquals("com.fentator.quwan.chat.ui.MainComposeActivity", next.component?.className)
         assertEquals("LoginScreen", next.getStringExtra("page"))
         assertTrue(open(next).texts().containsAll(listOf("使用Google繼續", "使用手機號繼續")))
+        until { WebSocketManager.isConnect() }
     }
 
     @Test
