@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.ui.compose
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -18,9 +19,11 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
+import com.fentator.quwan.chat.data.LocationCustomElem
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
@@ -62,7 +65,7 @@ class ChatScreenTest {
         FaceManager.loadBuildInFaces()
     }
 
-    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+    private val screens = ArrayList<ActivityController<out ComponentActivity>>()
 
     /** Its screens end with the test, so their socket collectors hold up no later test's messages. */
     @After
@@ -130,6 +133,28 @@ class ChatScreenTest {
         confirmDialogItem.onClick(true)
         waitFor { !shows("delete me") }
         assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapIsSentToThePeer() {
+        System.setProperty("device.location", "25.0330,121.5654")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        try {
+            // Customer service ("15") may be sent a location at once; the menu's fifth item is the location.
+            openChat("ivy", "15")
+            activity.nodes().dropWhile { "發送" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                .filter { SemanticsActions.OnClick in it.config }[5].tap()
+            val picker = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().also { screens += it }.get()
+            picker.waitFor { "台北101" in picker.texts() }
+            picker.tap("台北車站")
+            picker.tap("發送")
+            waitFor { shows("台北車站") }
+        } finally {
+            System.clearProperty("device.location")
+        }
+        loginAs("15")
+        val sent = GsonUtils.fromJson(String(ImMessageDao.getMessagesByPeerUserId(peerUserId = "ivy").single().customElem!!.data!!), LocationCustomElem::class.java)
+        assertEquals(listOf("台北車站", "臺北市中正區台北車站"), listOf(sent.addressTitle, sent.address))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.ui.compose
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -81,6 +82,18 @@ class MainTabsTest : OnBackend() {
         main.nodes().first { SemanticsProperties.VerticalScrollAxisRange in it.config }.config[SemanticsActions.ScrollToIndex].action!!(11)
         main.waitFor { state.list.size == 13 }
         assertEquals(players.map { it.id }.toSet(), state.list.map { it.playerId }.toSet())
+    }
+
+    @Test
+    fun theHomeTabShowsTheCityOfTheDevicesLocation() {
+        System.setProperty("device.location", "25.0330,121.5654")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        try {
+            val main = open(player("0"))
+            main.waitFor { "臺北市" in main.texts() }
+        } finally {
+            System.clearProperty("device.location")
+        }
     }
 
     @Test

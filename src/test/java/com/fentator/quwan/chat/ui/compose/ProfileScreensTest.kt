@@ -137,6 +137,30 @@ class ProfileScreensTest : OnBackend() {
     }
 
     @Test
+    fun aVoiceIntroRecordedFromTheProfileEditorIsSavedWithItsLength() {
+        val me = profiled("阿明", "1")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = open("UserHomePageDetailScreen", "userId" to me.id, "isSelf" to true)
+        screen.waitFor { "阿明" in screen.texts() }
+        screen.tap("編輯資料")
+        screen.waitFor { "語音介紹" in screen.texts() }
+        screen.tap("語音介紹")
+        screen.waitFor { "點擊麥克風開始錄音" in screen.texts() }
+        screen.tap("點擊麥克風開始錄音")
+        screen.waitFor { "00:03" in screen.texts() }
+        // The microphone, recording now, is the last button.
+        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.waitFor { "儲存" in screen.texts() }
+        screen.tap("儲存")
+
+        until { synchronized(backend.state) { me.info.soundPath }.isNotEmpty() }
+        val (path, seconds) = synchronized(backend.state) { me.info.soundPath to me.info.playSeconds }
+        assertEquals("3", seconds)
+        // Three seconds and some of 16-bit stereo at 48 kHz after the header.
+        assertEquals(3, (synchronized(backend.state) { backend.state.files[path.substringAfter("/statics/upload/")]!!.size } - 44) / (48000 * 2 * 2))
+    }
+
+    @Test
     fun followingAFanThenUnfollowingLeavesTheFollowListAsItWas() {
         val friend = newUser("0").apply { synchronized(backend.state) { info.setNickName("小美") } }
         val fan = newUser("0").apply { synchronized(backend.state) { info.setNickName("小芳") } }
