@@ -25,7 +25,8 @@ public class V2TIMMessage {
 
     final Message message = new Message();
     String msgID;
-    long timestamp;
+    /** Seconds: from when the message is created, sent or not; the cloud stamps it again when it is sent. */
+    long timestamp = System.currentTimeMillis() / 1000;
     String sender;
     String nickName;
     String faceUrl;

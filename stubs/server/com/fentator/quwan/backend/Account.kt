@@ -46,7 +46,7 @@ val User.registered get() = info.nickName.isNotEmpty() && info.avatar.isNotEmpty
 
 fun State.level(value: Long) = levels.indexOfLast { value >= it }
 
-fun State.newUser(): User = User(nextId(), UUID.randomUUID().toString()).also { users[it.id] = it; it.info.setInvCode("Q${it.id}") }
+fun State.newUser(): User = User(nextId(), UUID.randomUUID().toString()).also { users[it.id] = it; it.info.setInvCode("Q${it.id}").setFlagId(it.id) }
 
 /** A system message to [user] about an event, naming the user who caused it (params as the app's DynamicSysMsg). */
 fun State.sysMsg(user: User, type: String, title: String, body: String, actor: User? = null) {
@@ -192,7 +192,7 @@ fun Backend.accountHandlers() {
     }
     on(5001, VersionReq_5001.parser()) {
         val info = com.google.gson.Gson().toJson(mapOf("beta" to "0", "content" to "", "is_force" to "0", "jumpType" to "1",
-            "softPath" to "$url/app/download", "version" to state.appVersion, "versionCode" to state.appVersion.replace(".", "")))
+            "softPath" to "$url/app/download", "version" to state.appVersion, "versionCode" to state.appVersionCode.toString()))
         VersionResp_5001.newBuilder().setResult(result()).setVersionInfo(info).build()
     }
     on(5002, ClientReportReq_5002.parser()) {

@@ -71,9 +71,10 @@ fun Backend.callHandlers() {
             .apply { state.calls[it.callId]?.takeIf { c -> c in mine }?.let { c -> setOneRecord(callRecord(c)) } }.build()
     }
     on(4113, CallEvaluateListReq_4113.parser()) {
-        val list = state.calls.values.filter { c -> c.evaluated > 0 && (if (it.listType == "2") c.to == me.id else c.from == me.id) && (it.callId.isEmpty() || c.id == it.callId) }
+        // listType 1, 2, 3: all my calls, those not evaluated yet, those evaluated.
+        val list = state.calls.values.filter { c -> c.from == me.id && (it.listType != "2" || c.evaluated == 0L) && (it.listType != "3" || c.evaluated > 0) && (it.callId.isEmpty() || c.id == it.callId) }
         CallEvaluateListResp_4113.newBuilder().setResult(result()).setReturnStr(it.returnStr)
-            .addAllRecordList(list.sortedByDescending { c -> c.evaluated }.page(it.page, it.size).map { c -> callRecord(c) }).build()
+            .addAllRecordList(list.sortedByDescending { c -> c.start }.page(it.page, it.size).map { c -> callRecord(c) }).build()
     }
     on(4114, AddCallEvaluateReq_4114.parser()) {
         val call = state.calls[it.callId] ?: throw Refused(0, "通話不存在")

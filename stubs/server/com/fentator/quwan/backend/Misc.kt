@@ -42,7 +42,7 @@ fun Backend.miscHandlers() {
             .addAllPrivileges(privileges(level, levelPrivileges))
             .addAllLevelConfig(if (!u.isFemale) emptyList() else (1 until state.levels.size).map { l ->
                 LevelConfig.newBuilder().setBeautyLevel(l.toString()).setShowPic(gif(heart).showPic).setGifNo(HEART).setGifCount(HEARTS_PER_LEVEL.toString())
-                    .setGifStatus(if ("level$l" in claimed) "2" else if (level >= l) "1" else "0").build()
+                    .setGifStatus(if ("level$l" in claimed) "1" else if (level >= l) "2" else "0").build()
             }).build()
     }
     on(4310, IntimacyLevelInfoReq_4310.parser()) {

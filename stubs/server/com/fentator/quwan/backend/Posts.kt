@@ -23,7 +23,8 @@ private fun Req.square(p: Post): UserSquare {
         .setFocus(if (viewer != null && p.userId in viewer.follows) "1" else "0").setLike(if (viewer?.id in p.likes) "1" else "0")
         .setLikeCount(p.likes.size.toString()).setCreateDate(date(p.created)).setPaySquare(if (p.pay) "1" else "0")
         .setPayCoins(payCoins.toString()).setPayCount(p.payers.size.toString()).setHasPay(if (paid) "1" else "0")
-        .setCanDel(if (viewer?.id == p.userId) "1" else "0").setVerifyStatus("1")
+        .setUnLiked(if (viewer?.id in p.dislikes) "1" else "0").setUnLikeCount(p.dislikes.size.toString())
+        .setCanDel(if (viewer?.id == p.userId) "0" else "1").setVerifyStatus("1")
         .setIntimacyLevel(viewer?.let { v -> state.intimacyLevels.indexOfLast { state.intimacy(v.id, p.userId) >= it }.toString() }.orEmpty())
         .clearSquareResource().addAllSquareResource(p.square.squareResourceList.map {
             it.toBuilder().setSquareId(p.id).setPaySquare(if (p.pay) "1" else "0").setPayCoins(payCoins.toString()).setHasPay(if (paid) "1" else "0").build()
@@ -73,13 +74,18 @@ fun Backend.postHandlers() {
         AllUserSquareListResp_23882.newBuilder().setResult(result()).setReturnStr(it.returnStr)
             .addAllUserSquare(posts.page(it.page, it.size).map { p -> square(p) }).build()
     }
+    // The post's heart likes (dropping a dislike) or takes the like back; the dislike mark does the same the other way.
     on(2381, LikeUserSquareReq_2381.parser()) {
         val post = state.posts[it.squareId] ?: throw Refused(0, "動態不存在")
-        if (post.likes.add(me.id) && post.userId != me.id) state.sysMsg(user(post.userId), "SQUARE_LIKE", "動態被點讚", "${me.info.nickName}讚了你的動態", me)
+        if (!post.likes.remove(me.id)) {
+            post.likes += me.id; post.dislikes -= me.id
+            if (post.userId != me.id) state.sysMsg(user(post.userId), "SQUARE_LIKE", "動態被點讚", "${me.info.nickName}讚了你的動態", me)
+        }
         LikeUserSquareResp_2381.newBuilder().setResult(result()).build()
     }
     on(2393, UnLikeUserSquareReq_2393.parser()) {
-        (state.posts[it.squareId] ?: throw Refused(0, "動態不存在")).likes -= me.id
+        val post = state.posts[it.squareId] ?: throw Refused(0, "動態不存在")
+        if (!post.dislikes.remove(me.id)) { post.dislikes += me.id; post.likes -= me.id }
         UnLikeUserSquareResp_2393.newBuilder().setResult(result()).build()
     }
     on(2385, DelSquareReq_2385.parser()) {

@@ -55,6 +55,7 @@ class User(val id: String, val token: String) {
 class Post(val id: String, val userId: String, val square: UserMessage.UserSquare, val pay: Boolean) {
     val created = now()
     val likes = HashSet<String>()
+    val dislikes = HashSet<String>()
     val payers = HashSet<String>()
 }
 
@@ -113,9 +114,14 @@ class State {
     /** Diamonds per cash unit and coins per cash unit of the reward balance. */
     val diamondRate = 10L
     val coinRate = 3L
-    val intimacyLevels = listOf(0L, 10L, 100L, 500L, 2000L, 10000L)
+    /** Intimacy value each level needs, as the app's intimacy rule table states it (level 0 at none). */
+    val intimacyLevels = listOf(0L, 1L, 10L, 15L, 20L, 30L, 50L, 100L, 200L, 300L, 400L, 500L, 600L, 700L, 800L, 900L)
+    /** Intimacy level at which one may send the other each kind, as the app's unlock texts state it. */
+    val sendLevels = mapOf("pic" to 1, "video" to 2, "location" to 50, "gif" to 6, "sound" to 6)
     val defaultCallStyles = listOf("溫柔", "幽默", "知性", "活潑", "傾聽")
     val defaultBeforehand = listOf("先打招呼", "先看照片", "先聊文字")
     val defaultInterests = listOf("電影", "音樂", "旅行", "美食", "運動", "遊戲", "閱讀", "攝影")
-    val appVersion = "4.2.2"
+    /** The newest version of the app: the app's own unless another is set. */
+    var appVersion = com.fentator.quwan.im.chat.BuildConfig.VERSION_NAME
+    var appVersionCode = com.fentator.quwan.im.chat.BuildConfig.VERSION_CODE
 }

@@ -37,9 +37,15 @@ fun Req.player(u: User, lat: String = "", lon: String = ""): PlayerInfo {
         .setCanFocus(if (viewer == null || viewer == u || u.id in viewer.follows) "0" else "1").setIntimacyLevel(level.toString()).setCurrIntimacyValue(intimacy.toString())
         .setIntimacyValueStart(state.intimacyLevels[level].toString()).setIntimacyValueEnd(state.intimacyLevels.getOrElse(level + 1) { state.intimacyLevels.last() }.toString())
         .addAllCharacterTag(m.characterTagList).addAllShapeTag(m.shapeTagList).addAllAlbums(m.albumsList).addAllAlbum(m.albumsList.map { it.path })
-        .addAllCallItemList(m.callItemList).addAllPlayItemList(m.playItemList).addAllCallStyle(m.callStyleList).addAllBeforehand(m.beforehandList)
+        .addAllCallItemList(listOf("100" to "1", "101" to "2").map { (no, type) -> (m.callItemList.firstOrNull { i -> i.itemNo == no } ?: PlayItem.newBuilder().setItemNo(no).build())
+            .toBuilder().setAmountPerHour(state.price(u, type).toString()).build() }).addAllPlayItemList(m.playItemList).addAllCallStyle(m.callStyleList).addAllBeforehand(m.beforehandList)
         .addAllInterest(m.interestList).addAllGetGifs(receivedGifs(u.id))
         .addAllSquareResources(state.posts.values.filter { it.userId == u.id }.flatMap { it.square.squareResourceList })
+    fun can(kind: String) = if (level >= state.sendLevels.getValue(kind)) "1" else "0"
+    fun refusal(kind: String) = if (can(kind) == "1") "" else "親密等級達到${state.sendLevels[kind]}級後解鎖"
+    b.setSendPic(can("pic")).setRejectPicContent(refusal("pic")).setSendVideo(can("video")).setRejectVideoContent(refusal("video"))
+        .setSendLocation(can("location")).setRejectLocationContent(refusal("location")).setSendGif(can("gif")).setRejectGifContent(refusal("gif"))
+        .setSendSound(can("sound")).setRejectSendSoundContent(refusal("sound"))
     if (viewer != null) b.setNotesName(viewer.noteNames[u.id].orEmpty()).setNoteInfo(viewer.notes[u.id].orEmpty())
         .setBeBan(if (u.id in viewer.blocks) "1" else "0").setLoginUserBeautyLevel(viewer.info.beautyLevel)
     return b.build()

@@ -116,20 +116,20 @@ fun Backend.walletHandlers() {
             .setRate(state.diamondRate.toString()).setCoinRate(state.coinRate.toString()).build()
     }
     on(2386, RewardWithdrawReq_2386.parser()) {
-        val amt = it.amt.toLongOrNull()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
+        val amt = it.amt.toDoubleOrNull()?.toLong()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
         if (it.bankCardInfo.bankNo.isEmpty()) throw Refused(0, "請填寫銀行資料")
         if (it.remember == "1") me.bank = it.bankCardInfo
         reward(me, -amt, "獎勵提現", "103", "1")
         RewardWithdrawResp_2386.newBuilder().setResult(result()).build()
     }
     on(2387, RewardBalanceToDiamondReq_2387.parser()) {
-        val amt = it.balance.toLongOrNull()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
+        val amt = it.balance.toDoubleOrNull()?.toLong()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
         reward(me, -amt, "兌換鑽石", "8")
         creditDiamond(me, amt * state.diamondRate, "獎勵兌換", "8")
         RewardBalanceToDiamondResp_2387.newBuilder().setResult(result()).build()
     }
     on(2397, WithdrawBalanceToCoinReq_2397.parser()) {
-        val amt = it.amt.toLongOrNull()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
+        val amt = it.amt.toDoubleOrNull()?.toLong()?.takeIf { a -> a > 0 } ?: throw Refused(0, "金額錯誤")
         reward(me, -amt, "兌換金幣", "9")
         credit(me, amt * state.coinRate, "獎勵兌換", "9")
         WithdrawBalanceToCoinResp_2397.newBuilder().setResult(result()).build()

@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.viewmodel
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
@@ -11,6 +12,11 @@ import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.ui.MainActivity
+import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.tap
+import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.views.videoCall
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
@@ -31,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** A call from the chat to a woman, signed in as a man in MainActivity, against the backend stand-in and the call kit stand-in. */
+/** A call from the chat to a woman, and what the chat lets him send her, signed in as a man in MainActivity, against the backend stand-in and the call kit stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CallFlowTest {
     companion object {
@@ -122,5 +128,32 @@ class CallFlowTest {
         assertEquals(false, allowed)
         confirmDialogItem.onClick(true)
         assertEquals(true, toCharge)
+    }
+
+    /** Her info as the chat screen asks for it when it opens; the backend has it once her profile is complete. */
+    private fun herInfo() = main.chatViewModel.run {
+        synchronized(backend.state) { her.info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") }
+        getPlayerInfoRequest(her.id)
+        until { playerInfo.playerId == her.id }
+        playerInfo
+    }
+
+    @Test
+    fun theVideoCallConfirmNamesThePriceTheCallIsBilledAt() {
+        herInfo()
+        videoCall(true, main.chatViewModel, her.id, main)
+        main.waitFor { "您将以60金幣/分鐘的費率與她進行視訊" in main.texts() }
+        // closed without calling, its close mark last
+        main.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+    }
+
+    @Test
+    fun aRoseUnlocksPicturesAndVideosInTheChatButNotVoice() {
+        var sent = false
+        main.chatViewModel.sendGifToUser(her.id, "1", "0") { ok, _ -> sent = ok }
+        until { sent }
+        val info = herInfo()
+        assertEquals(listOf(true, true, false), listOf(info.isSendPic, info.isSendVideo, info.isSendSound))
+        assertEquals("親密等級達到6級後解鎖", info.rejectSendSoundContent)
     }
 }

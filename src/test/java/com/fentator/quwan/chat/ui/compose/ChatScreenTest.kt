@@ -142,4 +142,22 @@ class ChatScreenTest {
         loginAs("hal")
         assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "gus").size)
     }
+
+    @Test
+    fun aMessageThatFailsToSendIsTheNewestWithItsResendMark() {
+        loginAs("jay")
+        V2TIMHelper.sendTextMessage("earlier", peerUserId = "ivy")
+        idle()
+        openChat("ivy", "jay")
+        waitFor { shows("earlier") }
+        // signed out, the send fails
+        V2TIMHelper.logout()
+        idle()
+        activity.type(0, "unsent")
+        idle()
+        activity.described("發送").tap()
+        waitFor { shows("unsent") }
+        assertEquals("unsent", viewModel.messages.first().textElem?.text)
+        activity.described("重發")
+    }
 }

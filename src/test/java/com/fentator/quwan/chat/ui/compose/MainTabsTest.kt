@@ -6,8 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
+import com.fentator.quwan.backend.Post
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.sysMsg
 import com.fentator.quwan.chat.config.AppConfig
@@ -15,6 +18,7 @@ import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.network.converter.GsonConverter
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.socket.OnBackend
+import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
@@ -27,7 +31,9 @@ import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.currentPage
+import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
+import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,6 +58,7 @@ class MainTabsTest : OnBackend() {
         if (!V2TIMHelperTest.started) V2TIMHelper.init(RuntimeEnvironment.getApplication()).also { V2TIMHelperTest.started = true }
         // as the application starts, with the uploads' host the stand-in's
         NetConfig.initialize(backend.url, RuntimeEnvironment.getApplication()) { setConverter(GsonConverter()) }
+        StringResUtils.init(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -69,6 +76,11 @@ class MainTabsTest : OnBackend() {
         signIn(user)
         AppConfig.userInfo = UserInfo(userId = user.id, sex = user.sex, nickName = user.info.nickName)
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+    }
+
+    /** A post of [user]'s with [content], paid or not, on the backend. */
+    private fun post(user: User, content: String, pay: Boolean = false) = synchronized(backend.state) {
+        Post(backend.state.nextId(), user.id, UserMessage.UserSquare.newBuilder().setContent(content).build(), pay).also { backend.state.posts[it.id] = it }
     }
 
     @Test
@@ -148,5 +160,41 @@ class MainTabsTest : OnBackend() {
         list.waitFor { list.isFinishing }
         assertEquals("MePage", currentPage.value)
         main.waitFor { "鑽石餘額" in main.texts() }
+    }
+
+    @Test
+    fun aPostsHeartTakesItsLikeBackAndItsDislikeIsKeptAsItsItemReadsIt() {
+        val post = post(player("0"), "paid post", pay = true)
+        val main = open(player("1"))
+        main.tap("動態")
+        main.waitFor { "paid post" in main.texts() }
+        // a paid post's dislike mark, then its heart
+        fun marks() = main.nodes().filter { "点赞" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        marks()[1].tap()
+        main.waitFor { synchronized(backend.state) { post.likes.size } == 1 }
+        marks()[1].tap()
+        main.waitFor { synchronized(backend.state) { post.likes.isEmpty() } }
+        marks()[0].tap()
+        main.waitFor { synchronized(backend.state) { post.dislikes.size } == 1 }
+
+        // the paid posts' list, read afresh, has it as the item drew it
+        main.tap("私密")
+        val list = ViewModelProvider(main)[DynamicPageViewModel::class.java].getState("2").list
+        main.waitFor { list.isNotEmpty() }
+        assertEquals(listOf("0", "0", "1", "1"), list.single().run { listOf(like, likeCount, unLiked, unLikeCount) })
+    }
+
+    @Test
+    fun herOwnPostDeletedFromHerPostsIsGoneFromTheServer() {
+        val me = player("0")
+        post(me, "my post")
+        val main = open(me)
+        main.tap("動態")
+        main.waitFor { "廣場" in main.texts() }
+        main.tap("我的")
+        main.waitFor { "my post" in main.texts() }
+        main.described("删除").tap()
+        main.tap("確認")
+        main.waitFor { synchronized(backend.state) { backend.state.posts.isEmpty() } }
     }
 }

@@ -6,8 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.compose.rememberNavController
+import com.fentator.quwan.backend.Call
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
+import com.fentator.quwan.backend.now
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.OnBackend
@@ -16,11 +20,16 @@ import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.text
 import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.type
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
 import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
+import com.fentator.quwan.chat.ui.dialog.ConfirmTipsDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
 import com.fentator.quwan.chat.ui.dialog.videoFees
 import com.fentator.quwan.chat.utils.ext.StringResUtils
+import com.fentator.quwan.chat.viewmodel.CallRecordViewModel
+import com.fentator.quwan.chat.viewmodel.InvitationViewModel
 import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.fentator.quwan.chat.viewmodel.WalletViewModel
 import com.tencent.qcloud.tuicore.TUIConfig
@@ -38,7 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The Me page, wallet, withdrawal and call fee jobs against the backend stand-in, signed in as a new man. */
+/** The Me page, wallet, withdrawal, call fee, version check, call evaluation and reward jobs against the backend stand-in, signed in as a new man. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MeScreensTest : OnBackend() {
@@ -48,6 +57,9 @@ class MeScreensTest : OnBackend() {
 
     @Before
     fun signInAsNewMan() {
+        // The application hands its context to these at its start; TUICore's stand-in takes it at the IM login.
+        StringResUtils.init(RuntimeEnvironment.getApplication())
+        TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         me = signIn(synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("阿明").setSex("1") } })
         reloadMyInfo(model<MainViewModel>())
     }
@@ -63,8 +75,14 @@ class MeScreensTest : OnBackend() {
         until { AppConfig.userInfo !== before }
     }
 
-    private fun show(content: @Composable () -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply { setContent(content = content) }
+    private fun show(before: ComponentActivity.() -> Unit = {}, content: @Composable () -> Unit) =
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply { before(); setContent(content = content) }
+
+    /** [content] over a reward balance of [balance], whose data the invitation screen leaves in the activity's model. */
+    private fun withRewards(balance: Long, content: @Composable () -> Unit): ComponentActivity {
+        synchronized(backend.state) { me.balance = balance }
+        return show({ ViewModelProvider(this)[InvitationViewModel::class.java].run { getRewardDataList(); until { rewardDataResp.amt.isNotEmpty() } } }, content)
+    }
 
     /** The input field titled [title]. */
     private fun ComponentActivity.field(title: String) =
@@ -110,9 +128,6 @@ class MeScreensTest : OnBackend() {
     @Test
     fun restModeTurnedOnOnTheMePageIsSentAndShown() {
         synchronized(backend.state) { me.verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build() }
-        // The application hands its context to these at its start; TUICore's stand-in takes it at the IM login.
-        StringResUtils.init(RuntimeEnvironment.getApplication())
-        TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         reloadMyInfo(model<MainViewModel>())
         val screen = show { MePage(model = model()); ConfirmDialog() }
 
@@ -137,5 +152,64 @@ class MeScreensTest : OnBackend() {
         until { told != 0 }
         assertEquals(fee.amount, told)
         assertEquals("${fee.amount}", synchronized(backend.state) { me.info.videoCallPerHour })
+    }
+
+    @Test
+    fun theMePageShowsMyId() {
+        val screen = show { MePage(model = model()) }
+        screen.waitFor { "ID：${me.id}" in screen.texts() }
+    }
+
+    @Test
+    fun theVersionCheckOffersAnUpdateOnlyWhenTheBackendHoldsANewerVersion() {
+        val screen = show { SettingsScreen(rememberNavController()); ConfirmTipsDialog() }
+        screen.tap("當前版本")
+        // answered after the version check, on the same socket
+        reloadMyInfo(model())
+        assertEquals(emptyList<String>(), screen.texts().filter { it.startsWith("新版本發佈") })
+
+        synchronized(backend.state) { backend.state.appVersion = "4.2.3"; backend.state.appVersionCode = 55 }
+        screen.tap("當前版本")
+        screen.waitFor { "新版本發佈-4.2.3" in screen.texts() }
+        // closed, its close mark last
+        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+    }
+
+    @Test
+    fun aCallNotYetEvaluatedIsListedUnderUnevaluated() {
+        val her = newUser("0")
+        synchronized(backend.state) { backend.state.calls["7"] = Call("7", me.id, her.id, "2").apply { end = now() } }
+        val screen = show { CallEvaluationScreen() }
+        screen.tap("未評價")
+        val model = ViewModelProvider(screen)[CallRecordViewModel::class.java]
+        screen.waitFor { model.getState("1").list.map { it.callId } == listOf("7") && her.info.nickName in screen.texts() }
+    }
+
+    @Test
+    fun rewardCashOverTheBalanceIsConvertedToCoinsAsTheWholeBalance() {
+        val screen = withRewards(100) { RewardConvertScreen() }
+        screen.type(0, "150")
+        screen.tap("兌換金幣")
+        until { synchronized(backend.state) { me.balance to me.coins } == 0L to 300L }
+    }
+
+    @Test
+    fun aWomansRewardCashOverTheBalanceIsConvertedToDiamondsAsTheWholeBalance() {
+        synchronized(backend.state) { me.info.setSex("0") }
+        reloadMyInfo(model())
+        val screen = withRewards(100) { RewardConvertScreen() }
+        screen.type(0, "150")
+        screen.tap("兌換鑽石")
+        until { synchronized(backend.state) { me.balance to me.diamond } == 0L to 1000L }
+    }
+
+    @Test
+    fun rewardCashOverTheBalanceIsWithdrawnAsTheWholeBalance() {
+        synchronized(backend.state) { me.bank = UserMessage.BankCardInfo.newBuilder().setCardUserName("陳阿明").setBankName("台灣銀行").setSubBankName("西門分行").setBankNo("0123456789").build() }
+        val screen = withRewards(100) { RewardWithdrawalScreen() }
+        screen.waitFor { "0123456789" in screen.texts() }
+        screen.type(0, "150")
+        screen.tap("提領", last = true)
+        until { synchronized(backend.state) { me.balance } == 0L }
     }
 }

@@ -212,4 +212,16 @@ class ProfileScreensTest : OnBackend() {
         assertEquals(listOf("陳小美", "123456789", "0123456789"), listOf(verify.idCardName, verify.idCardVerifyNo, verify.bankCardNo))
         assertEquals(4, screen.texts().count { it == "已完成" })
     }
+
+    @Test
+    fun theHeartGiftOfACharmLevelSheReachedIsClaimedFromItsScreen() {
+        val me = profiled("小美", "0")
+        synchronized(backend.state) { me.reachValue = 100 }
+        val screen = open("LevelExplainScreen", "userId" to me.id, "isSelf" to true)
+        screen.waitFor { "獲取心動值" in screen.texts() }
+        screen.tap("獲取心動值")
+        screen.waitFor { "領取" in screen.texts() }
+        screen.tap("領取")
+        until { synchronized(backend.state) { me.diamondLedger.any { it.orderNo == "level1" } } }
+    }
 }
