@@ -36,6 +36,7 @@ import com.fentator.quwan.chat.ui.dialog.showTipsDialog
 import com.fentator.quwan.chat.ui.sheet.GetGiftListBottomSheet
 import com.fentator.quwan.chat.ui.sheet.GifsBottomSheet
 import com.fentator.quwan.chat.ui.views.FloatingEffect
+import com.fentator.quwan.chat.ui.views.GiftAnimationPlayer
 import com.fentator.quwan.chat.utils.isFemale
 import com.fentator.quwan.chat.utils.ext.Toast
 import com.fentator.quwan.chat.utils.ext.toLevelExplainScreen
@@ -59,7 +60,7 @@ class ActivityContent(
 
         ConfirmTipsDialog()
 
-        FloatingEffect(activityResume, Modifier.fillMaxSize()) {}
+        FloatingEffect(activityResume, Modifier.fillMaxSize()) { GiftAnimationPlayer() }
 
         // Female users get the received-gift sheet, and all others get the sending sheet.
         if (isFemale())

@@ -31,6 +31,7 @@ import com.fentator.quwan.chat.ui.views.BaseLoadingDialog
 import com.fentator.quwan.chat.ui.views.BottomDialog
 import com.fentator.quwan.chat.ui.views.DialogManager
 import com.fentator.quwan.chat.ui.views.FloatingEffect
+import com.fentator.quwan.chat.ui.views.GiftAnimationPlayer
 import com.fentator.quwan.chat.utils.isFemale
 import com.fentator.quwan.chat.utils.isPlayer
 
@@ -66,7 +67,7 @@ fun MainContent(activity: MainActivity, navController: NavHostController) {
     FloatingEffect(
         activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED),
         Modifier.fillMaxSize(),
-        {})
+        { GiftAnimationPlayer() })
 
     // 通话创建时同步玩家和性别状态
     setOnCallCreate {

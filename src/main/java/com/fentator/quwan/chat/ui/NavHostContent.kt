@@ -39,6 +39,7 @@ import com.fentator.quwan.chat.ui.views.BottomDialog
 import com.fentator.quwan.chat.ui.views.CaptureMediaDialog
 import com.fentator.quwan.chat.ui.views.DialogManager
 import com.fentator.quwan.chat.ui.views.FloatingEffect
+import com.fentator.quwan.chat.ui.views.GiftAnimationPlayer
 import com.fentator.quwan.chat.utils.isFemale
 
 @Composable
@@ -81,7 +82,7 @@ internal fun MainComposeContent(navController: NavHostController, page: String, 
     }
     // `activity.isResume` is read at composition time, so the effect only sees a new
     // resume state when this body runs again.
-    FloatingEffect(activity.isResume, Modifier.fillMaxSize()) {}
+    FloatingEffect(activity.isResume, Modifier.fillMaxSize()) { GiftAnimationPlayer() }
     // `isFemale()` is read during composition, so the choice of sheet is made again on
     // every pass through this body.
     if (isFemale()) {

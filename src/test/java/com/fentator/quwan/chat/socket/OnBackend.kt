@@ -11,6 +11,13 @@ import com.fentator.quwan.backend.imSign
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ObjectBox
+import com.google.protobuf.MessageLite
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,6 +45,26 @@ fun loginAs(userId: String) {
     V2TIMHelper.login()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     assertEquals(1, V2TIMHelper.isImLogin.value)
+}
+
+/** Sends [msg] as request [code], framed as the app frames it. */
+fun WebSocket.send(code: Int, msg: MessageLite) = send(msg.toByteArray().buildFullByteArray(code)!!.toByteString())
+
+/** [user]'s own phone: another socket signed in by the user's token; [pushed] gets the code of each message the server sends it. */
+fun Backend.phoneOf(user: User, pushed: (Int) -> Unit = {}): WebSocket {
+    val phone = OkHttpClient().newWebSocket(Request.Builder().url(WebSocketManager.WEB_SOCKET_URL).build(), object : WebSocketListener() {
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) { bytes.responseContent { code, _ -> pushed(code) } }
+    })
+    phone.send(1001, UserMessage.LoginReq_1001.newBuilder().setToken(user.token).build())
+    until { synchronized(state) { state.online(user.id) } }
+    return phone
+}
+
+/** [from]'s phone sends [to] a 愛心 (gift 2), in the call [callId] when given, as the gift sheet sends it (4118). */
+fun Backend.sendGift(from: User, to: User, callId: String = "") = phoneOf(from).run {
+    send(4118, UserMessage.SendGifToUserReq_4118.newBuilder().setFromUserId(from.id).setToUserId(to.id).setGifNo("2")
+        .setChatType(if (callId.isEmpty()) "0" else "2").setCallId(callId).build())
+    close(1000, null)
 }
 
 /** The app's socket connected to the backend stand-in for each test; view models made by [model] end with it. */

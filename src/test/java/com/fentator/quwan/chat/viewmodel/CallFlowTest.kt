@@ -1,18 +1,26 @@
 package com.fentator.quwan.chat.viewmodel
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
+import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
+import com.fentator.quwan.chat.ui.waitFor
+import com.fentator.quwan.chat.utils.animationQueue
+import com.opensource.svgaplayer.SVGAImageView
+import com.tencent.qcloud.tuikit.tuicallkit.CallActivity
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
 import com.tencent.qcloud.tuikit.tuicallkit.data.roomId
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** A call from the chat to a woman, signed in as a man in MainActivity, against the backend stand-in and the call kit stand-in. */
@@ -100,6 +109,20 @@ class CallFlowTest {
         until { getEditCallRecord().callId == roomId.toString() }
         dismissCallEvaluationDialog(false)
         until { call().score == "5" }
+    }
+
+    @Test
+    fun aGiftReceivedInTheCallPlaysOnTheCallScreen() {
+        callAndTake()
+        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // frames come only as the clock is stepped, so the animation does not run to its end within one idle
+        ShadowChoreographer.setPaused(true)
+        synchronized(backend.state) { her.coins = 100 }
+        backend.sendGift(her, me, roomId.toString())
+        fun View.playing(): Boolean = this is SVGAImageView && isAnimating || this is ViewGroup && children.any { it.playing() }
+        call.waitFor { call.window.decorView.playing() }
+        call.waitFor { animationQueue.isEmpty() && !call.window.decorView.playing() }
+        TUICallKit.instance.hangup()
     }
 
     @Test

@@ -2,17 +2,8 @@ package com.fentator.quwan.chat.viewmodel
 
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.OnBackend
-import com.fentator.quwan.chat.socket.UserMessage
-import com.fentator.quwan.chat.socket.WebSocketManager
-import com.fentator.quwan.chat.socket.buildFullByteArray
-import com.fentator.quwan.chat.socket.responseContent
+import com.fentator.quwan.chat.socket.phoneOf
 import com.fentator.quwan.chat.socket.until
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
-import okio.ByteString
-import okio.ByteString.Companion.toByteString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +20,8 @@ class ParentViewModelTest : OnBackend() {
     fun giftMovesCoinsToTheReceiverWhoseSocketGetsItAndOneTooDearMovesNothing() {
         val man = signIn(newUser("1", coins = 100))
         val woman = newUser("0")
-        // Her phone: another socket signed in by her token, framed as the app frames.
         val pushes = LinkedBlockingQueue<Int>()
-        val her = OkHttpClient().newWebSocket(Request.Builder().url(WebSocketManager.WEB_SOCKET_URL).build(), object : WebSocketListener() {
-            override fun onMessage(webSocket: WebSocket, bytes: ByteString) { bytes.responseContent { code, _ -> pushes.put(code) } }
-        })
-        her.send(UserMessage.LoginReq_1001.newBuilder().setToken(woman.token).build().toByteArray().buildFullByteArray(1001)!!.toByteString())
-        until { synchronized(backend.state) { backend.state.online(woman.id) } }
+        val her = backend.phoneOf(woman) { pushes.put(it) }
 
         val model = model<MainViewModel>()
         val results = mutableListOf<Pair<Boolean, Long>>()

@@ -10,6 +10,7 @@ import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.sysMsg
+import com.fentator.quwan.chat.BaseApplication
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.network.converter.GsonConverter
@@ -18,6 +19,7 @@ import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
@@ -26,6 +28,7 @@ import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
+import com.fentator.quwan.chat.utils.animationQueue
 import com.fentator.quwan.chat.utils.currentPage
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
 import org.junit.After
@@ -39,12 +42,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /** MainActivity's tabs for a signed-in user, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MainTabsTest : OnBackend() {
+    companion object {
+        var giftsQueued = false
+    }
+
     private val screens = ArrayList<ActivityController<out Activity>>()
 
     @Before
@@ -52,6 +60,8 @@ class MainTabsTest : OnBackend() {
         if (!V2TIMHelperTest.started) V2TIMHelper.init(RuntimeEnvironment.getApplication()).also { V2TIMHelperTest.started = true }
         // as the application starts, with the uploads' host the stand-in's
         NetConfig.initialize(backend.url, RuntimeEnvironment.getApplication()) { setConverter(GsonConverter()) }
+        // and queues the gifts received (4119) for the whole process
+        if (!giftsQueued) BaseApplication().initSocket().also { giftsQueued = true }
     }
 
     @After
@@ -69,6 +79,32 @@ class MainTabsTest : OnBackend() {
         signIn(user)
         AppConfig.userInfo = UserInfo(userId = user.id, sex = user.sex, nickName = user.info.nickName)
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+    }
+
+    /** A gift [from] sends [to] shows its banner (the sender's name) on [screen], its animation plays out, and the queue moves on. */
+    private fun playsOut(screen: Activity, from: User, to: User) {
+        // frames come only as the clock is stepped, so the animation does not run to its end within one idle
+        ShadowChoreographer.setPaused(true)
+        backend.sendGift(from, to)
+        screen.waitFor { from.info.nickName in screen.texts() }
+        screen.waitFor { animationQueue.isEmpty() && from.info.nickName !in screen.texts() }
+    }
+
+    @Test
+    fun aGiftReceivedOnTheTabsShowsItsBannerAndPlays() {
+        val me = newUser("0")
+        val main = open(me)
+        playsOut(main, newUser("1", coins = 100), me)
+    }
+
+    @Test
+    fun aGiftReceivedOnASecondaryScreenShowsItsBannerAndPlays() {
+        val me = newUser("0")
+        open(me)
+        // the tabs pause under the screen opened over them
+        screens.last().pause()
+        val settings = Robolectric.buildActivity(MainComposeActivity::class.java, Intent().putExtra("page", "SettingsScreen")).setup().also { screens += it }.get()
+        playsOut(settings, newUser("1", coins = 100), me)
     }
 
     @Test
