@@ -54,7 +54,11 @@ private fun List<WalletRecord>.query(type: String) = when (type) { "1" -> filter
 
 fun Backend.walletHandlers() {
     on(4103, CoinsWalletReq_4103.parser()) { CoinsWalletResp_4103.newBuilder().setResult(result()).addAllRecordList(me.coinLedger.query(it.queryType).page(it.page, it.size)).build() }
-    on(4111, DiamondWalletReq_4111.parser()) { DiamondWalletResp_4111.newBuilder().setResult(result()).addAllRecordList(me.diamondLedger.query(it.queryType).page(it.page, it.size)).build() }
+    // The diamond ledger's queryType 1 (the wallet's 提領記錄 tab) is its withdrawals.
+    on(4111, DiamondWalletReq_4111.parser()) {
+        val records = if (it.queryType == "1") me.diamondLedger.filter { r -> r.recordType == "20" } else me.diamondLedger.query(it.queryType)
+        DiamondWalletResp_4111.newBuilder().setResult(result()).addAllRecordList(records.page(it.page, it.size)).build()
+    }
     on(2326, UserWalletReq_2326.parser()) {
         val all = (me.coinLedger + me.diamondLedger).sortedByDescending { r -> r.createDate }
         UserWalletResp_2326.newBuilder().setResult(result()).addAllRecordList(all.query(it.queryType).page(it.page, it.size)).build()

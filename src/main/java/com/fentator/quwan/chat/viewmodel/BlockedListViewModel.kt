@@ -35,6 +35,7 @@ open class BlockedListViewModel : BaseViewModel<PlayerInfoDB>() {
                     } else {
                         Toast(resp.result.desc)
                     }
+                    resetLoadingStates()
                 }
             }
         }

@@ -49,6 +49,7 @@ class CallRecordViewModel : BaseViewModel<UserMessage.CallRecord>() {
                     } else {
                         response.result.desc.Toast()
                     }
+                    resetLoadingStates()
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.fentator.quwan.chat.utils.isFemale
 
 @Composable
-private fun androidx.compose.foundation.pager.PagerScope.WalletPage(
+fun androidx.compose.foundation.pager.PagerScope.WalletPage(
     page: Int,
     viewModel: com.fentator.quwan.chat.viewmodel.WalletViewModel
 ) {

@@ -298,7 +298,7 @@ fun WalletScreen(
                     userScrollEnabled = false
                 ) { page ->
                     // 根据page 返回不同的内容
-                    RefreshableListOfficial(page, model)
+                    WalletPage(page, model)
                 }
 
             }

@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -141,7 +142,7 @@ fun WhoViewedMeScreen(
                     userScrollEnabled = !model.getState().isLoadingMore
                 ) {
                     itemsIndexed(model.getState().list) { _, visitor ->
-                        ViewUserItem(visitor)
+                        ViewUserItem(visitor, remember(context) { UserClickHandler(context) })
                     }
                     // The loading footer and the end-of-list footer come after all visitor rows.
                     // Both can appear together when hasMoreX is false during a load.

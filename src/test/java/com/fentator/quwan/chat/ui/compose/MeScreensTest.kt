@@ -1,21 +1,27 @@
 package com.fentator.quwan.chat.ui.compose
 
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
+import com.fentator.quwan.backend.Call
 import com.fentator.quwan.backend.User
+import com.fentator.quwan.backend.creditDiamond
 import com.fentator.quwan.backend.newUser
+import com.fentator.quwan.backend.now
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.until
+import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.text
 import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
 import com.fentator.quwan.chat.ui.dialog.ConfirmDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
@@ -35,19 +41,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The Me page, wallet, withdrawal and call fee jobs against the backend stand-in, signed in as a new man. */
+/** The Me page and the screens it opens (wallet, withdrawal, call fee, block list, call records, visitors) against the backend stand-in, signed in as a new man. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MeScreensTest : OnBackend() {
     private lateinit var me: User
     /** The screens of a test end with it, so none holds up the socket's messages later. */
-    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+    private val screens = ArrayList<ActivityController<out ComponentActivity>>()
 
     @Before
     fun signInAsNewMan() {
+        // The application hands its context to these at its start; TUICore's stand-in takes it at the IM login.
+        StringResUtils.init(RuntimeEnvironment.getApplication())
+        TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         me = signIn(synchronized(backend.state) { backend.state.newUser().apply { info.setNickName("阿明").setSex("1") } })
         reloadMyInfo(model<MainViewModel>())
     }
@@ -65,6 +75,14 @@ class MeScreensTest : OnBackend() {
 
     private fun show(content: @Composable () -> Unit) =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply { setContent(content = content) }
+
+    private fun mePage() = show { MePage(model = model()); ConfirmDialog() }
+
+    /** The screen MainComposeActivity opens for [intent], as toScreen starts it. */
+    private fun open(intent: Intent) = Robolectric.buildActivity(MainComposeActivity::class.java, intent).setup().also { screens += it }.get()
+
+    /** The screen of route [page], as the Me page's rows open it (their semantics click is MenuItem's outer empty one, see NOTES). */
+    private fun open(page: String) = open(Intent().putExtra("page", page))
 
     /** The input field titled [title]. */
     private fun ComponentActivity.field(title: String) =
@@ -110,11 +128,8 @@ class MeScreensTest : OnBackend() {
     @Test
     fun restModeTurnedOnOnTheMePageIsSentAndShown() {
         synchronized(backend.state) { me.verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build() }
-        // The application hands its context to these at its start; TUICore's stand-in takes it at the IM login.
-        StringResUtils.init(RuntimeEnvironment.getApplication())
-        TUIConfig::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         reloadMyInfo(model<MainViewModel>())
-        val screen = show { MePage(model = model()); ConfirmDialog() }
+        val screen = mePage()
 
         // The switch at the end of the rest-mode row.
         screen.nodes().last { it.text == "休息模式" }.parent!!.children.last().tap()
@@ -137,5 +152,54 @@ class MeScreensTest : OnBackend() {
         until { told != 0 }
         assertEquals(fee.amount, told)
         assertEquals("${fee.amount}", synchronized(backend.state) { me.info.videoCallPerHour })
+    }
+
+    @Test
+    fun aWomansWalletTabsListHerDiamondLedgerAndHerWithdrawals() {
+        synchronized(backend.state) {
+            me.info.setSex("0")
+            creditDiamond(me, 50, "收到禮物：玫瑰", "3")
+            me.diamondLedger.add(0, UserMessage.WalletRecord.newBuilder().setAcc("1").setAmount("100").setCustomTitle("鑽石提現").setRecordType("20").setPayStatus("1").build())
+        }
+        reloadMyInfo(model<MainViewModel>())
+        val wallet = open(mePage().apply { tap("鑽石餘額") }.let { shadowOf(it).nextStartedActivity })
+        wallet.waitFor { "收到禮物：玫瑰" in wallet.texts() && "鑽石提現" in wallet.texts() }
+
+        wallet.tap("提領記錄")
+        wallet.waitFor { "待撥款" in wallet.texts() && "收到禮物：玫瑰" !in wallet.texts() }
+    }
+
+    @Test
+    fun aBlockedUserIsListedInSettingsAndUnblocked() {
+        val peer = newUser("0")
+        synchronized(backend.state) { me.blocks += peer.id }
+        val settings = open("SettingsScreen")
+        settings.tap("黑名單")
+        settings.waitFor { peer.info.nickName in settings.texts() }
+
+        settings.tap("解除封鎖")
+        settings.tap("確認")
+        settings.waitFor { "暫無記錄~" in settings.texts() }
+        assertEquals(emptySet<String>(), synchronized(backend.state) { me.blocks.toSet() })
+    }
+
+    @Test
+    fun callRecordsAreListedAndTheScreenSettles() {
+        val peer = newUser("0")
+        synchronized(backend.state) { backend.state.calls["c1"] = Call("c1", me.id, peer.id, "2").apply { end = now() } }
+        val records = open("CallRecordScreen")
+        records.waitFor { peer.info.nickName in records.texts() }
+    }
+
+    @Test
+    fun aVisitorTappedOnWhoViewedMeOpensTheirProfile() {
+        val peer = newUser("0")
+        synchronized(backend.state) { me.visits[peer.id] = now() }
+        val visitors = open("WhoViewedMeScreen")
+        visitors.waitFor { peer.info.nickName in visitors.texts() }
+
+        visitors.tap(peer.info.nickName)
+        val profile = shadowOf(visitors).nextStartedActivity
+        assertEquals(listOf("UserHomePageDetailScreen", peer.id), listOf(profile.getStringExtra("page"), profile.getStringExtra("userId")))
     }
 }
