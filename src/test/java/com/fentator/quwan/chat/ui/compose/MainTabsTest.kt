@@ -14,6 +14,7 @@ import com.drake.net.okhttp.setConverter
 import com.fentator.quwan.backend.Post
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.sysMsg
+import com.fentator.quwan.chat.BaseApplication
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ChatDao
 import com.fentator.quwan.chat.network.converter.GsonConverter
@@ -23,6 +24,7 @@ import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
@@ -31,6 +33,7 @@ import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
+import com.fentator.quwan.chat.utils.animationQueue
 import com.fentator.quwan.chat.utils.currentPage
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
@@ -46,12 +49,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /** MainActivity's tabs for a signed-in user, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MainTabsTest : OnBackend() {
+    companion object {
+        var giftsQueued = false
+    }
+
     private val screens = ArrayList<ActivityController<out Activity>>()
 
     @Before
@@ -60,6 +68,8 @@ class MainTabsTest : OnBackend() {
         // as the application starts, with the uploads' host the stand-in's
         NetConfig.initialize(backend.url, RuntimeEnvironment.getApplication()) { setConverter(GsonConverter()) }
         StringResUtils.init(RuntimeEnvironment.getApplication())
+        // and queues the gifts received (4119) for the whole process
+        if (!giftsQueued) BaseApplication().initSocket().also { giftsQueued = true }
     }
 
     @After
@@ -82,6 +92,32 @@ class MainTabsTest : OnBackend() {
     /** A post of [user]'s with [content], paid or not, on the backend. */
     private fun post(user: User, content: String, pay: Boolean = false) = synchronized(backend.state) {
         Post(backend.state.nextId(), user.id, UserMessage.UserSquare.newBuilder().setContent(content).build(), pay).also { backend.state.posts[it.id] = it }
+    }
+
+    /** A gift [from] sends [to] shows its banner (the sender's name) on [screen], its animation plays out, and the queue moves on. */
+    private fun playsOut(screen: Activity, from: User, to: User) {
+        // frames come only as the clock is stepped, so the animation does not run to its end within one idle
+        ShadowChoreographer.setPaused(true)
+        backend.sendGift(from, to)
+        screen.waitFor { from.info.nickName in screen.texts() }
+        screen.waitFor { animationQueue.isEmpty() && from.info.nickName !in screen.texts() }
+    }
+
+    @Test
+    fun aGiftReceivedOnTheTabsShowsItsBannerAndPlays() {
+        val me = newUser("0")
+        val main = open(me)
+        playsOut(main, newUser("1", coins = 100), me)
+    }
+
+    @Test
+    fun aGiftReceivedOnASecondaryScreenShowsItsBannerAndPlays() {
+        val me = newUser("0")
+        open(me)
+        // the tabs pause under the screen opened over them
+        screens.last().pause()
+        val settings = Robolectric.buildActivity(MainComposeActivity::class.java, Intent().putExtra("page", "SettingsScreen")).setup().also { screens += it }.get()
+        playsOut(settings, newUser("1", coins = 100), me)
     }
 
     @Test
