@@ -348,7 +348,7 @@ class MainActivity : BaseActivity() {
             val userId = intent.getStringExtra("userId") ?: ""
             if (type.isNotEmpty()) {
                 delay(200)
-                startActivity(eventPageIntent(this@MainActivity, type, userId))
+                eventPageIntent(this@MainActivity, type, userId)?.let { startActivity(it) }
             }
         }
 

@@ -19,7 +19,7 @@ class NewIntentRouter(
         if (type.isNotEmpty()) {
             // This waits 200 ms before starting the event page.
             delay(200)
-            activity.startActivity(activity.eventPageIntent(type, userId))
+            activity.eventPageIntent(type, userId)?.let { activity.startActivity(it) }
         }
     }
 

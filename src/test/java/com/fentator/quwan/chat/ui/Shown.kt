@@ -2,6 +2,8 @@ package com.fentator.quwan.chat.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -39,6 +41,17 @@ fun Activity.described(description: String) = nodes().first { description in it.
 
 /** Taps the node or the clickable that holds it, as a finger would. */
 fun SemanticsNode.tap() = generateSequence(this) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+
+/** Touches the middle of the first [text] as a finger would, a press and a release there, once scrolled into the window. */
+fun Activity.touch(text: String) {
+    val node = nodes().first { it.text == text }
+    val scroll = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+    scroll?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, node.positionInWindow.y - scroll.boundsInWindow.center.y)
+    waitFor { nodes().first { it.text == text }.boundsInWindow.height > 0 }
+    val at = nodes().first { it.text == text }.boundsInWindow.center
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
+}
 
 /** Taps the clickable that holds the first (or [last]) [text], else the first one drawn after it. */
 fun Activity.tap(text: String, last: Boolean = false) {

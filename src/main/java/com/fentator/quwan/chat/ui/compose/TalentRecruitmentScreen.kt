@@ -95,7 +95,7 @@ fun TalentRecruitmentScreen(
                 modifier = Modifier
                     .padding(horizontal = 40.getDpx())
                     .fillMaxWidth(),
-                onClick = remember(context, controller){
+                onLoginClick = remember(context, controller){
                     {
                         // 申请相机权限，授权后进入申请页
                         context.requestCamera("真人認證需要進行相機授權，請允許以打開相機") {

@@ -67,8 +67,8 @@ fun UserInfoDetailScreen(navController: NavHostController = rememberNavControlle
     val scope = rememberCoroutineScope()
     val isShow = remember { mutableStateOf(false) }
     val isPaid = remember { mutableStateOf(false) }
-    val imagePickerHelper = getImagePickerHelper { context.toPublishScreen(it, false) }
-    val videoPickerHelper = getVideoPickerHelper { context.toPublishScreen(GsonUtils.toJson(it), true) }
+    val imagePickerHelper = getImagePickerHelper { context.toPublishScreen(it, false, isPaid.value) }
+    val videoPickerHelper = getVideoPickerHelper { context.toPublishScreen(GsonUtils.toJson(it), true, isPaid.value) }
     val squares = remember {
         UserInfoDetailSquareContent(model, isSelf, context, scope, imagePickerHelper, videoPickerHelper, imagePickerHelper, isPaid)
     }

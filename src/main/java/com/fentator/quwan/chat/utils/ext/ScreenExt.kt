@@ -9,10 +9,12 @@ import com.fentator.quwan.chat.ui.compose.canJumpAndPage
 import com.fentator.quwan.chat.ui.theme.CHAT
 import com.fentator.quwan.chat.ui.theme.KEY_SCREEN
 import com.fentator.quwan.chat.ui.theme.LEVEL_EXPLAIN
+import com.fentator.quwan.chat.ui.theme.ME_PAGE
 import com.fentator.quwan.chat.ui.theme.SEE_BIG_IMG
 import com.fentator.quwan.chat.ui.theme.USER_HOME_PAGE_DETAIL
 import com.fentator.quwan.chat.ui.theme.VIDEO_PLAYER
 import com.fentator.quwan.chat.ui.theme.WEB_VIEW_ACTIVITY
+import com.fentator.quwan.chat.utils.toMainTabOfIndex
 import java.net.URLEncoder
 
 /**
@@ -30,8 +32,15 @@ fun Context.toScreen(page: String, params: List<Pair<String, Any?>> = emptyList(
 @JvmName("toScreenOf")
 fun toScreen(context: Context, page: String, params: List<Pair<String, Any?>> = emptyList()) = context.toScreen(page, params)
 
-/** The page a notification names by its type, for [userId]. */
-fun Context.eventPageIntent(type: String, userId: String): Intent = screenIntent(canJumpAndPage(type).first, listOf("userId" to userId))
+/**
+ * The page a notification names by its type, for [userId]. As in the system message list, a Me-tab
+ * page switches MainActivity's tab instead, and a type that can't jump opens nothing: null for both.
+ */
+fun Context.eventPageIntent(type: String, userId: String): Intent? {
+    val (page, canJump) = canJumpAndPage(type)
+    if (page == ME_PAGE) toMainTabOfIndex(page)
+    return screenIntent(page, listOf("userId" to userId)).takeIf { canJump && page != ME_PAGE }
+}
 
 @JvmName("eventPageIntentOf")
 fun eventPageIntent(context: Context, type: String, userId: String) = context.eventPageIntent(type, userId)
@@ -112,10 +121,10 @@ fun toVideoPlayerScreen(
     needPay: Boolean = false
 ) = context.toVideoPlayerScreen(videoURL, coverImage, userSquare, needPay)
 
-/** The publish screen for picked images. */
-fun Context.toPublishScreen(urls: List<String>, isVideo: Boolean) =
-    toScreen("PublishScreen", listOf("urls" to ArrayList(urls), "isVideo" to isVideo))
+/** The publish screen for picked images, a paid post with [isPaid]. */
+fun Context.toPublishScreen(urls: List<String>, isVideo: Boolean, isPaid: Boolean = false) =
+    toScreen("PublishScreen", listOf("urls" to ArrayList(urls), "isVideo" to isVideo, "isPaid" to isPaid))
 
-/** The publish screen for a picked video (its FileBeanDB as JSON). */
-fun Context.toPublishScreen(url: String, isVideo: Boolean) =
-    toScreen("PublishScreen", listOf("url" to url, "isVideo" to isVideo))
+/** The publish screen for a picked video (its FileBeanDB as JSON), a paid post with [isPaid]. */
+fun Context.toPublishScreen(url: String, isVideo: Boolean, isPaid: Boolean = false) =
+    toScreen("PublishScreen", listOf("url" to url, "isVideo" to isVideo, "isPaid" to isPaid))

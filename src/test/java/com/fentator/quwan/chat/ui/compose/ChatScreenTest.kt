@@ -18,6 +18,11 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
+import com.fentator.quwan.chat.data.LocationCustomElem
+import com.fentator.quwan.chat.ui.MainComposeActivity
+import com.fentator.quwan.chat.ui.touch
+import com.fentator.quwan.chat.utils.ext.StringResUtils
+import com.fentator.quwan.chat.utils.ext.toChatScreen
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
@@ -62,7 +67,7 @@ class ChatScreenTest {
         FaceManager.loadBuildInFaces()
     }
 
-    private val screens = ArrayList<ActivityController<ComponentActivity>>()
+    private val screens = ArrayList<ActivityController<out ComponentActivity>>()
 
     /** Its screens end with the test, so their socket collectors hold up no later test's messages. */
     @After
@@ -141,5 +146,30 @@ class ChatScreenTest {
 
         loginAs("hal")
         assertEquals(0, ImMessageDao.getMessagesByPeerUserId(peerUserId = "gus").size)
+    }
+
+    @Test
+    fun aReceivedLocationOpensOnTheMapOnceTheUserAllowsLocation() {
+        val app = RuntimeEnvironment.getApplication()
+        StringResUtils.init(app)
+        loginAs("kim")
+        V2TIMHelper.sendCustomMessage(GsonUtils.toJson(LocationCustomElem(addressTitle = "台北101", address = "信義路五段7號", lon = 121.5645, lat = 25.0339)), "[位置]", "jay")
+        loginAs("jay")
+        app.toChatScreen("kim")
+        val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        chat.waitFor { "台北101" in chat.texts() }
+
+        chat.touch("台北101")
+        chat.waitFor { "確認" in chat.texts() }
+        chat.tap("確認")
+        // the system asks, and the user allows location
+        val request = shadowOf(chat).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        chat.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        var next: Intent? = null
+        chat.waitFor { next = shadowOf(chat).nextStartedActivity; next?.getStringExtra("page") == "MapPreviewScreen" }
+        // the map centres on the place
+        val map = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
+        map.waitFor { "25.03390, 121.56450" in map.texts() && "台北101" in map.texts() }
     }
 }

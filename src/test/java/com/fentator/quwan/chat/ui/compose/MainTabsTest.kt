@@ -1,9 +1,13 @@
 package com.fentator.quwan.chat.ui.compose
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.drake.net.NetConfig
@@ -24,10 +28,13 @@ import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.touch
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.currentPage
+import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
+import com.fentator.quwan.device.FrontCamera
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,6 +47,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.URLDecoder
+import java.time.Duration
 
 /** MainActivity's tabs for a signed-in user, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,11 +61,14 @@ class MainTabsTest : OnBackend() {
         if (!V2TIMHelperTest.started) V2TIMHelper.init(RuntimeEnvironment.getApplication()).also { V2TIMHelperTest.started = true }
         // as the application starts, with the uploads' host the stand-in's
         NetConfig.initialize(backend.url, RuntimeEnvironment.getApplication()) { setConverter(GsonConverter()) }
+        StringResUtils.init(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun close() {
         screens.forEach { it.destroy() }
+        System.clearProperty("robolectric.createActivityContexts")
+        ProcessCameraProvider.shutdown()
         // The tab shown is process-wide; a new start shows the home tab.
         toMainTabOfIndex("")
     }
@@ -64,12 +76,15 @@ class MainTabsTest : OnBackend() {
     /** A user whose profile is complete, as the home list shows only those. */
     private fun player(sex: String) = newUser(sex).apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
 
-    /** MainActivity as the launcher opens it for [user]'s stored session. */
-    private fun open(user: User): MainActivity {
+    /** MainActivity as the launcher opens it for [user]'s stored session (with a notification's [intent]). */
+    private fun open(user: User, intent: Intent? = null): MainActivity {
         signIn(user)
         AppConfig.userInfo = UserInfo(userId = user.id, sex = user.sex, nickName = user.info.nickName)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { screens += it }.get()
     }
+
+    /** The screens [main] has started. */
+    private fun started(main: MainActivity) = generateSequence { shadowOf(main).nextStartedActivity }.mapNotNull { it.getStringExtra("page") }.toList()
 
     @Test
     fun theHomeListShowsThePlayersAndLoadsTheNextPageAtItsEnd() {
@@ -148,5 +163,55 @@ class MainTabsTest : OnBackend() {
         list.waitFor { list.isFinishing }
         assertEquals("MePage", currentPage.value)
         main.waitFor { "鑽石餘額" in main.texts() }
+    }
+
+    @Test
+    fun theMeTabsScamsRowOpensItsPage() {
+        val main = open(newUser("0"))
+        main.tap("我的")
+        main.waitFor { "常見詐騙手法" in main.texts() }
+        main.touch("常見詐騙手法")
+        var next: Intent? = null
+        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "WebViewActivity" }; next != null }
+        assertEquals("https://app.example/statics/common_scams.jpg", URLDecoder.decode(next!!.getStringExtra("source"), "UTF-8"))
+    }
+
+    @Test
+    fun theMeTabsTalentBannerLeadsToTheApplicationOnceTheCameraIsAllowed() {
+        val main = open(newUser("0"))
+        main.tap("我的")
+        main.waitFor { "達人認證" in main.texts() }
+        main.described("达人招募广告").tap()
+        var next: Intent? = null
+        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "TalentRecruitmentScreen" }; next != null }
+
+        // the phone's front camera, and an activity context with its display, as the camera preview needs
+        ProcessCameraProvider.configureInstance(FrontCamera.config)
+        System.setProperty("robolectric.createActivityContexts", "true")
+        val rules = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
+        rules.waitFor { "去申請" in rules.texts() }
+        rules.tap("去申請")
+        rules.waitFor { "確認" in rules.texts() }
+        rules.tap("確認")
+        // the system asks, and the user allows the camera
+        val request = shadowOf(rules).lastRequestedPermission
+        shadowOf(rules.application).grantPermissions(Manifest.permission.CAMERA)
+        rules.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // the application opens on its live check, which the front camera passes
+        rules.waitFor { "上傳身份證讓服務更放心" in rules.texts() }
+    }
+
+    @Test
+    fun aNotificationOfAPassedVerifyShowsTheMeTab() {
+        val main = open(newUser("0"), Intent().putExtra("type", "PLAYER_VERIFY_PASS"))
+        main.waitFor { "鑽石餘額" in main.texts() }
+        assertEquals(emptyList<String>(), started(main))
+    }
+
+    @Test
+    fun aNotificationOfATypeThatCannotJumpOpensNothing() {
+        val main = open(newUser("0"), Intent().putExtra("type", "SQUARE_PASS"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(emptyList<String>(), started(main))
     }
 }

@@ -3,6 +3,7 @@ package com.fentator.quwan.chat.ui.compose
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -13,6 +14,7 @@ import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.socket.OnBackend
+import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.device.FrontCamera
 import com.fentator.quwan.chat.ui.MainActivity
@@ -79,18 +81,19 @@ class ProfileScreensTest : OnBackend() {
         return Robolectric.buildActivity(MainComposeActivity::class.java, intent).also { screens += it }.setup().get()
     }
 
-    private fun profiled(name: String, sex: String): User = signIn(newUser(sex)).apply {
-        synchronized(backend.state) { info.setNickName(name).setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") }
+    private fun profiled(name: String, sex: String, more: User.() -> Unit = {}): User = signIn(newUser(sex)).apply {
+        synchronized(backend.state) { info.setNickName(name).setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1"); more() }
         val before = AppConfig.userInfo
         model<MainViewModel>().getMyInfo()
         until { AppConfig.userInfo !== before }
     }
 
-    /** Answers the system photo picker the screen has just opened with a picture of ours. */
-    private fun MainComposeActivity.pickPhoto(name: String) {
-        val file = File(cacheDir, name).apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+    /** Answers the system photo picker the screen has just opened with pictures of ours. */
+    private fun MainComposeActivity.pickPhoto(vararg names: String) {
+        val files = names.map { Uri.fromFile(File(cacheDir, it).apply { writeBytes(ByteArray(1024) { b -> b.toByte() }) }) }
         val request = shadowOf(this).nextStartedActivityForResult
-        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val picked = Intent().setData(files[0]).apply { clipData = ClipData.newRawUri(null, files[0]).apply { files.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, picked)
     }
 
     @Test
@@ -211,5 +214,28 @@ class ProfileScreensTest : OnBackend() {
         assertEquals(listOf("1", "1", "4", "1", "4"), listOf(verify.firstVerifyStatus, verify.liveCheck, verify.idCardCheck, verify.faceCheck, verify.bankCardCheck))
         assertEquals(listOf("陳小美", "123456789", "0123456789"), listOf(verify.idCardName, verify.idCardVerifyNo, verify.bankCardNo))
         assertEquals(4, screen.texts().count { it == "已完成" })
+    }
+
+    @Test
+    fun aPaidPhotoPostAddedOnMyProfileIsSentWithItsPrice() {
+        // a talent whose beauty level allows paid posts
+        val me = profiled("小美", "0") { verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build(); reachValue = 100 }
+        val profile = open("UserHomePageDetailScreen", "userId" to me.id, "isSelf" to true)
+        profile.waitFor { "小美" in profile.texts() }
+        profile.described("添加動態").tap()
+        profile.waitFor { "收費相片" in profile.texts() }
+        profile.tap("收費相片")
+        profile.pickPhoto("p1.jpg", "p2.jpg", "p3.jpg")
+        var next: Intent? = null
+        profile.waitFor { next = shadowOf(profile).nextStartedActivity?.takeIf { it.getStringExtra("page") == "PublishScreen" }; next != null }
+
+        val publish = Robolectric.buildActivity(MainComposeActivity::class.java, next).also { screens += it }.setup().get()
+        publish.waitFor { "設置相片收費價格" in publish.texts() }
+        publish.type(0, "three of me")
+        publish.type(1, "100")
+        publish.tap("發佈")
+        publish.waitFor { publish.isFinishing }
+        val post = synchronized(backend.state) { backend.state.posts.values.single() }
+        assertEquals(listOf(true, "100", 3), listOf(post.pay, post.square.payDiamond, post.square.squareResourceCount))
     }
 }
