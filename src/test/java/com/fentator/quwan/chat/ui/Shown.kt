@@ -12,7 +12,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.children
 import com.fentator.quwan.chat.socket.until
+import com.opensource.svgaplayer.SVGAImageView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -76,3 +78,6 @@ fun waitFor(done: () -> Boolean) = until { shadowOf(Looper.getMainLooper()).idle
 
 /** As [waitFor], laying the activity out on each turn as its frames would. */
 fun Activity.waitFor(done: () -> Boolean): Unit = until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); nodes(); done() }
+
+/** An SVGA animation plays in this view or in one it holds. */
+fun View.playing(): Boolean = this is SVGAImageView && isAnimating || this is ViewGroup && children.any { it.playing() }

@@ -2,9 +2,6 @@ package com.fentator.quwan.chat.viewmodel
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
-import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
@@ -17,6 +14,7 @@ import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.playing
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.views.videoCall
@@ -24,7 +22,6 @@ import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.animationQueue
-import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.qcloud.tuikit.tuicallkit.CallActivity
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
@@ -124,7 +121,6 @@ class CallFlowTest {
         ShadowChoreographer.setPaused(true)
         synchronized(backend.state) { her.coins = 100 }
         backend.sendGift(her, me, roomId.toString())
-        fun View.playing(): Boolean = this is SVGAImageView && isAnimating || this is ViewGroup && children.any { it.playing() }
         call.waitFor { call.window.decorView.playing() }
         call.waitFor { animationQueue.isEmpty() && !call.window.decorView.playing() }
         TUICallKit.instance.hangup()

@@ -204,7 +204,7 @@ fun HelperScreen(
             }
             Spacer(modifier = Modifier.weight(1f))
             val enable = text2.isNotEmpty() && text.isNotEmpty()
-            MainButton("提交",enable, modifier = Modifier.padding(horizontal = getDpx(16)).fillMaxWidth(), onClick = remember(coroutineScope, context) {{
+            MainButton("提交", isActive = enable, modifier = Modifier.padding(horizontal = getDpx(16)).fillMaxWidth(), onClick = remember(coroutineScope, context) {{
                 // The loading dialog stays up for a fixed 2000 ms, then is hidden before the toast
                 // and before the activity is closed. This scope is cancelled when HelperScreen
                 // leaves composition, so steps after the delay then never run. The button is only

@@ -107,7 +107,7 @@ fun MapPreviewScreen(
     var markerState by remember { mutableStateOf(MarkerState(position = LatLng(locationElem.lat, locationElem.lon))) }
     val cameraPositionState = rememberSaveable(saver = CameraPositionState.Saver) {
         CameraPositionState().apply {
-            position = CameraPosition.fromLatLngZoom(LatLng(121.5654, 25.033), zoom)
+            position = CameraPosition.fromLatLngZoom(LatLng(25.033, 121.5654), zoom)
         }
     }
 

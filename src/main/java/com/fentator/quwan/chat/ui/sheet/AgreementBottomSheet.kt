@@ -173,7 +173,7 @@ fun ShowAgreementDialog(
         MainButton(
             "同意並繼續", modifier = Modifier
                 .padding(horizontal = getDpx(40))
-                .fillMaxWidth(), onClick = { function() }
+                .fillMaxWidth(), onLoginClick = { function() }
         )
         Spacer(modifier = Modifier.height(getDpx(26)))
     }

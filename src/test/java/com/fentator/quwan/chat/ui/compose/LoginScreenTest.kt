@@ -46,8 +46,9 @@ class LoginScreenTest : OnBackend() {
     @After
     fun close() = opened.forEach { it.destroy() }
 
-    /** Opens the login screen as the launcher does without a session and signs in by phone as a user would. */
-    private fun signInByPhone(): Activity {
+    /** Opens the login screen as the launcher does without a session and signs in by phone as a user would, agreeing to the
+     * terms by their tick or, [onTheSheet], on the sheet that 登入 shows without it. */
+    private fun signInByPhone(onTheSheet: Boolean = false): Activity {
         val intent = Intent().setClassName(app, MainComposeActivity::class.java.name).putExtra("page", "LoginScreen")
         val screen = Robolectric.buildActivity(MainComposeActivity::class.java, intent).setup().also { opened += it }.get()
         waitFor { "使用手機號繼續" in screen.texts() }
@@ -59,15 +60,19 @@ class LoginScreenTest : OnBackend() {
         var code: String? = null
         waitFor { code = synchronized(backend.state) { backend.state.smsCodes.entries.firstOrNull { it.key.endsWith(phone) }?.value }; code != null }
         screen.type(1, code!!)
-        screen.nodes().first { SemanticsProperties.ToggleableState in it.config }.tap()
+        if (!onTheSheet) screen.nodes().first { SemanticsProperties.ToggleableState in it.config }.tap()
         waitFor { screen.nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == code } }
         screen.tap("登入")
+        if (onTheSheet) {
+            screen.waitFor { "同意並繼續" in screen.texts() }
+            screen.tap("同意並繼續")
+        }
         return screen
     }
 
     @Test
     fun aNewUserGoesOnToTheGenderChoiceAndWithACompleteProfileToTheTabs() {
-        val first = signInByPhone()
+        val first = signInByPhone(onTheSheet = true)
         waitFor { "我是" in first.texts() }
         val user = synchronized(backend.state) { backend.state.users.values.single { it.phone.endsWith(phone) } }
         assertEquals(user.id, AppConfig.userId)

@@ -27,11 +27,14 @@ import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.socket.phoneOf
+import com.fentator.quwan.chat.socket.send
 import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.playing
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.touch
@@ -117,6 +120,18 @@ class MainTabsTest : OnBackend() {
         val me = newUser("0")
         val main = open(me)
         playsOut(main, newUser("1", coins = 100), me)
+    }
+
+    @Test
+    fun aHeartReceivedPlaysTheAppsOwnHeartAnimation() {
+        val me = newUser("1")
+        val main = open(me)
+        val her = newUser("0")
+        synchronized(backend.state) { her.diamondLedger.add(UserMessage.WalletRecord.newBuilder().setRecordType("11").build()) }
+        ShadowChoreographer.setPaused(true)
+        // her phone sends the heart she claimed (4132); BaseApplication plays it from the app's assets
+        backend.phoneOf(her).run { send(4132, UserMessage.SendBeautyLevelGifReq_4132.newBuilder().setToUserId(me.id).setChatType("0").build()); close(1000, null) }
+        main.waitFor { main.window.decorView.playing() }
     }
 
     @Test

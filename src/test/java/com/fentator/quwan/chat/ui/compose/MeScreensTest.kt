@@ -255,6 +255,20 @@ class MeScreensTest : OnBackend() {
     }
 
     @Test
+    fun helpFromSettingsIsSubmittedOnlyWithBothFieldsFilled() {
+        val settings = open("SettingsScreen")
+        settings.tap("幫助")
+        settings.waitFor { "問題描述（必填）" in settings.texts() }
+        settings.type("問題描述（必填）", "聊天室打不開")
+        settings.tap("提交")
+        assertEquals(false, "提交中..." in settings.texts())
+
+        settings.type("聯繫方式（必填）", "0912345678")
+        settings.tap("提交")
+        settings.waitFor { settings.isFinishing }
+    }
+
+    @Test
     fun callRecordsAreListedAndTheScreenSettles() {
         val peer = newUser("0")
         synchronized(backend.state) { backend.state.calls["c1"] = Call("c1", me.id, peer.id, "2").apply { end = now() } }

@@ -256,6 +256,8 @@ class ProfileScreensTest : OnBackend() {
     fun aPaidPhotoPostAddedOnMyProfileIsSentWithItsPrice() {
         // a talent whose beauty level allows paid posts
         val me = profiled("小美", "0") { verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build(); reachValue = 100 }
+        // her own info as the app holds it says she is a talent (an earlier reply may have changed it first)
+        until { AppConfig.userInfo.isPlayer == "1" }
         val profile = open("UserHomePageDetailScreen", "userId" to me.id, "isSelf" to true)
         profile.waitFor { "小美" in profile.texts() }
         profile.described("添加動態").tap()
