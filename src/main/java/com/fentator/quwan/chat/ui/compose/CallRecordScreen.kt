@@ -186,9 +186,9 @@ fun CallRecordScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dpx),
                     userScrollEnabled = !model.getState().isLoadingMore,
                 ) {
-                    // Row taps do nothing here, since the click callback is empty.
-                    itemsIndexed(model.getState().list) { _, item ->
-                        CallRecordItem(item) {}
+                    // Tapping a record opens the profile of the user it was with.
+                    itemsIndexed(model.getState().list) { index, _ ->
+                        CallRecordItemContent(model.getState().list, context)(this, index)
                     }
                     if (model.getState().isLoadingMore) {
                         item {

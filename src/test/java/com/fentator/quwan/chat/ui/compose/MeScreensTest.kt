@@ -269,11 +269,15 @@ class MeScreensTest : OnBackend() {
     }
 
     @Test
-    fun callRecordsAreListedAndTheScreenSettles() {
+    fun callRecordsAreListedAndTheScreenSettlesAndARecordOpensThePeersProfile() {
         val peer = newUser("0")
         synchronized(backend.state) { backend.state.calls["c1"] = Call("c1", me.id, peer.id, "2").apply { end = now() } }
         val records = open("CallRecordScreen")
         records.waitFor { peer.info.nickName in records.texts() }
+
+        records.tap(peer.info.nickName)
+        val profile = shadowOf(records).nextStartedActivity
+        assertEquals(listOf("UserHomePageDetailScreen", peer.id), listOf(profile.getStringExtra("page"), profile.getStringExtra("userId")))
     }
 
     @Test
