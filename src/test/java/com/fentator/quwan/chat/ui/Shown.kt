@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -71,6 +72,13 @@ fun Activity.type(index: Int, text: String) {
 /** Types [text] into the first text field drawn after [title]. */
 fun Activity.type(title: String, text: String) {
     nodes().dropWhile { it.text != title }.first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+}
+
+/** Waits until this activity starts the screen of route [page], and gives its intent. */
+fun Activity.startedScreen(page: String): Intent {
+    var next: Intent? = null
+    waitFor { next = shadowOf(this).nextStartedActivity?.takeIf { it.getStringExtra("page") == page }; next != null }
+    return next!!
 }
 
 /** Lets the main looper's clock run (frames, delays) until [done] holds. */

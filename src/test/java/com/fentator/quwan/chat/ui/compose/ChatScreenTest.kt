@@ -29,6 +29,7 @@ import com.fentator.quwan.chat.socket.loginAs
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.startedScreen
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.type
@@ -207,8 +208,7 @@ class ChatScreenTest {
         val request = shadowOf(chat).lastRequestedPermission
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         chat.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        var next: Intent? = null
-        chat.waitFor { next = shadowOf(chat).nextStartedActivity; next?.getStringExtra("page") == "MapPreviewScreen" }
+        val next = chat.startedScreen("MapPreviewScreen")
         // the map centres on the place
         val map = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
         map.waitFor { "25.03390, 121.56450" in map.texts() && "台北101" in map.texts() }

@@ -35,6 +35,7 @@ import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.playing
+import com.fentator.quwan.chat.ui.startedScreen
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
 import com.fentator.quwan.chat.ui.touch
@@ -182,8 +183,7 @@ class MainTabsTest : OnBackend() {
         var request: Intent? = null
         main.waitFor { request = shadowOf(main).nextStartedActivityForResult?.intent; request != null }
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        var next: Intent? = null
-        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "PublishScreen" }; next != null }
+        val next = main.startedScreen("PublishScreen")
 
         val publish = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
         publish.waitFor { publish.nodes().any { SemanticsActions.SetText in it.config } }
@@ -226,8 +226,7 @@ class MainTabsTest : OnBackend() {
         main.tap("訊息")
         main.waitFor { "系統訊息" in main.texts() }
         main.tap("系統訊息")
-        var next: Intent? = null
-        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "SystemMessageScreen" }; next != null }
+        val next = main.startedScreen("SystemMessageScreen")
 
         val list = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
         list.waitFor { "達人認證通過" in list.texts() }
@@ -280,9 +279,8 @@ class MainTabsTest : OnBackend() {
         main.tap("我的")
         main.waitFor { "常見詐騙手法" in main.texts() }
         main.touch("常見詐騙手法")
-        var next: Intent? = null
-        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "WebViewActivity" }; next != null }
-        assertEquals("https://app.example/statics/common_scams.jpg", URLDecoder.decode(next!!.getStringExtra("source"), "UTF-8"))
+        val next = main.startedScreen("WebViewActivity")
+        assertEquals("https://app.example/statics/common_scams.jpg", URLDecoder.decode(next.getStringExtra("source"), "UTF-8"))
     }
 
     @Test
@@ -291,8 +289,7 @@ class MainTabsTest : OnBackend() {
         main.tap("我的")
         main.waitFor { "達人認證" in main.texts() }
         main.described("达人招募广告").tap()
-        var next: Intent? = null
-        main.waitFor { next = shadowOf(main).nextStartedActivity?.takeIf { it.getStringExtra("page") == "TalentRecruitmentScreen" }; next != null }
+        val next = main.startedScreen("TalentRecruitmentScreen")
 
         // the phone's front camera, and an activity context with its display, as the camera preview needs
         ProcessCameraProvider.configureInstance(FrontCamera.config)

@@ -21,6 +21,7 @@ import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
+import com.fentator.quwan.chat.ui.startedScreen
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.text
 import com.fentator.quwan.chat.ui.texts
@@ -264,8 +265,7 @@ class ProfileScreensTest : OnBackend() {
         profile.waitFor { "收費相片" in profile.texts() }
         profile.tap("收費相片")
         profile.pickPhoto("p1.jpg", "p2.jpg", "p3.jpg")
-        var next: Intent? = null
-        profile.waitFor { next = shadowOf(profile).nextStartedActivity?.takeIf { it.getStringExtra("page") == "PublishScreen" }; next != null }
+        val next = profile.startedScreen("PublishScreen")
 
         val publish = Robolectric.buildActivity(MainComposeActivity::class.java, next).also { screens += it }.setup().get()
         publish.waitFor { "設置相片收費價格" in publish.texts() }
