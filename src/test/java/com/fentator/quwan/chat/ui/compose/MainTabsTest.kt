@@ -133,6 +133,7 @@ class MainTabsTest : OnBackend() {
         // her phone sends the heart she claimed (4132); BaseApplication plays it from the app's assets
         backend.phoneOf(her).run { send(4132, UserMessage.SendBeautyLevelGifReq_4132.newBuilder().setToUserId(me.id).setChatType("0").build()); close(1000, null) }
         main.waitFor { main.window.decorView.playing() }
+        main.waitFor { animationQueue.isEmpty() && !main.window.decorView.playing() }
     }
 
     @Test
