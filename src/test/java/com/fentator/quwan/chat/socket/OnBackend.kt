@@ -23,14 +23,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Runs the main looper until [done] holds. */
+/** Runs the main looper, a frame at a time, until [done] holds. */
 fun until(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
         Thread.sleep(20)
     }
 }
@@ -76,6 +77,8 @@ abstract class OnBackend {
 
     @Before
     fun connect() {
+        // Frames come only as the clock is stepped (waitFor), so a spinner or an animation that runs on can't hold up one idle
+        ShadowChoreographer.setPaused(true)
         // as BaseApplication starts
         Utils.init(RuntimeEnvironment.getApplication())
         ObjectBox.init(RuntimeEnvironment.getApplication())

@@ -7,6 +7,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +19,7 @@ import androidx.core.view.children
 import com.fentator.quwan.chat.socket.until
 import com.opensource.svgaplayer.SVGAImageView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -24,7 +27,10 @@ import java.time.Duration
  * not served, see NOTES), laid out as a drawn frame would (Robolectric's default graphics draw none, and Compose lays out
  * again only when drawing). */
 fun Activity.nodes(): List<SemanticsNode> {
-    shadowOf(Looper.getMainLooper()).idle()
+    // state written outside a composition is seen by Compose when the snapshot changes are applied: a test JVM's looper,
+    // reset between tests, may have dropped the application's own turn for that
+    Snapshot.sendApplyNotifications()
+    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
     fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
@@ -50,8 +56,16 @@ fun Activity.touch(text: String) {
     val node = nodes().first { it.text == text }
     val scroll = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
     scroll?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, node.positionInWindow.y - scroll.boundsInWindow.center.y)
-    waitFor { nodes().first { it.text == text }.boundsInWindow.height > 0 }
-    val at = nodes().first { it.text == text }.boundsInWindow.center
+    // scrolls (this one, a pager's) run over frames, and a finger on a scroll stops it: it comes down once the text has stood still a few frames
+    var last: Rect? = null
+    var still = 0
+    waitFor {
+        val now = nodes().first { it.text == text }.boundsInWindow
+        still = if (now == last) still + 1 else 0
+        last = now
+        now.height > 0 && still >= 3
+    }
+    val at = last!!.center
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
 }

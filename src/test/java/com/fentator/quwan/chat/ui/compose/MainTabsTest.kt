@@ -58,7 +58,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
@@ -109,8 +108,6 @@ class MainTabsTest : OnBackend() {
 
     /** A gift [from] sends [to] shows its banner (the sender's name) on [screen], its animation plays out, and the queue moves on. */
     private fun playsOut(screen: Activity, from: User, to: User) {
-        // frames come only as the clock is stepped, so the animation does not run to its end within one idle
-        ShadowChoreographer.setPaused(true)
         backend.sendGift(from, to)
         screen.waitFor { from.info.nickName in screen.texts() }
         screen.waitFor { animationQueue.isEmpty() && from.info.nickName !in screen.texts() }
@@ -129,7 +126,6 @@ class MainTabsTest : OnBackend() {
         val main = open(me)
         val her = newUser("0")
         synchronized(backend.state) { her.diamondLedger.add(UserMessage.WalletRecord.newBuilder().setRecordType("11").build()) }
-        ShadowChoreographer.setPaused(true)
         // her phone sends the heart she claimed (4132); BaseApplication plays it from the app's assets
         backend.phoneOf(her).run { send(4132, UserMessage.SendBeautyLevelGifReq_4132.newBuilder().setToUserId(me.id).setChatType("0").build()); close(1000, null) }
         main.waitFor { main.window.decorView.playing() }
