@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.socket
 
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -26,12 +27,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
+/** Runs the main looper for one frame. State written outside a composition is seen by Compose when the snapshot changes
+ * are applied: a test JVM's looper, reset between tests, may have dropped the application's own turn for that. */
+fun step() {
+    Snapshot.sendApplyNotifications()
+    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+}
+
 /** Runs the main looper, a frame at a time, until [done] holds. */
 fun until(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+        step()
         Thread.sleep(20)
     }
 }

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -16,10 +15,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.children
+import com.fentator.quwan.chat.socket.step
 import com.fentator.quwan.chat.socket.until
 import com.opensource.svgaplayer.SVGAImageView
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -27,10 +26,7 @@ import java.time.Duration
  * not served, see NOTES), laid out as a drawn frame would (Robolectric's default graphics draw none, and Compose lays out
  * again only when drawing). */
 fun Activity.nodes(): List<SemanticsNode> {
-    // state written outside a composition is seen by Compose when the snapshot changes are applied: a test JVM's looper,
-    // reset between tests, may have dropped the application's own turn for that
-    Snapshot.sendApplyNotifications()
-    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+    step()
     fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
