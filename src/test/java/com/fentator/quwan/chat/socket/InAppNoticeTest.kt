@@ -45,6 +45,7 @@ class InAppNoticeTest {
 
     @Test
     fun messageOutsideItsChatShowsTheNoticeAndATapOpensTheChat() {
+        resumeComposeDispatch()
         val app = RuntimeEnvironment.getApplication()
         if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
         Utils.init(app)

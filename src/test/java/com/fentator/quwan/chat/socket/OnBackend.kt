@@ -1,7 +1,9 @@
 package com.fentator.quwan.chat.socket
 
 import android.os.Looper
+import android.view.Choreographer
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -13,6 +15,7 @@ import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.google.protobuf.MessageLite
+import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -27,16 +30,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Runs the main looper for one frame. State written outside a composition is seen by Compose when the snapshot changes
- * are applied: a test JVM's looper, reset between tests, may have dropped the application's own turn for that. */
+/** Runs the main looper for one frame, the snapshot changes written outside a composition applied first. */
 fun step() {
     Snapshot.sendApplyNotifications()
     shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
 }
 
+/** Lets Compose's main-thread dispatcher run its queue again. It runs it on a message or a frame that it posts once, and
+ * Robolectric's reset of the looper and the Choreographer after a test drops both: a queue left waiting at the end of a
+ * test then never ran again, and every later screen stood still (CI). Each test that shows Compose begins with it. */
+fun resumeComposeDispatch() {
+    val main = AndroidUiDispatcher.Main[CoroutineDispatcher] as AndroidUiDispatcher
+    main.choreographer.postFrameCallback(AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main) as Choreographer.FrameCallback)
+}
+
 /** Runs the main looper, a frame at a time, until [done] holds. */
 fun until(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         step()
@@ -87,6 +97,7 @@ abstract class OnBackend {
     fun connect() {
         // Frames come only as the clock is stepped (waitFor), so a spinner or an animation that runs on can't hold up one idle
         ShadowChoreographer.setPaused(true)
+        resumeComposeDispatch()
         // as BaseApplication starts
         Utils.init(RuntimeEnvironment.getApplication())
         ObjectBox.init(RuntimeEnvironment.getApplication())

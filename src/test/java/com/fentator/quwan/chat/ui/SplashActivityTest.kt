@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.ui
 
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -38,6 +39,7 @@ class SplashActivityTest {
     /** Opens the activity [intent] names as Android would, lets it run a while and returns it. */
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent): Activity {
+        resumeComposeDispatch()
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         return activity

@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.viewmodel
 
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.startup.InitializationProvider
@@ -63,6 +64,7 @@ class CallFlowTest {
 
     @Before
     fun signIn() {
+        resumeComposeDispatch()
         synchronized(backend.state) {
             me = backend.state.newUser().apply { info.setNickName("阿明").setSex("1"); coins = 100_000 }
             her = backend.state.newUser().apply { info.setNickName("小美").setSex("0") }

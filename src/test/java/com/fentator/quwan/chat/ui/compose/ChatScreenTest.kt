@@ -1,5 +1,6 @@
 package com.fentator.quwan.chat.ui.compose
 
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -62,6 +63,7 @@ class ChatScreenTest {
 
     @Before
     fun init() {
+        resumeComposeDispatch()
         val app = RuntimeEnvironment.getApplication()
         if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
         Utils.init(app)

@@ -223,7 +223,8 @@ class ProfileScreensTest : OnBackend() {
         screen.waitFor { "達人必須上傳真人照片，保證服務信息真實" in screen.texts() }
         screen.described("用户头像").tap()
         screen.pickPhoto("face.jpg")
-        until { synchronized(backend.state) { me.verify!!.faceCheck } == "1" }
+        // the app holds the face the reply accepted, so its 下一步 is active
+        screen.waitFor { AppConfig.userVerifyInfo.faceCheck == "1" && !DialogManager.loading }
         screen.tap("下一步")
 
         screen.waitFor { "銀行卡信息" in screen.texts() }
