@@ -2,7 +2,6 @@ package com.fentator.quwan.chat.socket
 
 import android.os.Looper
 import android.view.Choreographer
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -30,9 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Runs the main looper for one frame, the snapshot changes written outside a composition applied first. */
+/** Runs the main looper for one frame. */
 fun step() {
-    Snapshot.sendApplyNotifications()
     shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
 }
 

@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.ui
 
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +10,7 @@ import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.utils.cleanData
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass

@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.viewmodel
 
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.startup.InitializationProvider
@@ -23,6 +22,7 @@ import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.animationQueue
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.tencent.qcloud.tuikit.tuicallkit.CallActivity
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit

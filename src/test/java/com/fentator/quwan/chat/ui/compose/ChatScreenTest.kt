@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.ui.compose
 
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -38,6 +37,7 @@ import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
