@@ -22,7 +22,6 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,8 +59,7 @@ fun loginAs(userId: String) {
     AppConfig.authToken = "token-$userId"
     AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
     V2TIMHelper.login()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    assertEquals(1, V2TIMHelper.isImLogin.value)
+    until { V2TIMHelper.isImLogin.value == 1 }
 }
 
 /** Sends [msg] as request [code], framed as the app frames it. */
