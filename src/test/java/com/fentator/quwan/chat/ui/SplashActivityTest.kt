@@ -8,9 +8,9 @@ import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.WebSocketManager
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.utils.cleanData
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass

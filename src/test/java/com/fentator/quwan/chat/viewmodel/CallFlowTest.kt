@@ -7,6 +7,7 @@ import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.socket.until
@@ -22,7 +23,6 @@ import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
 import com.fentator.quwan.chat.ui.dialog.getEditCallRecord
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.animationQueue
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.tencent.qcloud.tuikit.tuicallkit.CallActivity
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit

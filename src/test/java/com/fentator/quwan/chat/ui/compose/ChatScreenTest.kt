@@ -26,6 +26,7 @@ import com.fentator.quwan.chat.utils.ext.toChatScreen
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
+import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
@@ -37,7 +38,6 @@ import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
-import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
