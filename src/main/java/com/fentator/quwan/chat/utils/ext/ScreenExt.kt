@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.GsonUtils
+import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.data.UserSquareData
 import com.fentator.quwan.chat.ui.compose.canJumpAndPage
 import com.fentator.quwan.chat.ui.theme.CHAT
+import com.fentator.quwan.chat.ui.theme.EVALUATION_LIST
 import com.fentator.quwan.chat.ui.theme.KEY_SCREEN
 import com.fentator.quwan.chat.ui.theme.LEVEL_EXPLAIN
 import com.fentator.quwan.chat.ui.theme.ME_PAGE
@@ -34,19 +36,26 @@ fun toScreen(context: Context, page: String, params: List<Pair<String, Any?>> = 
 
 /**
  * The page a notification names by its type, for [userId]. As in the system message list, a Me-tab
- * page switches MainActivity's tab instead, and a type that can't jump opens nothing: null for both.
+ * page switches MainActivity's tab instead, and a type that can't jump opens nothing: null for both;
+ * an evaluation opens my evaluations, and the new user's guide (an image) the web view.
  */
 fun Context.eventPageIntent(type: String, userId: String): Intent? {
     val (page, canJump) = canJumpAndPage(type)
     if (page == ME_PAGE) toMainTabOfIndex(page)
-    return screenIntent(page, listOf("userId" to userId)).takeIf { canJump && page != ME_PAGE }
+    return when {
+        type == "NEW_USER_REGISTER" -> webViewIntent(page)
+        page == EVALUATION_LIST -> screenIntent("$page/${AppConfig.userId}")
+        else -> screenIntent(page, listOf("userId" to userId)).takeIf { canJump && page != ME_PAGE }
+    }
 }
 
 @JvmName("eventPageIntentOf")
 fun eventPageIntent(context: Context, type: String, userId: String) = context.eventPageIntent(type, userId)
 
-fun Context.toWebViewScreen(url: String, zoom: Double = 1.5) =
-    toScreen(WEB_VIEW_ACTIVITY, listOf("source" to URLEncoder.encode(url, "UTF-8"), "zoom" to zoom))
+private fun Context.webViewIntent(url: String, zoom: Double = 1.5) =
+    screenIntent(WEB_VIEW_ACTIVITY, listOf("source" to URLEncoder.encode(url, "UTF-8"), "zoom" to zoom))
+
+fun Context.toWebViewScreen(url: String, zoom: Double = 1.5) = start(webViewIntent(url, zoom))
 
 @JvmName("toWebViewScreenOf")
 fun toWebViewScreen(context: Context, url: String, zoom: Double = 1.5) = context.toWebViewScreen(url, zoom)

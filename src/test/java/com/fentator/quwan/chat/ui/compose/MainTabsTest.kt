@@ -312,6 +312,22 @@ class MainTabsTest : OnBackend() {
     }
 
     @Test
+    fun aNotificationOfAnEvaluationOpensMyEvaluations() {
+        val me = newUser("0")
+        val main = open(me, Intent().putExtra("type", "EVALUATE_FIVE_STAR").putExtra("userId", me.id))
+        val next = main.startedScreen("UserEvaluateScreen/${me.id}")
+        val evaluations = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
+        evaluations.waitFor { "評價" in evaluations.texts() }
+    }
+
+    @Test
+    fun aNotificationOfANewUserOpensTheGuideInTheWebView() {
+        val main = open(newUser("0"), Intent().putExtra("type", "NEW_USER_REGISTER"))
+        val next = main.startedScreen("WebViewActivity")
+        assertEquals(canJumpAndPage("NEW_USER_REGISTER").first, URLDecoder.decode(next.getStringExtra("source"), "UTF-8"))
+    }
+
+    @Test
     fun aNotificationOfATypeThatCannotJumpOpensNothing() {
         val main = open(newUser("0"), Intent().putExtra("type", "SQUARE_PASS"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
