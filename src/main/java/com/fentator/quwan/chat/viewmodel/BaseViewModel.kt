@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Routes each socket reply to the callback registered for its request code (the last one
- * registered for that code), and keeps one paging state per list key.
+ * Routes a socket reply to the callback registered for its request code (the last one
+ * registered for that code), once, and keeps one paging state per list key.
  */
 open class BaseViewModel<T> : ViewModel() {
     var size = 20
@@ -35,7 +35,7 @@ open class BaseViewModel<T> : ViewModel() {
 
     private fun dispatch(code: Int, data: ByteArray) {
         @Suppress("UNCHECKED_CAST")
-        val entry = callbacks[code] as CallbackEntry<Any?>? ?: return
+        val entry = callbacks.remove(code) as CallbackEntry<Any?>? ?: return
         runCatching { entry.parser.parseFrom(data) }
             .onSuccess { entry.callback(it) }
             .onFailure { LogUtils.e("socket: reply $code not parsed: $it") }

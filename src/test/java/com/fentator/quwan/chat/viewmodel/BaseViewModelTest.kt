@@ -32,7 +32,7 @@ class BaseViewModelTest {
     }
 
     @Test
-    fun replyReachesOnlyTheCallbackOfItsCode() {
+    fun replyReachesOnlyTheCallbackOfItsCodeOnce() {
         val model = object : BaseViewModel<Any>() {}
         shadowOf(Looper.getMainLooper()).idle()
         val configs = mutableListOf<UserMessage.UserCallConfigResp_4110>()
@@ -42,6 +42,8 @@ class BaseViewModelTest {
 
         val reply = UserMessage.UserCallConfigResp_4110.newBuilder()
             .setResult(UserMessage.Result.newBuilder().setCode(1L).setDesc("ok")).build()
+        receive(4110, reply.toByteArray())
+        // a later reply of that code answers another screen's request
         receive(4110, reply.toByteArray())
 
         assertEquals(listOf(reply), configs)
