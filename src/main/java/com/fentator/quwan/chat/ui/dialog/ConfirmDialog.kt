@@ -121,7 +121,7 @@ private fun ConfirmDialogContent() {
                 border = BorderStroke(getDpx(1), Color.Gray)
             ) {
                 Text(
-                    text = "取消",
+                    text = confirmDialogItem.cancelText,
                     color = mainTextColor,
                     fontSize = getSpx(14)
                 )
@@ -152,7 +152,7 @@ private fun ConfirmDialogContent() {
                 // fillMaxSize plus both wrapContent calls centre the label within the 40dp-high
                 // button.
                 Text(
-                    text = StringResUtils.getString(R.string.confirm),
+                    text = confirmDialogItem.confirmText,
                     color = Color.White,
                     fontSize = getSpx(14),
                     modifier = Modifier

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -204,8 +205,8 @@ class ChatScreenTest {
         chat.waitFor { "台北101" in chat.texts() }
 
         chat.touch("台北101")
-        chat.waitFor { "確認" in chat.texts() }
-        chat.tap("確認")
+        chat.waitFor { "同意" in chat.texts() }
+        chat.tap("同意")
         // the system asks, and the user allows location
         val request = shadowOf(chat).lastRequestedPermission
         shadowOf(app).grantPermissions(*request.requestedPermissions)
@@ -214,5 +215,20 @@ class ChatScreenTest {
         // the map centres on the place
         val map = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
         map.waitFor { "25.03390, 121.56450" in map.texts() && "台北101" in map.texts() }
+    }
+
+    @Test
+    fun aPeerTakingNoGiftsIsToldWithTheLockDialogsOwnButtons() {
+        val app = RuntimeEnvironment.getApplication()
+        StringResUtils.init(app)
+        loginAs("lee")
+        app.toChatScreen("max")
+        val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        // the title bar's gift, after its back and the two call icons
+        chat.waitFor { chat.nodes().any { "Back" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        chat.nodes().dropWhile { "Back" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            .filter { SemanticsActions.OnClick in it.config }[3].tap()
+        chat.waitFor { ShadowDialog.getShownDialogs().isNotEmpty() }
+        assertEquals(listOf("去看看", "我知道了"), chat.texts().takeLast(2))
     }
 }

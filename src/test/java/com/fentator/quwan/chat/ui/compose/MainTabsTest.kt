@@ -266,7 +266,7 @@ class MainTabsTest : OnBackend() {
         main.tap("我的")
         main.waitFor { "my post" in main.texts() }
         main.described("删除").tap()
-        main.tap("確認")
+        main.tap("確認刪除")
         main.waitFor { synchronized(backend.state) { backend.state.posts.isEmpty() } }
     }
 
@@ -294,8 +294,8 @@ class MainTabsTest : OnBackend() {
         val rules = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
         rules.waitFor { "去申請" in rules.texts() }
         rules.tap("去申請")
-        rules.waitFor { "確認" in rules.texts() }
-        rules.tap("確認")
+        rules.waitFor { "同意" in rules.texts() }
+        rules.tap("同意")
         // the system asks, and the user allows the camera
         val request = shadowOf(rules).lastRequestedPermission
         shadowOf(rules.application).grantPermissions(Manifest.permission.CAMERA)

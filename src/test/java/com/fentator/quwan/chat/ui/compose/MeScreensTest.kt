@@ -145,7 +145,7 @@ class MeScreensTest : OnBackend() {
 
         // The switch at the end of the rest-mode row.
         screen.nodes().last { it.text == "休息模式" }.parent!!.children.last().tap()
-        screen.tap("確認")
+        screen.tap("確認開啟")
         until { synchronized(backend.state) { me.info.rest } == "1" && "休息模式已開啟" in screen.texts() }
         assertEquals(true, AppConfig.userInfo.isRest)
     }
