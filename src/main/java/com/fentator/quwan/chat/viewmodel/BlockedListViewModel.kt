@@ -30,6 +30,8 @@ open class BlockedListViewModel : BaseViewModel<PlayerInfoDB>() {
                             }
                         }.toMutableList()
                         getState().list.addAll(list)
+                        // 2317 answers the whole list, so no further page is asked for.
+                        getState().hasMore = false
                         // success runs only on code 1, after the state list is already filled.
                         success(list)
                     } else {

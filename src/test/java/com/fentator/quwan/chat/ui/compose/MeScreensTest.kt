@@ -1,6 +1,7 @@
 package com.fentator.quwan.chat.ui.compose
 
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -31,6 +32,7 @@ import com.fentator.quwan.chat.ui.dialog.ConfirmTipsDialog
 import com.fentator.quwan.chat.ui.dialog.showCallFee
 import com.fentator.quwan.chat.ui.dialog.videoFees
 import com.fentator.quwan.chat.utils.ext.StringResUtils
+import com.fentator.quwan.chat.viewmodel.BlockedListViewModel
 import com.fentator.quwan.chat.viewmodel.CallRecordViewModel
 import com.fentator.quwan.chat.viewmodel.InvitationViewModel
 import com.fentator.quwan.chat.viewmodel.MainViewModel
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The Me page and the screens it opens (wallet, withdrawal, call fee, version check, call evaluation, rewards, block list, call records, visitors) against the backend stand-in, signed in as a new man. */
 @RunWith(RobolectricTestRunner::class)
@@ -252,6 +255,17 @@ class MeScreensTest : OnBackend() {
         settings.tap("確認")
         settings.waitFor { "暫無記錄~" in settings.texts() }
         assertEquals(emptySet<String>(), synchronized(backend.state) { me.blocks.toSet() })
+    }
+
+    @Test
+    fun theBlockListStopsAskingOnceItHasAllItsUsers() {
+        val peers = List(3) { newUser("0") }
+        synchronized(backend.state) { me.blocks += peers.map { it.id } }
+        val screen = show { BlockedListScreen() }
+        screen.waitFor { peers.all { it.info.nickName in screen.texts() } }
+        repeat(20) { screen.nodes(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+        // the page number goes up before each further ask
+        assertEquals(1, ViewModelProvider(screen)[BlockedListViewModel::class.java].getState().pageIndex)
     }
 
     @Test
