@@ -277,11 +277,12 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 							}
 
 							// Manual stop; recordedFile is filled later by the recorder's
-							// completion callback, not here.
+							// completion callback, not here. The state is set first, as that
+							// callback puts it back to 1 for a refused recording.
 							2 -> {
 								/** 停止录音 */
-								recorder.stopRecording()
 								recordState = 3
+								recorder.stopRecording()
 							}
 
 							// The first play from 3 moves the state to 4 or 5 through the player's
@@ -373,6 +374,7 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 								},
 								onError = { throwable ->
 									/** 上传失败：提示错误信息 */
+									DialogManager.hideLoading()
 									Toast(context, throwable.message?.takeIf { it.isNotEmpty() } ?: "${StringResUtils.getString(R.string.save_failed)}...")
 								}
 							)

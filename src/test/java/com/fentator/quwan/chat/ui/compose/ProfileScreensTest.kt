@@ -165,6 +165,32 @@ class ProfileScreensTest : OnBackend() {
     }
 
     @Test
+    fun aVoiceIntroStoppedAtOneSecondLeavesTheMicrophoneToTapAgain() {
+        profiled("阿明", "1")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = open("RecordVoiceScreen")
+        screen.tap("點擊麥克風開始錄音")
+        screen.waitFor { "00:01" in screen.texts() }
+        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        assertEquals(listOf("點擊麥克風開始錄音"), screen.texts().filter { it in setOf("點擊麥克風開始錄音", "重錄", "播放", "儲存") })
+    }
+
+    @Test
+    fun aVoiceIntroWhoseFileIsGoneFailsToSaveAndHidesItsLoading() {
+        profiled("阿明", "1")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = open("RecordVoiceScreen")
+        screen.tap("點擊麥克風開始錄音")
+        screen.waitFor { "00:03" in screen.texts() }
+        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.waitFor { "儲存" in screen.texts() }
+        // the system clears the app's cache, the recording with it
+        app.cacheDir.listFiles { f -> f.name.startsWith("temp_record_") }!!.forEach { it.delete() }
+        screen.tap("儲存")
+        assertEquals(false, "儲存中…" in screen.texts())
+    }
+
+    @Test
     fun followingAFanThenUnfollowingLeavesTheFollowListAsItWas() {
         val friend = newUser("0").apply { synchronized(backend.state) { info.setNickName("小美") } }
         val fan = newUser("0").apply { synchronized(backend.state) { info.setNickName("小芳") } }
