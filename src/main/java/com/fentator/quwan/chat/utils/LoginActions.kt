@@ -11,9 +11,9 @@ fun afterLogin(context: Context, block: () -> Unit) {
     if (isLogin()) block() else context.toScreen(LOGIN_PAGE)
 }
 
-/** Signs out: leaves IM, unbinds the socket's token and drops the session. */
+/** Signs out: leaves IM, drops the session, then unbinds the socket's token, so that no reply can bind the old one again. */
 fun logout() {
     V2TIMHelper.logout()
-    WebSocketManager.updateBindToken(false)
     cleanData()
+    WebSocketManager.updateBindToken(false)
 }

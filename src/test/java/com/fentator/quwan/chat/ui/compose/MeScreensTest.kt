@@ -18,6 +18,7 @@ import com.fentator.quwan.backend.now
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.OnBackend
+import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.nodes
@@ -38,6 +39,9 @@ import com.fentator.quwan.chat.viewmodel.InvitationViewModel
 import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.fentator.quwan.chat.viewmodel.WalletViewModel
 import com.tencent.qcloud.tuicore.TUIConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -266,6 +270,21 @@ class MeScreensTest : OnBackend() {
         repeat(20) { screen.nodes(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
         // the page number goes up before each further ask
         assertEquals(1, ViewModelProvider(screen)[BlockedListViewModel::class.java].getState().pageIndex)
+    }
+
+    @Test
+    fun signingOutFromSettingsLeavesNoTokenForTheSocketToBindAgain() {
+        WebSocketManager.updateBindToken(true) // as the app does on the 1001 reply
+        // what a reply landing as the socket is unbound would send (sendAutoLoginByToken): the token then held
+        var tokenWhenUnbound: String? = null
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { WebSocketManager.isBindToken.collect { if (!it) tokenWhenUnbound = AppConfig.authToken } }
+        val settings = open("SettingsScreen")
+        settings.tap("登出")
+        settings.waitFor { "是否登出當前賬號" in settings.texts() }
+        settings.tap("登出", last = true)
+        settings.waitFor { tokenWhenUnbound != null }
+        watch.cancel()
+        assertEquals("", tokenWhenUnbound)
     }
 
     @Test
