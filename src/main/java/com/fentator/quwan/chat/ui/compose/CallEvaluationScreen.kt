@@ -220,18 +220,10 @@ internal fun CallEvaluationChild(
                 vertical = getDpx(5)
             )) {
                 val list = model.getState(index.toString()).list
-                itemsIndexed(list) { _, item ->
-                    // 音视频通话反馈
-                    CallEvaluationItem(
-                        item,
-                        onEvaluate = {
-                                isEdit, callRecord ->
-                            //isEdit true 编辑 false 评价
-                            LogUtils.d("sync -> 编辑：$isEdit   $callRecord")
-                        },
-                        onItemClick = {callRecord ->
-                        }
-                    )
+                itemsIndexed(list) { itemIndex, _ ->
+                    // 音视频通话反馈: 評價 and 修改評價 open the evaluation dialog, save it and reload this
+                    // page; tapping a record opens the profile of the user it was with.
+                    CallEvaluationItemContent(list, model, index, context)(this, itemIndex)
                 }
                 // These footers come after the records. The loading footer shows only during a
                 // load-more, and the end footer shows once hasMore is false.

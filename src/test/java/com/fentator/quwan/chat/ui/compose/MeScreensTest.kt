@@ -205,6 +205,27 @@ class MeScreensTest : OnBackend() {
     }
 
     @Test
+    fun aCallIsEvaluatedAndItsEvaluationEditedFromTheCallEvaluationScreenAndItOpensThePeersProfile() {
+        val her = newUser("0")
+        val call = Call("7", me.id, her.id, "2").apply { end = now() }
+        synchronized(backend.state) { backend.state.calls["7"] = call }
+        val screen = open("CallEvaluationScreen")
+        for ((button, text) in listOf("評價" to "聊得很開心", "修改評價" to "下次再聊")) {
+            screen.waitFor { button in screen.texts() }
+            screen.tap(button)
+            screen.waitFor { "發佈評價" in screen.texts() }
+            screen.type(0, text)
+            screen.tap("發佈評價")
+            screen.waitFor { text in screen.texts() }
+            assertEquals(text, synchronized(backend.state) { call.evaluation })
+        }
+
+        screen.tap(her.info.nickName)
+        val profile = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf("UserHomePageDetailScreen", her.id), listOf(profile.getStringExtra("page"), profile.getStringExtra("userId")))
+    }
+
+    @Test
     fun rewardCashOverTheBalanceIsConvertedToCoinsAsTheWholeBalance() {
         val screen = withRewards(100) { RewardConvertScreen() }
         screen.type(0, "150")
