@@ -2,6 +2,8 @@ package com.fentator.quwan.chat.ui.compose
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.fentator.quwan.chat.ui.sheet.showPublish
 import com.fentator.quwan.chat.ui.views.BottomDialogItem
 import com.fentator.quwan.chat.ui.views.showTalentDialog
@@ -10,11 +12,12 @@ import com.fentator.quwan.chat.utils.isFemale
 import com.fentator.quwan.chat.utils.isPlayer
 import com.fentator.quwan.chat.utils.selectPhoto
 import com.fentator.quwan.chat.utils.selectVideo
+import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 import com.fentator.quwan.chat.viewmodel.UserDetailViewModel
 
 /**
- * The add tile of my own posts on my profile: photo or video, and for women the paid ones (photos
- * through [imagePicker], up to 6); the pickers open the publish screen.
+ * The add tile of my own posts on my profile: photo or video, and for women the paid ones, offered by
+ * [publishContentAction] (photos through [imagePicker]); the pickers open the publish screen.
  */
 suspend fun UploadSquareResource(
     context: Context,
@@ -33,8 +36,10 @@ suspend fun UploadSquareResource(
         BottomDialogItem("影片") { isPaid.value = false; videoPickerHelper.selectVideo(maxDuration = 60) }
     )
     if (isFemale(viewModel.playerInfo)) {
-        list += BottomDialogItem("收費相片") { isPaid.value = true; imagePicker.selectPhoto(limit = 6) }
-        list += BottomDialogItem("收費影片") { isPaid.value = true; videoPickerHelper.selectVideo(minDuration = 15, maxDuration = 60) }
+        // Her items, the paid ones too, as publishContentAction offers them: it reads the server's
+        // paid-post limits (2391) for the publish screen and checks each paid post (23888) before its
+        // picker. The weekly counts it takes show to men only.
+        return publishContentAction(context, ViewModelProvider(context as ViewModelStoreOwner)[DynamicPageViewModel::class.java], 0, 0, imagePicker, isPaid, videoPickerHelper)
     }
     showPublish(list)
 }

@@ -281,7 +281,7 @@ class ProfileScreensTest : OnBackend() {
     }
 
     @Test
-    fun aPaidPhotoPostAddedOnMyProfileIsSentWithItsPrice() {
+    fun aPaidPhotoPostAddedOnMyProfileStatesTheServersPriceLimitAndIsSentWithItsPrice() {
         // a talent whose beauty level allows paid posts
         val me = profiled("小美", "0") { verify = UserMessage.PlayerVerifyInfo.newBuilder().setFirstVerifyStatus("4").build(); reachValue = 100 }
         // her own info as the app holds it says she is a talent (an earlier reply may have changed it first)
@@ -291,11 +291,14 @@ class ProfileScreensTest : OnBackend() {
         profile.described("添加動態").tap()
         profile.waitFor { "收費相片" in profile.texts() }
         profile.tap("收費相片")
+        profile.waitFor { "付費動態" in profile.texts() }
+        profile.tap("確認", last = true)
         profile.pickPhoto("p1.jpg", "p2.jpg", "p3.jpg")
         val next = profile.startedScreen("PublishScreen")
 
         val publish = Robolectric.buildActivity(MainComposeActivity::class.java, next).also { screens += it }.setup().get()
         publish.waitFor { "設置相片收費價格" in publish.texts() }
+        assertEquals(listOf("最高可設定200鑽"), publish.texts().filter { it.startsWith("最高可設定") })
         publish.type(0, "three of me")
         publish.type(1, "100")
         publish.tap("發佈")
