@@ -5,7 +5,6 @@ import com.fentator.quwan.chat.socket.UserMessage.*
 import java.time.LocalDate
 
 private val levelPrivileges = listOf(1 to "專屬頭像框", 2 to "解鎖更高通話價格", 3 to "動態置頂", 4 to "專屬進場特效", 5 to "尊貴徽章")
-private val intimacyPrivileges = listOf(1 to "發送語音", 2 to "發送照片", 3 to "發送視頻", 4 to "發送位置", 5 to "專屬親密徽章")
 
 private fun privileges(level: Int, list: List<Pair<Int, String>>) = list.map { (no, content) ->
     Privilege.newBuilder().setLevelNo(no.toString()).setContent(content).setUnLock(if (level >= no) "1" else "0")
@@ -49,6 +48,7 @@ fun Backend.miscHandlers() {
         val other = user(it.userId)
         val value = state.intimacy(me.id, other.id)
         val levels = state.intimacyLevels
+        val intimacyPrivileges = state.intimacyPrivileges.map { (no, content) -> no to content }
         val level = levels.indexOfLast { v -> value >= v }
         val next = levels.getOrElse(level + 1) { levels.last() }
         val first = (state.gifts.filter { g -> setOf(g.from, g.to) == setOf(me.id, other.id) }.map { g -> g.time } +

@@ -116,8 +116,9 @@ class State {
     val coinRate = 3L
     /** Intimacy value each level needs, as the app's intimacy rule table states it (level 0 at none). */
     val intimacyLevels = listOf(0L, 1L, 10L, 15L, 20L, 30L, 50L, 100L, 200L, 300L, 400L, 500L, 600L, 700L, 800L, 900L)
-    /** Intimacy level at which one may send the other each kind, as the app's unlock texts state it. */
-    val sendLevels = mapOf("pic" to 1, "video" to 2, "location" to 50, "gif" to 6, "sound" to 6)
+    /** Intimacy privileges (4310), each at a level of [intimacyLevels] that unlocks it, with the kind it lets one send (2310's flags). */
+    val intimacyPrivileges = listOf(Triple(1, "發送照片", "pic"), Triple(2, "發送視頻", "video"), Triple(4, "發送位置", "location"),
+        Triple(5, "專屬親密徽章", null), Triple(6, "發送語音", "sound"), Triple(6, "發送禮物", "gif"))
     val defaultCallStyles = listOf("溫柔", "幽默", "知性", "活潑", "傾聽")
     val defaultBeforehand = listOf("先打招呼", "先看照片", "先聊文字")
     val defaultInterests = listOf("電影", "音樂", "旅行", "美食", "運動", "遊戲", "閱讀", "攝影")

@@ -41,8 +41,9 @@ fun Req.player(u: User, lat: String = "", lon: String = ""): PlayerInfo {
             .toBuilder().setAmountPerHour(state.price(u, type).toString()).build() }).addAllPlayItemList(m.playItemList).addAllCallStyle(m.callStyleList).addAllBeforehand(m.beforehandList)
         .addAllInterest(m.interestList).addAllGetGifs(receivedGifs(u.id))
         .addAllSquareResources(state.posts.values.filter { it.userId == u.id }.flatMap { it.square.squareResourceList })
-    fun can(kind: String) = if (level >= state.sendLevels.getValue(kind)) "1" else "0"
-    fun refusal(kind: String) = if (can(kind) == "1") "" else "親密等級達到${state.sendLevels[kind]}級後解鎖"
+    fun at(kind: String) = state.intimacyPrivileges.first { it.third == kind }.first
+    fun can(kind: String) = if (level >= at(kind)) "1" else "0"
+    fun refusal(kind: String) = if (can(kind) == "1") "" else "親密等級達到${at(kind)}級後解鎖"
     b.setSendPic(can("pic")).setRejectPicContent(refusal("pic")).setSendVideo(can("video")).setRejectVideoContent(refusal("video"))
         .setSendLocation(can("location")).setRejectLocationContent(refusal("location")).setSendGif(can("gif")).setRejectGifContent(refusal("gif"))
         .setSendSound(can("sound")).setRejectSendSoundContent(refusal("sound"))

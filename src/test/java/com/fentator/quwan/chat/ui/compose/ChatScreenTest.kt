@@ -25,8 +25,11 @@ import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.ext.toChatScreen
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
+import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.loginAs
 import com.fentator.quwan.chat.socket.resumeComposeDispatch
+import com.fentator.quwan.chat.socket.sendGift
+import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
 import com.fentator.quwan.chat.ui.nodes
@@ -142,16 +145,14 @@ class ChatScreenTest {
         assertEquals(emptyList<String>(), ImMessageDao.getMessagesByPeerUserId(peerUserId = "fay").map { it.msgID })
     }
 
-    @Test
-    fun aPlacePickedOnTheMapIsSentToThePeer() {
+    /** Picks 台北車站 on the map the chat's location item opens (the menu's fifth item), sends it, and waits until the chat shows it. */
+    private fun sendPlaceFromTheMap() {
         System.setProperty("device.location", "25.0330,121.5654")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         try {
-            // Customer service ("15") may be sent a location at once; the menu's fifth item is the location.
-            openChat("ivy", "15")
             activity.nodes().dropWhile { "發送" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
                 .filter { SemanticsActions.OnClick in it.config }[5].tap()
-            val picker = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().also { screens += it }.get()
+            val picker = Robolectric.buildActivity(MainComposeActivity::class.java, activity.startedScreen("MapPickerScreen")).setup().also { screens += it }.get()
             picker.waitFor { "台北101" in picker.texts() }
             picker.tap("台北車站")
             picker.tap("發送")
@@ -159,9 +160,35 @@ class ChatScreenTest {
         } finally {
             System.clearProperty("device.location")
         }
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapIsSentToThePeer() {
+        // Customer service ("15") may be sent a location at once.
+        openChat("ivy", "15")
+        sendPlaceFromTheMap()
         loginAs("15")
         val sent = GsonUtils.fromJson(String(ImMessageDao.getMessagesByPeerUserId(peerUserId = "ivy").single().customElem!!.data!!), LocationCustomElem::class.java)
         assertEquals(listOf("台北車站", "臺北市中正區台北車站"), listOf(sent.addressTitle, sent.address))
+    }
+
+    @Test
+    fun aManWhoseGiftReachesTheLocationLevelSendsAPlaceFromTheMap() = object : OnBackend() {}.run {
+        connect()
+        try {
+            val me = newUser("1", coins = 100)
+            val her = newUser("0").apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
+            // his 愛心 (50 coins) raises their intimacy to level 6, past the level that unlocks the location
+            backend.sendGift(me, her)
+            until { synchronized(backend.state) { backend.state.gifts.isNotEmpty() } }
+            signIn(me)
+            openChat(me.id, her.id)
+            // the chat asks for her info (2310), whose flags let him send a location
+            waitFor { viewModel.playerInfo.playerId == her.id }
+            sendPlaceFromTheMap()
+        } finally {
+            disconnect()
+        }
     }
 
     @Test
