@@ -46,19 +46,23 @@ fun Backend.callHandlers() {
         if (call.end != 0L) throw Refused(0, "通話已結束")
         val payer = payer(from, to); val earner = if (payer == from) to else from
         val price = state.price(earner, call.chatType)
-        val card = me.tryCards.indexOfFirst { c -> payer == me && call.periods == 0 && c.used == "0" && c.expDate > date() }
-        if (card >= 0) {
-            me.tryCards[card] = me.tryCards[card].toBuilder().setUsed("1").setUseDate(date()).setChatId(call.id).build()
-            call.tryCard = true
+        // a period for each minute begun since the call's first request, however often the app asks
+        val elapsed = ((now() - call.start) / 1000).toInt()
+        while (call.periods <= elapsed / PERIOD_SECONDS) {
+            val card = me.tryCards.indexOfFirst { c -> payer == me && call.periods == 0 && c.used == "0" && c.expDate > date() }
+            if (card >= 0) {
+                me.tryCards[card] = me.tryCards[card].toBuilder().setUsed("1").setUseDate(date()).setChatId(call.id).build()
+                call.tryCard = true
+            }
+            else {
+                debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54")
+                creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100")
+                call.amount += price
+            }
+            call.periods++
         }
-        else {
-            debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54")
-            creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100")
-            call.amount += price
-        }
-        call.periods++
         val left = payer.coins / price
-        GetTrtcChatTimeResp_4106.newBuilder().setResult(result()).setReturnStr(it.returnStr).setNextTime(PERIOD_SECONDS.toString())
+        GetTrtcChatTimeResp_4106.newBuilder().setResult(result()).setReturnStr(it.returnStr).setNextTime((PERIOD_SECONDS - elapsed % PERIOD_SECONDS).toString())
             .setChargeTips(if (left < 2) "金幣餘額僅夠通話${left}分鐘，請儲值" else "").build()
     }
     on(4107, FinishTrtcChatReq_4107.parser()) {

@@ -116,6 +116,23 @@ class CallFlowTest {
     }
 
     @Test
+    fun aCallOfSeventySecondsIsBilledTwoPeriods() {
+        callAndTake()
+        // the app polls 4106 on the looper's clock, the stand-in bills on the wall clock: the looper keeps in step with it
+        val start = System.currentTimeMillis()
+        var at = start
+        while (at - start < 70_000) {
+            Thread.sleep(20)
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - at))
+            at = now
+        }
+        TUICallKit.instance.hangup()
+        until { call().end != 0L }
+        assertEquals(2, call().periods)
+    }
+
+    @Test
     fun aGiftReceivedInTheCallPlaysOnTheCallScreen() {
         callAndTake()
         val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
