@@ -40,11 +40,13 @@ POM
 
 for round in $(seq 1 40); do
     if mvn -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$work/cp.txt" >"$work/resolve.log" 2>&1; then
-        # Some AAR artifacts also publish a jar without classes: use the AAR's classes instead.
+        # Some AAR artifacts also publish a jar without classes, or a plain jar without the AAR's resources
+        # (glide): use the AAR instead.
         empty=()
         while read -r jar; do
             [[ $jar == "$repo"/* && $jar == *.jar ]] || continue
-            [ "$(unzip -Z1 "$jar" 2>/dev/null | grep -c '\.class$')" != 0 ] && continue
+            [ "$(unzip -Z1 "$jar" 2>/dev/null | grep -c '\.class$')" != 0 ] &&
+                { [ -f "${jar%.jar}.aar" ] || ! grep -q '<packaging>aar</packaging>' "${jar%.jar}.pom" 2>/dev/null; } && continue
             rel=${jar#"$repo"/}; v=$(basename "$(dirname "$rel")"); a=$(basename "$(dirname "$(dirname "$rel")")")
             g=$(dirname "$(dirname "$(dirname "$rel")")"); g=${g//\//.}
             [ -f "$work/checked-$g-$a-$v" ] && continue

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.allViews
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
 import com.blankj.utilcode.util.GsonUtils
@@ -53,8 +55,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 // The chat screen in an activity opened on a peer as toChatScreen opens it, with the IM stand-in's
@@ -257,5 +259,34 @@ class ChatScreenTest {
             .filter { SemanticsActions.OnClick in it.config }[3].tap()
         chat.waitFor { ShadowDialog.getShownDialogs().isNotEmpty() }
         assertEquals(listOf("去看看", "我知道了"), chat.texts().takeLast(2))
+    }
+
+    @Test
+    fun aLockedItemsDialogOpensTheIntimacySheetWithItsHeartAnimation() = object : OnBackend() {}.run {
+        // the intimacy level comes from the backend stand-in, connected for this test alone
+        connect()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            StringResUtils.init(app)
+            val me = newUser("1")
+            // a woman whose profile is complete, as the server answers only for those
+            val her = newUser("0").apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
+            // no gift yet between them: the location (level 4) is locked
+            loginAs(me.id)
+            signIn(me)
+            app.toChatScreen(her.id)
+            val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+            chat.waitFor { her.info.nickName in chat.texts() }
+            // the menu's fifth item is the location; its dialog's first button (去看看) opens the sheet
+            chat.nodes().dropWhile { "發送" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                .filter { SemanticsActions.OnClick in it.config }[5].tap()
+            chat.waitFor { "親密等級達到4級後解鎖" in chat.texts() }
+            chat.tap("親密等級達到4級後解鎖")
+            // the sheet draws their level's heart as a GIF in an ImageView
+            chat.waitFor { ShadowDialog.getShownDialogs().any { dialog -> dialog.window!!.decorView.allViews.any { it is ImageView } } }
+        } finally {
+            screens.onEach { it.destroy() }.clear()
+            disconnect()
+        }
     }
 }
