@@ -11,6 +11,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -41,6 +43,9 @@ fun GiftAnimationPlayer(isSvga: Boolean = true) {
         val scope = rememberCoroutineScope()
 
         val resumed = remember { mutableStateOf(false) }
+        // Items played here. Keyed by it, each item gets a new player: a next item with the same
+        // file would otherwise keep the finished view, which starts playback only in its update.
+        val played = remember { mutableIntStateOf(0) }
         val owner = LocalLifecycleOwner.current
 
         DisposableEffect(owner) {
@@ -102,7 +107,7 @@ fun GiftAnimationPlayer(isSvga: Boolean = true) {
                     }
                 }
 
-                if (isSvga) {
+                if (isSvga) key(played.intValue) {
                     SvgAnimationPlayer(
                         soundPath,
                         Modifier
@@ -114,6 +119,7 @@ fun GiftAnimationPlayer(isSvga: Boolean = true) {
                                 // if the queue was emptied while this item played.
                                 animationQueue.removeAt(0)
                             }
+                            played.intValue++
                         })
 
                 } else {

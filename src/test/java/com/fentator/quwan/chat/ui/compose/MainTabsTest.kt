@@ -121,6 +121,15 @@ class MainTabsTest : OnBackend() {
     }
 
     @Test
+    fun aGiftReceivedTwiceInARowPlaysBothTimes() {
+        val me = newUser("0")
+        val main = open(me)
+        val him = newUser("1", coins = 100)
+        backend.sendGift(him, me)
+        playsOut(main, him, me)
+    }
+
+    @Test
     fun aHeartReceivedPlaysTheAppsOwnHeartAnimation() {
         val me = newUser("1")
         val main = open(me)
