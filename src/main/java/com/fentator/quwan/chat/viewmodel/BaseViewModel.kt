@@ -9,17 +9,18 @@ import com.fentator.quwan.chat.socket.sendGetMyInfo
 import com.google.protobuf.Parser
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Routes a socket reply to the callback registered for its request code (the last one
- * registered for that code), once, and keeps one paging state per list key.
+ * Routes each socket reply to the oldest callback still waiting on its request code, which it
+ * answers once, and keeps one paging state per list key.
  */
 open class BaseViewModel<T> : ViewModel() {
     var size = 20
 
     val stateMap = mutableMapOf<String, BaseState<T>>()
 
-    private val callbacks = ConcurrentHashMap<Int, CallbackEntry<*>>()
+    private val callbacks = ConcurrentHashMap<Int, ConcurrentLinkedQueue<CallbackEntry<*>>>()
 
     init {
         viewModelScope.launch {
@@ -30,12 +31,12 @@ open class BaseViewModel<T> : ViewModel() {
     }
 
     fun <R> registerCallback(requestId: Int, parser: Parser<R>, callback: (R) -> Unit) {
-        callbacks[requestId] = CallbackEntry(parser, callback)
+        callbacks.getOrPut(requestId) { ConcurrentLinkedQueue() }.add(CallbackEntry(parser, callback))
     }
 
     private fun dispatch(code: Int, data: ByteArray) {
         @Suppress("UNCHECKED_CAST")
-        val entry = callbacks.remove(code) as CallbackEntry<Any?>? ?: return
+        val entry = callbacks[code]?.poll() as CallbackEntry<Any?>? ?: return
         runCatching { entry.parser.parseFrom(data) }
             .onSuccess { entry.callback(it) }
             .onFailure { LogUtils.e("socket: reply $code not parsed: $it") }
