@@ -75,9 +75,9 @@ fun Backend.phoneOf(user: User, pushed: (Int) -> Unit = {}): WebSocket {
     return phone
 }
 
-/** [from]'s phone sends [to] a 愛心 (gift 2), in the call [callId] when given, as the gift sheet sends it (4118). */
-fun Backend.sendGift(from: User, to: User, callId: String = "") = phoneOf(from).run {
-    send(4118, UserMessage.SendGifToUserReq_4118.newBuilder().setFromUserId(from.id).setToUserId(to.id).setGifNo("2")
+/** [from]'s phone sends [to] a 愛心 (gift 2, or [gifNo]), in the call [callId] when given, as the gift sheet sends it (4118). */
+fun Backend.sendGift(from: User, to: User, callId: String = "", gifNo: String = "2") = phoneOf(from).run {
+    send(4118, UserMessage.SendGifToUserReq_4118.newBuilder().setFromUserId(from.id).setToUserId(to.id).setGifNo(gifNo)
         .setChatType(if (callId.isEmpty()) "0" else "2").setCallId(callId).build())
     close(1000, null)
 }

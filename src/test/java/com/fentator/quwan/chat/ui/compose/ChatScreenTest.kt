@@ -270,8 +270,10 @@ class ChatScreenTest {
             StringResUtils.init(app)
             val me = newUser("1")
             // a woman whose profile is complete, as the server answers only for those
-            val her = newUser("0").apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
-            // no gift yet between them: the location (level 4) is locked
+            val her = newUser("0", coins = 100).apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
+            // her 玫瑰 brings them to intimacy level 2: the location (level 4) stays locked
+            backend.sendGift(her, me, gifNo = "1")
+            waitFor { synchronized(backend.state) { backend.state.gifts.size } == 1 }
             loginAs(me.id)
             signIn(me)
             app.toChatScreen(her.id)
@@ -284,6 +286,9 @@ class ChatScreenTest {
             chat.tap("親密等級達到4級後解鎖")
             // the sheet draws their level's heart as a GIF in an ImageView
             chat.waitFor { ShadowDialog.getShownDialogs().any { dialog -> dialog.window!!.decorView.allViews.any { it is ImageView } } }
+            // and its back closes it
+            chat.nodes().last { "Back" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.tap()
+            chat.waitFor { "更多互動玩法，敬請期待" !in chat.texts() }
         } finally {
             screens.onEach { it.destroy() }.clear()
             disconnect()
