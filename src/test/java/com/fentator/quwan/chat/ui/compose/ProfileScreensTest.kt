@@ -97,6 +97,13 @@ class ProfileScreensTest : OnBackend() {
         shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, picked)
     }
 
+    /** Records a voice intro on the screen until its clock reads [time], then stops it: the microphone, recording now, is the last button. */
+    private fun MainComposeActivity.recordVoice(time: String) {
+        tap("點擊麥克風開始錄音")
+        waitFor { time in texts() }
+        nodes().last { SemanticsActions.OnClick in it.config }.tap()
+    }
+
     @Test
     fun registrationSendsTheProfileAndLandsInMainActivity() {
         val me = signIn(synchronized(backend.state) { backend.state.newUser() })
@@ -150,10 +157,7 @@ class ProfileScreensTest : OnBackend() {
         screen.waitFor { "語音介紹" in screen.texts() }
         screen.tap("語音介紹")
         screen.waitFor { "點擊麥克風開始錄音" in screen.texts() }
-        screen.tap("點擊麥克風開始錄音")
-        screen.waitFor { "00:03" in screen.texts() }
-        // The microphone, recording now, is the last button.
-        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.recordVoice("00:03")
         screen.waitFor { "儲存" in screen.texts() }
         screen.tap("儲存")
 
@@ -169,9 +173,7 @@ class ProfileScreensTest : OnBackend() {
         profiled("阿明", "1")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val screen = open("RecordVoiceScreen")
-        screen.tap("點擊麥克風開始錄音")
-        screen.waitFor { "00:01" in screen.texts() }
-        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.recordVoice("00:01")
         assertEquals(listOf("點擊麥克風開始錄音"), screen.texts().filter { it in setOf("點擊麥克風開始錄音", "重錄", "播放", "儲存") })
     }
 
@@ -180,9 +182,7 @@ class ProfileScreensTest : OnBackend() {
         profiled("阿明", "1")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val screen = open("RecordVoiceScreen")
-        screen.tap("點擊麥克風開始錄音")
-        screen.waitFor { "00:03" in screen.texts() }
-        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.recordVoice("00:03")
         screen.waitFor { "儲存" in screen.texts() }
         // the system clears the app's cache, the recording with it
         app.cacheDir.listFiles { f -> f.name.startsWith("temp_record_") }!!.forEach { it.delete() }
