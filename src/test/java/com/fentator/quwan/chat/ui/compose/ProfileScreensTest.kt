@@ -104,6 +104,13 @@ class ProfileScreensTest : OnBackend() {
         nodes().last { SemanticsActions.OnClick in it.config }.tap()
     }
 
+    /** The voice intro screen of a new man who allows the microphone, opened on its own and recorded until [time]. */
+    private fun recordedVoiceIntro(time: String): MainComposeActivity {
+        profiled("阿明", "1")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        return open("RecordVoiceScreen").apply { recordVoice(time) }
+    }
+
     @Test
     fun registrationSendsTheProfileAndLandsInMainActivity() {
         val me = signIn(synchronized(backend.state) { backend.state.newUser() })
@@ -170,19 +177,13 @@ class ProfileScreensTest : OnBackend() {
 
     @Test
     fun aVoiceIntroStoppedAtOneSecondLeavesTheMicrophoneToTapAgain() {
-        profiled("阿明", "1")
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val screen = open("RecordVoiceScreen")
-        screen.recordVoice("00:01")
+        val screen = recordedVoiceIntro("00:01")
         assertEquals(listOf("點擊麥克風開始錄音"), screen.texts().filter { it in setOf("點擊麥克風開始錄音", "重錄", "播放", "儲存") })
     }
 
     @Test
     fun aVoiceIntroWhoseFileIsGoneFailsToSaveAndHidesItsLoading() {
-        profiled("阿明", "1")
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val screen = open("RecordVoiceScreen")
-        screen.recordVoice("00:03")
+        val screen = recordedVoiceIntro("00:03")
         screen.waitFor { "儲存" in screen.texts() }
         // the system clears the app's cache, the recording with it
         app.cacheDir.listFiles { f -> f.name.startsWith("temp_record_") }!!.forEach { it.delete() }
