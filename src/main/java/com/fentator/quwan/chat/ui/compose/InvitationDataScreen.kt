@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -486,26 +488,28 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
                 .background(Color.White, RoundedCornerShape(getDpx(12)))
                 .padding(horizontal = getDpx(12), vertical = getDpx(16))
             ) {
-                Column(modifier = Modifier
-                    .fillMaxWidth()
-                    .verticalScroll(rememberScrollState()),
+                LazyColumn(modifier = Modifier
+                    .fillMaxWidth(),
+                    state = detailListState,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    Text(
-                        text = "邀請分紅明細記錄",
-                        color = textColor666666,
-                        fontSize = getSpx(12),
-                        fontWeight = FontWeight.Normal
-                    )
+                    item {
+                        Text(
+                            text = "邀請分紅明細記錄",
+                            color = textColor666666,
+                            fontSize = getSpx(12),
+                            fontWeight = FontWeight.Normal
+                        )
 
-                    Spacer(modifier = Modifier.height(getDpx(16)))
+                        Spacer(modifier = Modifier.height(getDpx(16)))
+                    }
 
                     // With no records the empty view is shown in place of the list, inside the
                     // same pull-to-refresh area.
                     if (viewModel.getState().list.isNotEmpty()) {
                         // 显示列表
                         val list = viewModel.getState().list
-                        list.forEachIndexed { index, item ->
+                        itemsIndexed(list) { index, item ->
                             DetailRow(item, twSymbol)
                             
                             // 在每个非最后一个项目后添加分割线
@@ -520,7 +524,7 @@ fun DividendDataScreen(controller: NavHostController = rememberNavController()) 
                             }
                         }
                     } else {
-                        EmptyView("暫無記錄", modifier = Modifier.fillMaxWidth())
+                        item { EmptyView("暫無記錄", modifier = Modifier.fillMaxWidth()) }
                     }
                 }
                 

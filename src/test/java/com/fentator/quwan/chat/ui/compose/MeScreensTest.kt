@@ -254,6 +254,16 @@ class MeScreensTest : OnBackend() {
     }
 
     @Test
+    fun theDividendRecordsScrolledToTheirEndLoadTheNextPage() {
+        synchronized(backend.state) { repeat(23) { me.rewardLedger.add(UserMessage.WalletRecord.newBuilder().setCustomTitle("分紅$it").setAmount("1").build()) } }
+        val screen = show { DividendDataScreen() }
+        val model = ViewModelProvider(screen)[InvitationViewModel::class.java]
+        screen.waitFor { model.getState().list.size == 20 }
+        screen.nodes().last { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f)
+        screen.waitFor { model.getState().list.size == 23 }
+    }
+
+    @Test
     fun aWomansWalletTabsListHerDiamondLedgerAndHerWithdrawals() {
         synchronized(backend.state) {
             me.info.setSex("0")
