@@ -12,6 +12,7 @@ import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.ui.dialog.NoticePopup
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.utils.updateForeground
 import com.tencent.qcloud.tuikit.tuicallkit.data.currChatId
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The in-app notice of AdvancedMsgListener, with the IM SDK inited as BaseApplication does (once, see V2TIMHelperTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +45,8 @@ class InAppNoticeTest {
         idle()
     }
 
-    @Test
-    fun messageOutsideItsChatShowsTheNoticeAndATapOpensTheChat() {
+    /** Eve's message reaching Fay outside its chat: the screen that shows its notice. */
+    private fun noticeOfAMessage(): ComponentActivity {
         resumeComposeDispatch()
         val app = RuntimeEnvironment.getApplication()
         if (!V2TIMHelperTest.started) V2TIMHelper.init(app).also { V2TIMHelperTest.started = true }
@@ -61,9 +63,24 @@ class InAppNoticeTest {
         loginAs("fay", "Fay")
 
         assertEquals(true, screen.texts().containsAll(listOf("Eve", "are you there?")))
+        return screen
+    }
+
+    @Test
+    fun messageOutsideItsChatShowsTheNoticeAndATapOpensTheChat() {
+        val screen = noticeOfAMessage()
+        val app = RuntimeEnvironment.getApplication()
         screen.tap("Eve")
         idle()
         val started = shadowOf(app).nextStartedActivity
         assertEquals("ChatScreen" to "eve", started.getStringExtra("page") to started.getStringExtra("userId"))
+    }
+
+    @Test
+    fun theNoticeHidesByItselfFiveSecondsAfterItShows() {
+        val screen = noticeOfAMessage()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
+        assertEquals(true, "are you there?" in screen.texts())
+        screen.waitFor { "are you there?" !in screen.texts() }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -32,6 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
 
 /**
  * Single banner slot: a new notice replaces the current one, with no queue.
@@ -60,12 +62,24 @@ fun showNoticePopup(
     showNoticePopup = true
 }
 
+// 自动关闭逻辑（5秒）
+internal suspend fun autoDismissNoticePopup() {
+    // The flag is checked only once, then cleared after 5000 ms.
+    if (showNoticePopup) {
+        delay(5000)
+        showNoticePopup = false
+    }
+}
+
 @Composable
 fun NoticePopup() {
     // Content stays composed during the exit animation and keeps reading popupData, which is
     // unchanged until the next showNoticePopup call.
     AnimatedVisibility(visible = showNoticePopup) {
         val context = LocalContext.current
+        LaunchedEffect(showNoticePopup) {
+            autoDismissNoticePopup()
+        }
         // animateEnterExit slides the banner in from its own height above over 1000 ms; the exit
         // uses AnimatedVisibility's default.
         Column(modifier = Modifier
