@@ -48,7 +48,8 @@ object ImMessageDao {
                 .and(ImMessage_.peerUserID.equal(peerUserId))
                 .and(ImMessage_.timestamp.less(if (timestamp == 0L) System.currentTimeMillis() else timestamp))
         )
-            .orderDesc(ImMessage_.timestamp).build()
+            // Timestamps are in seconds: messages of the same second come last stored first.
+            .orderDesc(ImMessage_.timestamp).orderDesc(ImMessage_.id).build()
         val result = query.find(0, limit)
         query.close()
         return result

@@ -26,6 +26,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.PlayerDao
 import com.fentator.quwan.chat.dao.ShowGroupChatDao
 import com.fentator.quwan.chat.data.Chat
@@ -264,16 +265,17 @@ object V2TIMHelper {
         override fun onSuccess(message: V2TIMMessage?) {
             // 发送成功
             logger.i("消息发送成功 peerUserId=$peerUserId elemType=$elemType $elemTypeText")
-            // On success the SDK-returned message is posted; a null result posts nothing.
-            postMessage(message?.toImMessage)
+            // On success the SDK-returned message is stored, as a received one is, and posted; a
+            // null result posts nothing.
+            postMessage(message?.toImMessage?.also { ImMessageDao.update(it) })
         }
 
         override fun onError(code: Int, desc: String?) {
             // 发送失败
             logger.e("消息发送失败 code=$code desc=$desc")
-            // On failure the original outgoing message is still posted, so the list gets an entry
-            // for the unsent message.
-            postMessage(v2TIMMessage.toImMessage)
+            // On failure the original outgoing message is still stored and posted, so the list
+            // gets an entry for the unsent message.
+            postMessage(v2TIMMessage.toImMessage.also { ImMessageDao.update(it) })
         }
     }
 

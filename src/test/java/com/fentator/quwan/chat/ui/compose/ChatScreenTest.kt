@@ -98,15 +98,18 @@ class ChatScreenTest {
 
     private fun texts(): List<AnnotatedString> = activity.nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
     private fun shows(text: String) = text in activity.texts()
+    private fun send(text: String) {
+        activity.type(0, text)
+        idle()
+        activity.described("發送").tap()
+        waitFor { shows(text) }
+    }
     private fun pressImeAction() = activity.nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.OnImeAction].action!!.invoke()
 
     @Test
     fun textTypedAndSentShowsInTheChatAndReachesThePeer() {
         openChat("ann", "bob")
-        activity.type(0, "hello ben")
-        idle()
-        activity.described("發送").tap()
-        waitFor { shows("hello ben") }
+        send("hello ben")
 
         loginAs("bob")
         assertEquals(listOf("hello ben"), ImMessageDao.getMessagesByPeerUserId(peerUserId = "ann").map { it.textElem?.text })
@@ -214,11 +217,26 @@ class ChatScreenTest {
         // signed out, the send fails
         V2TIMHelper.logout()
         idle()
-        activity.type(0, "unsent")
-        idle()
-        activity.described("發送").tap()
-        waitFor { shows("unsent") }
+        send("unsent")
         assertEquals("unsent", viewModel.messages.first().textElem?.text)
+        activity.described("重發")
+    }
+
+    @Test
+    fun aReopenedChatShowsWhatWasSentAFailedSendAndWhatWasReceivedInOrder() {
+        loginAs("oli")
+        V2TIMHelper.sendTextMessage("hi ned", peerUserId = "ned")
+        idle()
+        openChat("ned", "oli")
+        send("hi oli")
+        // signed out, the send fails
+        V2TIMHelper.logout()
+        idle()
+        send("unsent")
+        screens.removeLast().destroy()
+        openChat("ned", "oli")
+        waitFor { shows("unsent") }
+        assertEquals(listOf("unsent", "hi oli", "hi ned"), viewModel.messages.map { it.textElem?.text })
         activity.described("重發")
     }
 
