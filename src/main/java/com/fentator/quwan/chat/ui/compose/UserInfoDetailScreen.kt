@@ -36,6 +36,7 @@ import androidx.navigation.compose.rememberNavController
 import coil3.compose.AsyncImage
 import com.blankj.utilcode.util.GsonUtils
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.ui.button.PlayVoiceButton
 import com.fentator.quwan.chat.ui.item.AboutMeItem
 import com.fentator.quwan.chat.ui.theme.getDpx
 import com.fentator.quwan.chat.ui.theme.getSpx
@@ -89,6 +90,7 @@ fun UserInfoDetailScreen(navController: NavHostController = rememberNavControlle
                 error = painterResource(R.mipmap.icon_error_holder)
             )
             TitleBar(title = "", showMore = !isSelf.element, onBackClick = { context.finish() }, onRightClick = { isShow.value = true })
+            if (info.soundPath.isNotEmpty()) PlayVoiceButton(info.soundPath, info.playSeconds, Modifier.align(Alignment.BottomEnd).padding(bottom = getDpx(16)))
         }
         Column(modifier = Modifier.padding(getDpx(16)), verticalArrangement = Arrangement.spacedBy(getDpx(12))) {
             Text(

@@ -48,6 +48,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import java.time.Duration
 
 /** Registration, the profile editor and the follow lists, in MainComposeActivity as the app opens them. */
@@ -189,6 +191,21 @@ class ProfileScreensTest : OnBackend() {
         app.cacheDir.listFiles { f -> f.name.startsWith("temp_record_") }!!.forEach { it.delete() }
         screen.tap("儲存")
         assertEquals(false, "儲存中…" in screen.texts())
+    }
+
+    @Test
+    fun aSavedVoiceIntroShowsOnTheProfileWithItsSecondsAndPlaysWhenTapped() {
+        val screen = recordedVoiceIntro("00:03")
+        screen.waitFor { "儲存" in screen.texts() }
+        screen.tap("儲存")
+        until { synchronized(backend.state) { backend.state.user(AppConfig.userId)!!.info.soundPath }.isNotEmpty() }
+        // the phone's player reads the file as the 3 s it is
+        ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(3000, 0) }
+        val profile = open("UserHomePageDetailScreen")
+        profile.waitFor { "3”" in profile.texts() }
+        // its play icon, the clickable before the seconds; playing counts them down
+        profile.nodes().let { all -> all.take(all.indexOfFirst { it.text == "3”" }).last { SemanticsActions.OnClick in it.config } }.tap()
+        profile.waitFor { "2”" in profile.texts() }
     }
 
     @Test
