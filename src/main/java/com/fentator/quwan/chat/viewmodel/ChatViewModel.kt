@@ -108,11 +108,11 @@ class ChatViewModel : ParentViewModel<ImMessage>() {
         }
     }
 
-    fun getIntimacyInfo(userId: String) {
+    fun getIntimacyInfo(userId: String, callback: () -> Unit = {}) {
         sendIntimacyRequest(userId) { seq_ ->
             registerCallback(seq_, UserMessage.IntimacyLevelInfoResp_4310.parser()) { resp_ ->
                 viewModelScope.launch {
-                    if (resp_.result.code == 1L) intimacyInfo = resp_ else Toast(resp_.result.desc)
+                    if (resp_.result.code == 1L) { intimacyInfo = resp_; callback() } else Toast(resp_.result.desc)
                 }
             }
         }

@@ -472,11 +472,13 @@ fun ChatInputField(
  * 打开亲密度弹框
  */
 fun toShowIntimacy(viewModel: ChatViewModel){
+    viewModel.getIntimacyInfo(viewModel.playerInfo.playerId) {
             showIntimacyBottomSheet(
                 viewModel.playUrl,
                 if (getIntimacyLevel() > 100) "100+" else getIntimacyLevel().toString(),
                 viewModel.intimacyInfo
             )
+    }
 }
 
 /**

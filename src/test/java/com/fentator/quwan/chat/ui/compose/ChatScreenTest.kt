@@ -297,13 +297,18 @@ class ChatScreenTest {
             app.toChatScreen(her.id)
             val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
             chat.waitFor { her.info.nickName in chat.texts() }
+            // once the chat has read their intimacy (4310), a second 玫瑰 brings them to level 4, which the chat reads again only when it next polls her profile (2310)
+            chat.waitFor { ViewModelProvider(chat)[ChatViewModel::class.java].intimacyInfo.hasIntimacyLevelInfo() }
+            backend.sendGift(her, me, gifNo = "1")
+            waitFor { synchronized(backend.state) { backend.state.gifts.size } == 2 }
             // the menu's fifth item is the location; its dialog's first button (去看看) opens the sheet
             chat.nodes().dropWhile { "發送" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
                 .filter { SemanticsActions.OnClick in it.config }[5].tap()
             chat.waitFor { "親密等級達到4級後解鎖" in chat.texts() }
             chat.tap("親密等級達到4級後解鎖")
-            // the sheet draws their level's heart as a GIF in an ImageView
-            chat.waitFor { ShadowDialog.getShownDialogs().any { dialog -> dialog.window!!.decorView.allViews.any { it is ImageView } } }
+            // the sheet draws their level's heart as a GIF in an ImageView, and reads the level they have now
+            chat.waitFor { ShadowDialog.getShownDialogs().any { dialog -> dialog.window!!.decorView.allViews.any { it is ImageView && it.drawable != null } } }
+            assertTrue("親密等級4" in chat.texts())
             // and its back closes it
             chat.nodes().last { "Back" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.tap()
             chat.waitFor { "更多互動玩法，敬請期待" !in chat.texts() }
