@@ -70,7 +70,9 @@ fun Backend.png(name: String, rgb: Int): String {
     return "$url/statics/upload/$name"
 }
 
+/** A login that succeeded: its reply hands the token over this socket, whose session it binds to the user as 1001 does. */
 private fun Req.login(user: User, fcmToken: String, country: String): Pair<Long, User> {
+    session.userId = user.id
     if (fcmToken.isNotEmpty()) user.fcmToken = fcmToken
     if (country.isNotEmpty() && user.info.countryCode.isEmpty()) user.info.setCountryCode(country)
     user.lastSeen = now()

@@ -62,6 +62,17 @@ class LoginViewModelTest : OnBackend() {
     }
 
     @Test
+    fun theRequestsSentRightAfterTheLoginAreAnswered() {
+        val model = model<LoginViewModel>()
+        model.askSmsCode()
+        assertEquals(true, model.login(smsCode()))
+        // as MainActivity asks at once, within the 2 s in which the app sends no 1001
+        AppConfig.userInfo = UserInfo()
+        model.getMyInfo()
+        until { AppConfig.userInfo.userId == AppConfig.userId }
+    }
+
+    @Test
     fun wrongSmsCodeIsRefusedAndTheRightOneStillLogsIn() {
         val model = model<LoginViewModel>()
         model.askSmsCode()
