@@ -12,7 +12,7 @@ const val HEART = "11"
 
 fun Backend.gif(g: GiftDef, count: Int? = null): Gif = Gif.newBuilder().setGifNo(g.no).setCode(g.no).setName(g.name).setTitle(g.name)
     .setShowPic(png("gifts/${g.no}.png", 0xE0406 * (g.no.toInt() + 7) and 0xFFFFFF)).setCoins(g.coins.toString())
-    .setSoundPath(svga("gifts/${g.no}.svga")).setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()) }.build()
+    .setSoundPath(svga("gifts/${g.no}.svga")).setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()).setGain(GifGain.newBuilder().setNum((g.diamond * count).toString())) }.build()
 
 /** A gift's animation: an SVGA archive of two seconds at 20 frames a second, with no pictures, served by URL. */
 fun Backend.svga(name: String): String {
@@ -24,7 +24,7 @@ fun Backend.svga(name: String): String {
     return "$url/statics/upload/$name"
 }
 
-/** The gifts [userId] received, one entry per kind with its count. */
+/** The gifts [userId] received, one entry per kind with its count and the diamonds it gained. */
 fun Req.receivedGifs(userId: String, from: (GiftSent) -> Boolean = { true }): List<Gif> =
     state.gifts.filter { it.to == userId && from(it) }.groupBy { it.gift }.map { (g, sent) -> backend.gif(g, sent.size) }
 
@@ -65,8 +65,8 @@ fun Backend.giftHandlers() {
             .addAllGifs(receivedGifs(me.id) { g -> it.callId.isEmpty() || g.callId == it.callId }).build()
     }
     on(4128, PlayerAllGifListReq_4128.parser()) {
-        val owner = it.fromUserId.ifEmpty { me.id }
-        val counts = state.gifts.filter { g -> g.to == owner }.groupingBy { g -> g.gift.no }.eachCount()
+        val counts = state.gifts.filter { g -> g.to == it.toUserId.ifEmpty { me.id } && (it.fromUserId.isEmpty() || g.from == it.fromUserId) }
+            .groupingBy { g -> g.gift.no }.eachCount()
         PlayerAllGifListResp_4128.newBuilder().setResult(result()).addAllGifs(state.giftCatalogue.map { g -> gif(g, counts[g.no] ?: 0) }).build()
     }
     on(2325, GifCacheListReq_2325.parser()) { GifCacheListResp_2325.newBuilder().setResult(result()).addAllGetGifs(state.giftCatalogue.map { g -> gif(g) }).build() }

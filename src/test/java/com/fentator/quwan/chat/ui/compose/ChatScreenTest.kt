@@ -22,6 +22,7 @@ import com.fentator.quwan.chat.dao.ImMessageDao
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.fentator.quwan.chat.data.GiftElem
 import com.fentator.quwan.chat.data.LocationCustomElem
+import com.fentator.quwan.chat.data.UserInfo
 import com.fentator.quwan.chat.ui.touch
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.ext.toChatScreen
@@ -44,6 +45,8 @@ import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
+import com.tencent.qcloud.tuikit.tuicallkit.view.compose.dismissGifsSheet
+import com.tencent.qcloud.tuikit.tuicallkit.view.compose.getIntimacyLevel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -277,6 +280,36 @@ class ChatScreenTest {
             .filter { SemanticsActions.OnClick in it.config }[3].tap()
         chat.waitFor { ShadowDialog.getShownDialogs().isNotEmpty() }
         assertEquals(listOf("去看看", "我知道了"), chat.texts().takeLast(2))
+    }
+
+    @Test
+    fun herSheetOfGiftsReceivedFromHimCountsThemAndTheDiamondsGained() = object : OnBackend() {}.run {
+        connect()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            StringResUtils.init(app)
+            // a man whose profile is complete, as the server answers only for those
+            val him = newUser("1", coins = 10_000).apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01") } }
+            val me = newUser("0")
+            listOf("1", "1", "1", "4", "4").forEach { backend.sendGift(him, me, gifNo = it) }
+            waitFor { synchronized(backend.state) { backend.state.gifts.size } == 5 }
+            loginAs(me.id)
+            signIn(me)
+            AppConfig.userInfo = UserInfo(userId = me.id, sex = "0")
+            app.toChatScreen(him.id)
+            val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+            // his gifts took their intimacy past level 5, where the title bar's gift (after its back) opens her sheet at once
+            chat.waitFor { getIntimacyLevel() >= 5 }
+            chat.nodes().dropWhile { "Back" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                .filter { SemanticsActions.OnClick in it.config }[1].tap()
+            chat.waitFor { chat.texts().windowed(3).containsAll(listOf(listOf("玫瑰", "3", "15"), listOf("跑車", "2", "1000"))) }
+        } finally {
+            screens.onEach { it.destroy() }.clear()
+            // the sheet's state outlives the screen, and the other chats are a man's
+            dismissGifsSheet()
+            AppConfig.userInfo = UserInfo()
+            disconnect()
+        }
     }
 
     @Test
