@@ -43,7 +43,8 @@ class TUICallKit private constructor() {
     }
 
     fun call(userId: String, mediaType: TUICallDefine.MediaType) {
-        if (status != TUICallDefine.Status.None) return
+        // as the kit, a call while IM is not signed in is refused: no call screen, no status (its callers pass no callback)
+        if (status != TUICallDefine.Status.None || TUILogin.getLoginUser() == null) return
         val state = TUICallState.instance
         onCallCreate(userId)
         state.mediaType.set(mediaType)

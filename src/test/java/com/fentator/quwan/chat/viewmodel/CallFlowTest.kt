@@ -31,6 +31,7 @@ import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import com.tencent.qcloud.tuicore.TUILogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -153,6 +154,15 @@ class CallFlowTest {
         until { call().end != 0L }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertNotEquals(roomId.toString(), getEditCallRecord().callId)
+    }
+
+    @Test
+    fun aCallPlacedWhileImIsSignedOutOpensNoCallScreen() {
+        V2TIMHelper.logout()
+        until { TUILogin.getLoginUser() == null }
+        // as videoCall places it on a free card, from the confirm's tap
+        TUICallKit.createInstance(main).call(her.id, TUICallDefine.MediaType.Video)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == CallActivity::class.java.name })
     }
 
     @Test
