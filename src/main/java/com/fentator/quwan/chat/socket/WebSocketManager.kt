@@ -3,7 +3,6 @@ package com.fentator.quwan.chat.socket
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.LogUtils
-import com.tencent.imsdk.v2.V2TIMManager
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
 import com.fentator.quwan.chat.utils.updateForeground
@@ -252,11 +251,7 @@ object WebSocketManager {
             delay(200)
             while (true) {
                 sendAutoLoginByToken()
-                if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
-                    if (!AppConfig.isKickedIm) {
-                        V2TIMHelper.login()
-                    }
-                } else if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInSeconds()) {
+                if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInSeconds()) {
                     if (!AppConfig.isKickedIm) {
                         sendRequestV2TIMSign()
                     }

@@ -3,11 +3,14 @@ package com.fentator.quwan.chat.ui
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.socket.OnBackend
 import com.fentator.quwan.chat.socket.UserMessage
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
+import com.fentator.quwan.chat.socket.WebSocketManager
 import com.fentator.quwan.chat.utils.updateForeground
+import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuikit.tuicallkit.data.currChatId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +52,19 @@ class MainActivityTest : OnBackend() {
 
         opened += Robolectric.buildActivity(MainComposeActivity::class.java, chat).setup()
         waitFor { currChatId == peer.id }
+    }
+
+    @Test
+    fun imSignsInAtTheNextHeartbeatWhenTheSignsReplyWasMissed() {
+        val me = signIn(newUser("1"))
+        V2TIMHelper.logout()
+        // the launcher's 1001 reply bound the token and asked for a sign, whose reply came while no screen listened
+        WebSocketManager.updateBindToken(true)
+        AppConfig.imSign = ""
+        main()
+        // the heartbeat comes 30 s after the socket connected
+        Thread.sleep(20_000)
+        waitFor { TUILogin.getLoginUser() == me.id }
     }
 
     @Test
