@@ -3,6 +3,7 @@ package com.fentator.quwan.chat.socket
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.LogUtils
+import com.tencent.imsdk.v2.V2TIMManager
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
 import com.fentator.quwan.chat.utils.updateForeground
@@ -251,7 +252,12 @@ object WebSocketManager {
             delay(200)
             while (true) {
                 sendAutoLoginByToken()
-                if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInSeconds()) {
+                if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
+                    if (!AppConfig.isKickedIm) {
+                        // with no sign, login() can't sign in: ask for one, whose reply signs in
+                        if (AppConfig.imSign.isEmpty()) sendRequestV2TIMSign() else V2TIMHelper.login()
+                    }
+                } else if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInSeconds()) {
                     if (!AppConfig.isKickedIm) {
                         sendRequestV2TIMSign()
                     }
