@@ -39,12 +39,16 @@ fun User.myInfo(state: State): MyInfo = info.setCoins(coins.toString()).setDiamo
     .setTotalGifCount(state.gifts.count { it.to == id }.toString()).setLastLoginTime(date(lastSeen))
     .setIsPlayer(if (verify?.firstVerifyStatus == "4") "1" else "0").clearInterest().addAllInterest(interests)
     .clearCallStyle().addAllCallStyle(callStyles.map { CallStyle.newBuilder().setName(it).build() })
-    .clearBeforehand().addAllBeforehand(beforehand.map { Beforehand.newBuilder().setName(it).build() }).build()
+    .clearBeforehand().addAllBeforehand(beforehand.map { Beforehand.newBuilder().setName(it).build() })
+    .setShowWhoLookMeByRichLevel(state.privilegeLevel(WHO_LOOKED)).setShowWhoLookMeByBeautyLevel(state.privilegeLevel(WHO_LOOKED))
+    .setShowRichValueByLevel(state.privilegeLevel(SHOW_RICH))
+    .also { b -> tryCard("2")?.let { c -> b.setVideoCallTryCard(c) } ?: b.clearVideoCallTryCard(); tryCard("1")?.let { c -> b.setSoundCallTryCard(c) } ?: b.clearSoundCallTryCard() }.build()
 
 /** Whether the user's profile is complete, as the app's checkBasicInfoSet reads it. */
 val User.registered get() = info.nickName.isNotEmpty() && info.avatar.isNotEmpty() && info.birthday.isNotEmpty() && (info.sex == "1" || info.sex == "0" && info.baseInfo.isNotEmpty())
 
 fun State.level(value: Long) = levels.indexOfLast { value >= it }
+fun State.privilegeLevel(privilege: String) = levelPrivileges.first { it.second == privilege }.first.toString()
 
 fun State.newUser(): User = User(nextId(), UUID.randomUUID().toString()).also { users[it.id] = it; it.info.setInvCode("Q${it.id}").setFlagId(it.id) }
 
@@ -128,8 +132,8 @@ fun Backend.accountHandlers() {
         if (first) {
             if (it.invCode.isNotEmpty()) invite(user, it.invCode)
             credit(user, state.registerReward, "註冊獎勵", "5")
-            if (it.sex == "1") user.tryCards += TryCard.newBuilder().setTitle("視訊體驗卡").setExp("60").setUsed("0").setExpDay("7")
-                .setExpDate(date(now() + 7 * 86400_000L)).setObtainDate(date()).build()
+            if (it.sex == "1") user.tryCards += listOf("視訊體驗卡", "語音體驗卡").map { title -> TryCard.newBuilder().setTitle(title).setExp("0").setUsed("0")
+                .setExpDay("7").setExpDate(date(now() + 7 * 86400_000L)).setObtainDate(date()).build() }
             state.sysMsg(user, "NEW_USER_REGISTER", "歡迎加入", "註冊成功，獲得${state.registerReward}金幣")
         }
         MyInfoResp_23022.newBuilder().setResult(result()).setMyInfo(user.myInfo(state)).build()

@@ -17,7 +17,7 @@ private fun payer(from: User, to: User) = if (from.isFemale && !to.isFemale) to 
 private fun Req.callRecord(c: Call): CallRecord {
     val other = state.users[if (c.from == me.id) c.to else c.from]!!.info
     return CallRecord.newBuilder().setRecordId(c.id).setCallId(c.id).setUserId(if (c.from == me.id) c.to else c.from).setUserName(other.nickName)
-        .setAvatar(other.avatar).setCallType(c.chatType).setCallAct(if (c.from == me.id) "2" else "1").setTryCardType(if (c.tryCard) "1" else "0").setCallStatus(if (c.end == 0L) "0" else "1")
+        .setAvatar(other.avatar).setCallType(c.chatType).setCallAct(if (c.from == me.id) "2" else "1").setTryCardType(c.tryCard.ifEmpty { "0" }).setCallStatus(if (c.end == 0L) "0" else "1")
         .setCallDate(date(c.start)).setCallSeconds((((if (c.end == 0L) now() else c.end) - c.start) / 1000).toString()).setCallAmount(c.amount.toString())
         .setScore(c.score).setAnonymous(c.anonymous).setEvaluateContent(c.evaluation).setEvaluateDate(if (c.evaluated > 0) date(c.evaluated) else "")
         .setHasEvaluate(if (c.evaluated > 0) "1" else "0").setCanAddEva(if (c.from == me.id && c.evaluated == 0L) "1" else "0")
@@ -49,14 +49,14 @@ fun Backend.callHandlers() {
         // a period for each minute begun since the call's first request, however often the app asks
         val elapsed = ((now() - call.start) / 1000).toInt()
         while (call.periods <= elapsed / PERIOD_SECONDS) {
-            val card = me.tryCards.indexOfFirst { c -> payer == me && call.periods == 0 && c.used == "0" && c.expDate > date() }
+            val card = if (payer == me && call.periods == 0) me.tryCards.indexOf(me.tryCard(call.chatType)) else -1
             if (card >= 0) {
                 me.tryCards[card] = me.tryCards[card].toBuilder().setUsed("1").setUseDate(date()).setChatId(call.id).build()
-                call.tryCard = true
+                call.tryCard = if (call.chatType == "2") "1" else "3"
             }
             else {
-                debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54")
-                creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100")
+                debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54", "$PERIOD_SECONDS")
+                creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100", "$PERIOD_SECONDS")
                 call.amount += price
             }
             call.periods++
@@ -97,7 +97,7 @@ fun Backend.callHandlers() {
             .addAllUserEvaluate(list.page(it.page, it.size).map { c ->
                 val from = state.users[c.from]!!.info
                 UserEvaluate.newBuilder().setFromUserId(if (c.anonymous == "1") "" else c.from).setFromUserName(if (c.anonymous == "1") "匿名用戶" else from.nickName)
-                    .setFromUserAvatar(if (c.anonymous == "1") "" else from.avatar).setScore(c.score).setContent(c.evaluation).setEvaluateType(c.chatType)
+                    .setFromUserAvatar(if (c.anonymous == "1") "" else from.avatar).setScore(c.score).setContent(c.evaluation).setEvaluateType(if (c.chatType == "2") "3" else "2")
                     .setCallDate(date(c.start)).setCreateDate(date(c.evaluated)).build()
             }).build()
     }

@@ -12,7 +12,8 @@ const val HEART = "11"
 
 fun Backend.gif(g: GiftDef, count: Int? = null): Gif = Gif.newBuilder().setGifNo(g.no).setCode(g.no).setName(g.name).setTitle(g.name)
     .setShowPic(png("gifts/${g.no}.png", 0xE0406 * (g.no.toInt() + 7) and 0xFFFFFF)).setCoins(g.coins.toString())
-    .setSoundPath(svga("gifts/${g.no}.svga")).setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString()).apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()).setGain(GifGain.newBuilder().setNum((g.diamond * count).toString())) }.build()
+    .setSoundPath(svga("gifts/${g.no}.svga")).setDiamond(g.diamond.toString()).setGetDiamond(g.diamond.toString())
+    .setIntimacyLevel(g.intimacyLevel.toString()).setAutoFree(if (g.free) "1" else "0").apply { if (count != null) setGifCount(count.toString()).setNum(count.toString()).setGain(GifGain.newBuilder().setNum((g.diamond * count).toString())) }.build()
 
 /** A gift's animation: an SVGA archive of two seconds at 20 frames a second, with no pictures, served by URL. */
 fun Backend.svga(name: String): String {
@@ -50,13 +51,20 @@ const val HEARTS_PER_LEVEL = 10
 
 fun Backend.giftHandlers() {
     on(4117, GifListReq_4117.parser()) {
-        GifListResp_4117.newBuilder().setResult(result()).addAllGifs(state.giftCatalogue.filter { g -> g.no != HEART }.map { g -> gif(g) })
+        // a call's list (chatType other than 0, the chat's) carries the free gift
+        GifListResp_4117.newBuilder().setResult(result()).addAllGifs(state.giftCatalogue.filter { g -> g.no != HEART && (!g.free || it.chatType != "0") }.map { g -> gif(g) })
             .setAmt(state.user(session.userId)?.coins?.toString() ?: "0").build()
     }
     on(4118, SendGifToUserReq_4118.parser()) {
         val gift = state.giftCatalogue.firstOrNull { g -> g.no == it.gifNo && g.no != HEART } ?: throw Refused(0, "禮物不存在")
         val to = user(it.toUserId).also { u -> canGive(u) }
-        debit(me, gift.coins, "送出禮物：${gift.name}", "2")
+        if (it.chatType == "0" && state.intimacyLevels.indexOfLast { v -> state.intimacy(me.id, to.id) >= v } < gift.intimacyLevel)
+            throw Refused(0, "親密等級達到${gift.intimacyLevel}級後解鎖")
+        if (gift.free) {
+            val call = state.calls[it.callId]?.takeIf { c -> c.end == 0L && setOf(c.from, c.to) == setOf(me.id, to.id) } ?: throw Refused(0, "僅限通話中贈送")
+            if (now() - call.freeGiftAt < 10 * 60_000L) throw Refused(0, "通話每滿10分鐘可獲得一個免費禮物")
+            call.freeGiftAt = now()
+        } else debit(me, gift.coins, "送出禮物：${gift.name}", "2")
         give(to, gift, it.chatType, it.callId)
         SendGifToUserResp_4118.newBuilder().setResult(result()).setAmt(me.coins.toString()).build()
     }

@@ -73,6 +73,7 @@ fun Backend.http(request: RecordedRequest): MockResponse {
         } ?: MockResponse().setResponseCode(404)
         path.endsWith("/userprotocal.html") -> html("用戶協議", "<p>Terms of service of this app.</p>")
         path.endsWith("/userprivacy.html") -> html("隱私政策", "<p>Privacy policy of this app.</p>")
+        path == "/charge/first" -> html("首次儲值", state.chargePackages.joinToString("") { (_, coins, price) -> "<p>$coins coins for NT\$$price</p>" })
         path.startsWith("/pay/") -> payPage(path.removePrefix("/pay/"), request.method == "POST")
         else -> MockResponse().setResponseCode(404)
     }

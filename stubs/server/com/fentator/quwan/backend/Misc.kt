@@ -4,10 +4,8 @@ package com.fentator.quwan.backend
 import com.fentator.quwan.chat.socket.UserMessage.*
 import java.time.LocalDate
 
-private val levelPrivileges = listOf(1 to "專屬頭像框", 2 to "解鎖更高通話價格", 3 to "動態置頂", 4 to "專屬進場特效", 5 to "尊貴徽章")
-
 private fun privileges(level: Int, list: List<Pair<Int, String>>) = list.map { (no, content) ->
-    Privilege.newBuilder().setLevelNo(no.toString()).setContent(content).setUnLock(if (level >= no) "1" else "0")
+    Privilege.newBuilder().setLevelNo(no.toString()).setContent(content).setUnLock(if (level >= no) "0" else "1")
         .setUnLockContent(if (level >= no) "" else "達到${no}級解鎖").build()
 }
 
@@ -38,7 +36,7 @@ fun Backend.miscHandlers() {
         UserLevelInfoResp_2390.newBuilder().setResult(result()).setUserLevel(level.toString()).setNextUserLevel((level + 1).coerceAtMost(state.levels.size - 1).toString())
             .setShortReachValue((next - u.reachValue).coerceAtLeast(0).toString()).setReachValue(u.reachValue.toString()).setNextReachValue(next.toString())
             .setFinishRate(if (next == base) "1" else "%.2f".format((u.reachValue - base).toDouble() / (next - base)))
-            .addAllPrivileges(privileges(level, levelPrivileges))
+            .addAllPrivileges(privileges(level, state.levelPrivileges))
             .addAllLevelConfig(if (!u.isFemale) emptyList() else (1 until state.levels.size).map { l ->
                 LevelConfig.newBuilder().setBeautyLevel(l.toString()).setShowPic(gif(heart).showPic).setGifNo(HEART).setGifCount(HEARTS_PER_LEVEL.toString())
                     .setGifStatus(if ("level$l" in claimed) "1" else if (level >= l) "2" else "0").build()

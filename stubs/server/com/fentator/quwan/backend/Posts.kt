@@ -14,7 +14,7 @@ private fun State.postsThisWeek(user: User, pay: Boolean): Int {
     return posts.values.count { it.userId == user.id && it.pay == pay && it.created >= weekStart }
 }
 
-private fun Req.square(p: Post): UserSquare {
+fun Req.square(p: Post): UserSquare {
     val poster = state.users[p.userId]!!.info
     val viewer = state.user(session.userId)
     val paid = viewer != null && (viewer.id in p.payers || viewer.id == p.userId)
@@ -24,7 +24,7 @@ private fun Req.square(p: Post): UserSquare {
         .setLikeCount(p.likes.size.toString()).setCreateDate(date(p.created)).setPaySquare(if (p.pay) "1" else "0")
         .setPayCoins(payCoins.toString()).setPayCount(p.payers.size.toString()).setHasPay(if (paid) "1" else "0")
         .setUnLiked(if (viewer?.id in p.dislikes) "1" else "0").setUnLikeCount(p.dislikes.size.toString())
-        .setCanDel(if (viewer?.id == p.userId) "0" else "1").setVerifyStatus("1")
+        .setCanDel(if (viewer?.id == p.userId) "0" else "1").setVerifyStatus("2")
         .setIntimacyLevel(viewer?.let { v -> state.intimacyLevels.indexOfLast { state.intimacy(v.id, p.userId) >= it }.toString() }.orEmpty())
         .clearSquareResource().addAllSquareResource(p.square.squareResourceList.map {
             it.toBuilder().setSquareId(p.id).setPaySquare(if (p.pay) "1" else "0").setPayCoins(payCoins.toString()).setHasPay(if (paid) "1" else "0").build()

@@ -32,6 +32,8 @@ class User(val id: String, val token: String) {
     val noteNames = HashMap<String, String>()
     /** Visitor id to the time of the last visit. */
     val visits = LinkedHashMap<String, Long>()
+    /** When the user last asked for the visitor list (4314): later visits are new. */
+    var visitsSeen = 0L
     val coinLedger = ArrayList<UserMessage.WalletRecord>()
     val diamondLedger = ArrayList<UserMessage.WalletRecord>()
     val rewardLedger = ArrayList<UserMessage.WalletRecord>()
@@ -52,6 +54,13 @@ class User(val id: String, val token: String) {
     val isFemale get() = info.sex == "0"
 }
 
+/** A try card's call type (1 voice, 2 video), read off its title. */
+val UserMessage.TryCard.chatType get() = if (title.startsWith("視訊")) "2" else "1"
+/** The card as its owner sees it now: exp "1" once its expiry date has passed, else "0". */
+fun UserMessage.TryCard.now(): UserMessage.TryCard = toBuilder().setExp(if (expDate > date()) "0" else "1").build()
+/** The user's first card of [chatType] that is neither used nor expired. */
+fun User.tryCard(chatType: String) = tryCards.firstOrNull { it.used == "0" && it.expDate > date() && it.chatType == chatType }
+
 class Post(val id: String, val userId: String, val square: UserMessage.UserSquare, val pay: Boolean) {
     val created = now()
     val likes = HashSet<String>()
@@ -59,7 +68,8 @@ class Post(val id: String, val userId: String, val square: UserMessage.UserSquar
     val payers = HashSet<String>()
 }
 
-class GiftDef(val no: String, val name: String, val coins: Long, val diamond: Long)
+/** A gift: [intimacyLevel] is the level a chat needs to send it; [free] marks the call's free gift (one each ten minutes). */
+class GiftDef(val no: String, val name: String, val coins: Long, val diamond: Long, val intimacyLevel: Int = 0, val free: Boolean = false)
 class GiftSent(val from: String, val to: String, val gift: GiftDef, val chatType: String, val callId: String, val time: Long = now())
 
 class Call(val id: String, val from: String, val to: String, val chatType: String) {
@@ -71,12 +81,17 @@ class Call(val id: String, val from: String, val to: String, val chatType: Strin
     var evaluation = ""
     var anonymous = ""
     var evaluated = 0L
-    var tryCard = false
+    var tryCard = ""
+    /** When the call's last free gift went, or its start. */
+    var freeGiftAt = start
 }
 
 class Order(val id: String, val userId: String, val coins: Long, val price: String) {
     var paid = false
 }
+
+const val WHO_LOOKED = "查看誰看過我"
+const val SHOW_RICH = "顯示財富值"
 
 class State {
     val sessions = ArrayList<Backend.Session>()
@@ -99,8 +114,8 @@ class State {
 
     // The server's configuration.
     val giftCatalogue = listOf(
-        GiftDef("1", "玫瑰", 10, 5), GiftDef("2", "愛心", 50, 25), GiftDef("3", "香檳", 200, 100),
-        GiftDef("4", "跑車", 1000, 500), GiftDef("11", "小心心", 0, 1),
+        GiftDef("1", "玫瑰", 10, 5), GiftDef("2", "愛心", 50, 25), GiftDef("3", "香檳", 200, 100, 8),
+        GiftDef("4", "跑車", 1000, 500, 10), GiftDef("11", "小心心", 0, 1), GiftDef("12", "月亮滑梯", 20, 10, free = true),
     )
     /** Charge packages: package number, coins, price in TWD. */
     val chargePackages = listOf(Triple("1", 100L, "30"), Triple("2", 500L, "150"), Triple("3", 1200L, "330"), Triple("4", 3000L, "790"))
@@ -108,6 +123,8 @@ class State {
     val callPrices = mapOf("1" to 30L, "2" to 60L)
     /** Level thresholds (value reached: coins spent for men, diamonds earned for women). */
     val levels = listOf(0L, 100L, 500L, 2000L, 5000L, 10000L, 30000L, 100000L)
+    /** Level privileges (2390), each at the level of [levels] that unlocks it; two of them open 誰看過我 and the wealth switch. */
+    val levelPrivileges = listOf(1 to "專屬頭像框", 2 to "解鎖更高通話價格", 2 to WHO_LOOKED, 3 to "動態置頂", 3 to SHOW_RICH, 4 to "專屬進場特效", 5 to "尊貴徽章")
     val signInReward = 10L
     val registerReward = 100L
     val inviteReward = 50L

@@ -40,13 +40,15 @@ fun Req.player(u: User, lat: String = "", lon: String = ""): PlayerInfo {
         .addAllCallItemList(listOf("100" to "1", "101" to "2").map { (no, type) -> (m.callItemList.firstOrNull { i -> i.itemNo == no } ?: PlayItem.newBuilder().setItemNo(no).build())
             .toBuilder().setAmountPerHour(state.price(u, type).toString()).build() }).addAllPlayItemList(m.playItemList).addAllCallStyle(m.callStyleList).addAllBeforehand(m.beforehandList)
         .addAllInterest(m.interestList).addAllGetGifs(receivedGifs(u.id))
-        .addAllSquareResources(state.posts.values.filter { it.userId == u.id }.flatMap { it.square.squareResourceList })
+        .addAllSquareResources(state.posts.values.filter { it.userId == u.id }.flatMap { square(it).squareResourceList })
     fun at(kind: String) = state.intimacyPrivileges.first { it.third == kind }.first
     fun can(kind: String) = if (level >= at(kind)) "1" else "0"
     fun refusal(kind: String) = if (can(kind) == "1") "" else "親密等級達到${at(kind)}級後解鎖"
     b.setSendPic(can("pic")).setRejectPicContent(refusal("pic")).setSendVideo(can("video")).setRejectVideoContent(refusal("video"))
         .setSendLocation(can("location")).setRejectLocationContent(refusal("location")).setSendGif(can("gif")).setRejectGifContent(refusal("gif"))
         .setSendSound(can("sound")).setRejectSendSoundContent(refusal("sound"))
+        .setAboutGifContent((listOf(at("gif") to "禮物") + state.giftCatalogue.filter { it.intimacyLevel > 0 }.map { it.intimacyLevel to it.name })
+            .joinToString("\n") { (level, name) -> "親密等級達成${level}級解鎖聊天室接收${name}的功能" })
     if (viewer != null) b.setNotesName(viewer.noteNames[u.id].orEmpty()).setNoteInfo(viewer.notes[u.id].orEmpty())
         .setBeBan(if (u.id in viewer.blocks) "1" else "0").setLoginUserBeautyLevel(viewer.info.beautyLevel)
     return b.build()
@@ -104,6 +106,7 @@ fun Backend.userHandlers() {
         UserNoteResp_2376.newBuilder().setResult(result()).build()
     }
     on(4314, VisitListReq_4314.parser()) {
+        me.visitsSeen = now()
         val visitors = me.visits.entries.sortedByDescending { e -> e.value }.mapNotNull { e -> state.user(e.key)?.let { u -> u to e.value } }
         VisitListResp_4314.newBuilder().setResult(result()).addAllVisitors(visitors.page(it.page, it.size).map { (u, time) ->
             val m = u.myInfo(state)
@@ -112,7 +115,7 @@ fun Backend.userHandlers() {
                 .setIntimacyLevel(player(u).intimacyLevel).setLastLoginTime(m.lastLoginTime).setLastVisitTime(date(time)).build()
         }).build()
     }
-    on(4315, VisitCountReq_4315.parser()) { VisitCountResp_4315.newBuilder().setResult(result()).setVisitCount(me.visits.size.toString()).build() }
+    on(4315, VisitCountReq_4315.parser()) { VisitCountResp_4315.newBuilder().setResult(result()).setVisitCount(me.visits.values.count { t -> t > me.visitsSeen }.toString()).build() }
     on(4317, RecordVisitReq_4317.parser()) {
         val target = user(it.beVisitUserId)
         if (target != me) target.visits[me.id] = now()

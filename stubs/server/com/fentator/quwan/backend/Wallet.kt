@@ -4,8 +4,8 @@ package com.fentator.quwan.backend
 
 import com.fentator.quwan.chat.socket.UserMessage.*
 
-private fun record(user: User, amount: Long, title: String, type: String, orderNo: String = "", payStatus: String = "") =
-    WalletRecord.newBuilder().setUserId(user.id).setCreateDate(date()).setAcc(if (amount >= 0) "0" else "1")
+private fun record(user: User, amount: Long, title: String, type: String, orderNo: String = "", payStatus: String = "", callTime: String = "") =
+    WalletRecord.newBuilder().setUserId(user.id).setCreateDate(date()).setAcc(if (amount >= 0) "0" else "1").setCallTime(callTime)
         .setAmount(Math.abs(amount).toString()).setCustomTitle(title).setRecordType(type).setOrderNo(orderNo).setPayStatus(payStatus).build()
 
 fun credit(user: User, coins: Long, title: String, type: String, orderNo: String = "") {
@@ -14,17 +14,17 @@ fun credit(user: User, coins: Long, title: String, type: String, orderNo: String
 }
 
 /** Takes [coins] from [user], or refuses with 4321 when the balance is short. */
-fun debit(user: User, coins: Long, title: String, type: String) {
+fun debit(user: User, coins: Long, title: String, type: String, callTime: String = "") {
     if (user.coins < coins) throw Refused(4321, "餘額不足，請儲值後繼續")
     user.coins -= coins
     if (!user.isFemale) user.reachValue += coins
-    user.coinLedger.add(0, record(user, -coins, title, type))
+    user.coinLedger.add(0, record(user, -coins, title, type, callTime = callTime))
 }
 
-fun creditDiamond(user: User, diamonds: Long, title: String, type: String) {
+fun creditDiamond(user: User, diamonds: Long, title: String, type: String, callTime: String = "") {
     user.diamond += diamonds
     if (user.isFemale) user.reachValue += diamonds
-    user.diamondLedger.add(0, record(user, diamonds, title, type))
+    user.diamondLedger.add(0, record(user, diamonds, title, type, callTime = callTime))
 }
 
 private fun reward(user: User, amount: Long, title: String, type: String, payStatus: String = "") {
@@ -53,7 +53,11 @@ fun Backend.payOrder(order: Order) {
 private fun List<WalletRecord>.query(type: String) = when (type) { "1" -> filter { it.acc == "0" }; "2" -> filter { it.acc == "1" }; else -> this }
 
 fun Backend.walletHandlers() {
-    on(4103, CoinsWalletReq_4103.parser()) { CoinsWalletResp_4103.newBuilder().setResult(result()).addAllRecordList(me.coinLedger.query(it.queryType).page(it.page, it.size)).build() }
+    // The coin ledger's queryType 1 (the wallet's 儲值記錄 tab) is its deposits.
+    on(4103, CoinsWalletReq_4103.parser()) {
+        val records = if (it.queryType == "1") me.coinLedger.filter { r -> r.recordType == "1" } else me.coinLedger.query(it.queryType)
+        CoinsWalletResp_4103.newBuilder().setResult(result()).addAllRecordList(records.page(it.page, it.size)).build()
+    }
     // The diamond ledger's queryType 1 (the wallet's 提領記錄 tab) is its withdrawals.
     on(4111, DiamondWalletReq_4111.parser()) {
         val records = if (it.queryType == "1") me.diamondLedger.filter { r -> r.recordType == "20" } else me.diamondLedger.query(it.queryType)
@@ -95,10 +99,14 @@ fun Backend.walletHandlers() {
         DiamondToBalanceResp_2373.newBuilder().setResult(result()).build()
     }
     on(4124, ChargeLinkReq_4124.parser()) {
-        ChargeLinkResp_4124.newBuilder().setResult(result()).setShowBanner(if (state.orders.values.none { o -> o.userId == me.id && o.paid }) "1" else "0").build()
+        val show = state.orders.values.none { o -> o.userId == me.id && o.paid }
+        ChargeLinkResp_4124.newBuilder().setResult(result()).setShowBanner(if (show) "1" else "0").apply {
+            if (show) addChargeBanners(ChargeBanner.newBuilder().setImage(png("banners/first_charge.png", 0xFF8A65)).setUrl("$url/charge/first"))
+        }.build()
     }
     on(4126, TryCardListReq_4126.parser()) {
-        val cards = me.tryCards.filter { c -> (c.used == "0" && c.expDate > date()) == (it.queryType != "2") }
+        // queryType 1, 2, 3: all cards, the used ones, the unused ones that have expired.
+        val cards = me.tryCards.map { c -> c.now() }.filter { c -> when (it.queryType) { "2" -> c.used == "1"; "3" -> c.used == "0" && c.exp == "1"; else -> true } }
         TryCardListResp_4126.newBuilder().setResult(result()).setReturnStr(it.returnStr).addAllTryCard(cards.page(it.page, it.size)).build()
     }
     // Invitations and rewards.

@@ -291,7 +291,7 @@ class ChatScreenTest {
             // a man whose profile is complete, as the server answers only for those
             val him = newUser("1", coins = 10_000).apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01") } }
             val me = newUser("0")
-            listOf("1", "1", "1", "4", "4").forEach { backend.sendGift(him, me, gifNo = it) }
+            listOf("1", "1", "1", "2", "2").forEach { backend.sendGift(him, me, gifNo = it) }
             waitFor { synchronized(backend.state) { backend.state.gifts.size } == 5 }
             loginAs(me.id)
             signIn(me)
@@ -302,7 +302,7 @@ class ChatScreenTest {
             chat.waitFor { getIntimacyLevel() >= 5 }
             chat.nodes().dropWhile { "Back" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
                 .filter { SemanticsActions.OnClick in it.config }[1].tap()
-            chat.waitFor { chat.texts().windowed(3).containsAll(listOf(listOf("玫瑰", "3", "15"), listOf("跑車", "2", "1000"))) }
+            chat.waitFor { chat.texts().windowed(3).containsAll(listOf(listOf("玫瑰", "3", "15"), listOf("愛心", "2", "50"))) }
         } finally {
             screens.onEach { it.destroy() }.clear()
             // the sheet's state outlives the screen, and the other chats are a man's
