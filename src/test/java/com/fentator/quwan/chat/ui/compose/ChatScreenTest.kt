@@ -44,6 +44,7 @@ import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.MenuType
 import com.fentator.quwan.chat.utils.face.FaceManager
 import com.fentator.quwan.chat.viewmodel.ChatViewModel
+import com.fentator.quwan.chat.viewmodel.MainViewModel
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.dismissGifsSheet
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.getIntimacyLevel
@@ -308,6 +309,45 @@ class ChatScreenTest {
             // the sheet's state outlives the screen, and the other chats are a man's
             dismissGifsSheet()
             AppConfig.userInfo = UserInfo()
+            disconnect()
+        }
+    }
+
+    @Test
+    fun aChatGiftAboveTheirIntimacyLevelIsLockedAndRefused() = object : OnBackend() {}.run {
+        connect()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            StringResUtils.init(app)
+            val me = newUser("1", coins = 1000)
+            val her = newUser("0").apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1") } }
+            // his 愛心 (50 coins) brings them to intimacy level 6: gifts open, 香檳 (level 8) and 跑車 (level 10) stay locked
+            backend.sendGift(me, her)
+            waitFor { synchronized(backend.state) { backend.state.gifts.size } == 1 }
+            loginAs(me.id)
+            signIn(me)
+            app.toChatScreen(her.id)
+            val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+            chat.waitFor { getIntimacyLevel() == 6 && ViewModelProvider(chat)[ChatViewModel::class.java].playerInfo.isSendGif() }
+            // the title bar's gift, after its back and the two call icons
+            chat.nodes().dropWhile { "Back" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                .filter { SemanticsActions.OnClick in it.config }[3].tap()
+            chat.waitFor { "跑車" in chat.texts() }
+            assertEquals(listOf("親密LV8", "親密LV10"), chat.texts().filter { it.startsWith("親密LV") })
+            chat.tap("香檳")
+            chat.waitFor { "贈送" in chat.texts() }
+            chat.tap("贈送")
+            chat.waitFor { "親密等級達到8級後解鎖" in chat.texts() }
+            chat.tap("我知道了")
+            // the stand-in refuses it too, as the sheet would send it
+            var sent: Boolean? = null
+            ViewModelProvider(chat)[MainViewModel::class.java].sendGifToUser(her.id, "3", "0") { success, _ -> sent = success }
+            chat.waitFor { sent != null }
+            assertEquals(false, sent)
+            synchronized(backend.state) { assertEquals(1 to 950L, backend.state.gifts.size to me.coins) }
+        } finally {
+            screens.onEach { it.destroy() }.clear()
+            dismissGifsSheet()
             disconnect()
         }
     }
