@@ -158,8 +158,8 @@ class CallFlowTest {
 
     @Test
     fun aCallPlacedWhileImIsSignedOutOpensNoCallScreen() {
-        V2TIMHelper.logout()
-        until { TUILogin.getLoginUser() == null }
+        // a 6002 reply still on its way from the sign-in may sign IM in again: sign out until it stays out
+        until { V2TIMHelper.logout(); TUILogin.getLoginUser() == null }
         // as videoCall places it on a free card, from the confirm's tap
         TUICallKit.createInstance(main).call(her.id, TUICallDefine.MediaType.Video)
         assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == CallActivity::class.java.name })

@@ -18,20 +18,19 @@ class ParentViewModelTest : OnBackend() {
 
     @Test
     fun giftMovesCoinsToTheReceiverWhoseSocketGetsItAndOneTooDearMovesNothing() {
-        val man = signIn(newUser("1", coins = 100))
+        val man = signIn(newUser("1", coins = 60))
         val woman = newUser("0")
         val pushes = LinkedBlockingQueue<Int>()
         val her = backend.phoneOf(woman) { pushes.put(it) }
 
         val model = model<MainViewModel>()
         val results = mutableListOf<Pair<Boolean, Long>>()
-        model.sendGifToUser(woman.id, "3", "0") { ok, code -> results += ok to code }
-        model.sendGifToUser(woman.id, "2", "0") { ok, code -> results += ok to code }
+        repeat(2) { model.sendGifToUser(woman.id, "2", "0") { ok, code -> results += ok to code } }
         until { results.size == 2 }
 
-        assertEquals(listOf(false to 4321L, true to 1L), results)
-        assertEquals("50", model.gifListResp.amt)
-        assertEquals(50L to 25L, synchronized(backend.state) { man.coins to woman.diamond })
+        assertEquals(listOf(true to 1L, false to 4321L), results)
+        assertEquals("10", model.gifListResp.amt)
+        assertEquals(10L to 25L, synchronized(backend.state) { man.coins to woman.diamond })
         until { 4119 in pushes }
         assertEquals(1, pushes.count { it == 4119 })
         her.close(1000, null)
