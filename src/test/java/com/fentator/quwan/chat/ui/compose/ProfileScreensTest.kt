@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsActions
+import com.fentator.quwan.backend.Post
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
@@ -323,5 +324,35 @@ class ProfileScreensTest : OnBackend() {
         publish.waitFor { publish.isFinishing }
         val post = synchronized(backend.state) { backend.state.posts.values.single() }
         assertEquals(listOf(true, "100", 3), listOf(post.pay, post.square.payDiamond, post.square.squareResourceCount))
+    }
+
+    @Test
+    fun aPaidPostUnlockedFromHerProfileCostsHimItsCoinsAndReadsUnlockedThere() {
+        val her = newUser("0").apply {
+            synchronized(backend.state) {
+                info.setNickName("小美").setAvatar("a.png").setBirthday("2000-01-01").setBaseInfo("1")
+                val photo = UserMessage.SquareResource.newBuilder().setResourceType("1").setResourceUrl("p1.jpg")
+                Post(backend.state.nextId(), id, UserMessage.UserSquare.newBuilder().setPayDiamond("50").addSquareResource(photo).build(), true)
+                    .also { backend.state.posts[it.id] = it }
+            }
+        }
+        val me = profiled("阿明", "1") { coins = 500 }
+        val profile = open("UserHomePageDetailScreen", "userId" to her.id)
+        // her paid photo, priced in coins (twice its diamonds)
+        profile.waitFor { "100" in profile.texts() }
+        profile.tap("100")
+        val next = profile.startedScreen("SeeBigImgScreen")
+        screens.single().pause()
+
+        val photo = Robolectric.buildActivity(MainComposeActivity::class.java, next).also { screens += it }.setup().get()
+        photo.waitFor { "解鎖" in photo.texts() }
+        photo.tap("解鎖")
+        photo.waitFor { photo.texts().any { it.startsWith("確認解鎖") } }
+        photo.tap("確認")
+        photo.waitFor { "解鎖" !in photo.texts() }
+        assertEquals(400L, synchronized(backend.state) { me.coins })
+        // back on her profile, which reads her posts again
+        screens.first().resume()
+        profile.waitFor { "已解鎖" in profile.texts() }
     }
 }
