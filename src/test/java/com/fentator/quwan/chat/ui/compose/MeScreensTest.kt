@@ -25,6 +25,7 @@ import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.tap
 import com.fentator.quwan.chat.ui.text
 import com.fentator.quwan.chat.ui.texts
+import com.fentator.quwan.chat.ui.touch
 import com.fentator.quwan.chat.ui.type
 import com.fentator.quwan.chat.ui.waitFor
 import com.fentator.quwan.chat.ui.dialog.CallFeeDialog
@@ -354,5 +355,23 @@ class MeScreensTest : OnBackend() {
         visitors.tap(peer.info.nickName)
         val profile = shadowOf(visitors).nextStartedActivity
         assertEquals(listOf("UserHomePageDetailScreen", peer.id), listOf(profile.getStringExtra("page"), profile.getStringExtra("userId")))
+    }
+
+    @Test
+    fun whoViewedMeBelowItsWealthLevelTellsTheLevelAndOpensOnceItIsReached() {
+        val screen = show { MePage(model = model()); ConfirmTipsDialog() }
+        // a finger's tap, as the row's semantics click is its outer empty one
+        screen.touch("誰看過我")
+        screen.waitFor { "財富等級達到LV2後開放此功能" in screen.texts() }
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        // closed by its button, the last clickable
+        screen.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+        screen.waitFor { "財富等級達到LV2後開放此功能" !in screen.texts() }
+
+        // his spending reaches level 2
+        synchronized(backend.state) { me.reachValue = 500 }
+        reloadMyInfo(model())
+        screen.touch("誰看過我")
+        screen.waitFor { shadowOf(screen).nextStartedActivity?.getStringExtra("page") == "WhoViewedMeScreen" }
     }
 }
