@@ -5,8 +5,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.startup.InitializationProvider
 import com.fentator.quwan.backend.Backend
 import com.fentator.quwan.backend.User
+import com.fentator.quwan.backend.date
 import com.fentator.quwan.backend.newUser
+import com.fentator.quwan.backend.now
 import com.fentator.quwan.chat.config.AppConfig
+import com.fentator.quwan.chat.socket.UserMessage.TryCard
 import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.socket.sendGift
@@ -192,6 +195,32 @@ class CallFlowTest {
         main.waitFor { "您将以60金幣/分鐘的費率與她進行視訊" in main.texts() }
         // closed without calling, its close mark last
         main.nodes().last { SemanticsActions.OnClick in it.config }.tap()
+    }
+
+    @Test
+    fun aFreeVideoCardNamesTheConfirmAndPaysTheFirstMinute() {
+        // his cards as a man gets them at registration, then the app asks for his info
+        synchronized(backend.state) {
+            me.tryCards += listOf("視訊體驗卡", "語音體驗卡").map { title -> TryCard.newBuilder().setTitle(title).setExp("0").setUsed("0")
+                .setExpDay("7").setExpDate(date(now() + 7 * 86400_000L)).setObtainDate(date()).build() }
+        }
+        main.chatViewModel.getMyInfo()
+        until { AppConfig.userInfo.videoCallTryCard?.title == "視訊體驗卡" }
+        videoCall(true, main.chatViewModel, her.id, main)
+        main.waitFor { "視訊體驗卡" in main.texts() }
+        // the confirm, drawn after the text
+        main.tap("視訊體驗卡", last = true)
+        until { main.chatViewModel.status == TUICallDefine.Status.Waiting }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TUICallKit.RING_MILLIS))
+        until { synchronized(backend.state) { roomId.toString() in backend.state.calls } }
+        synchronized(backend.state) {
+            assertEquals(listOf(100_000L, "1", "1"), listOf(me.coins, me.tryCards.first { it.title == "視訊體驗卡" }.used, call().tryCard))
+        }
+        TUICallKit.instance.hangup()
+        until { call().end != 0L }
+        // his info no longer offers the card
+        main.chatViewModel.getMyInfo()
+        until { AppConfig.userInfo.videoCallTryCard?.used != "0" }
     }
 
     @Test
