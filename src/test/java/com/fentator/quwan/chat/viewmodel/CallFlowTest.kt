@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** A call from the chat to a woman, and what the chat lets him send her, signed in as a man in MainActivity, against the backend stand-in and the call kit stand-in. */
@@ -221,6 +222,41 @@ class CallFlowTest {
         // his info no longer offers the card
         main.chatViewModel.getMyInfo()
         until { AppConfig.userInfo.videoCallTryCard?.used != "0" }
+    }
+
+    @Test
+    fun theCallsFreeGiftIsOfferedAfterTenMinutesAndSentWithoutCoins() {
+        callAndTake()
+        val callScreen = Robolectric.buildActivity(CallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // frames come only as the clock is stepped, so the sheet's popup, which watches its place each frame, does not hold up an idle
+        ShadowChoreographer.setPaused(true)
+        // the call screen's gift button, before its beauty and hang-up buttons
+        callScreen.nodes().filter { SemanticsActions.OnClick in it.config }.dropLast(2).last().tap()
+        callScreen.waitFor { "月亮滑梯" in callScreen.texts() }
+        // not to be picked before ten minutes of the call
+        callScreen.tap("月亮滑梯")
+        assertTrue("贈送" !in callScreen.texts())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        callScreen.waitFor { "獲得一個免費禮物" in callScreen.texts() }
+        callScreen.tap("月亮滑梯")
+        // the stand-in's ten minutes run on the wall clock: refused
+        val toasts = ShadowToast.shownToastCount()
+        callScreen.tap("贈送")
+        until { ShadowToast.shownToastCount() > toasts }
+        synchronized(backend.state) {
+            assertTrue(backend.state.gifts.isEmpty())
+            call().freeGiftAt -= 10 * 60_000L
+        }
+        callScreen.tap("贈送")
+        until { synchronized(backend.state) { backend.state.gifts.isNotEmpty() } }
+        synchronized(backend.state) {
+            assertEquals(listOf(her.id to "月亮滑梯"), backend.state.gifts.map { it.to to it.gift.name })
+            // all his coins spent went to the call's minutes
+            assertEquals(100_000L, me.coins + call().amount)
+        }
+        TUICallKit.instance.hangup()
+        until { getEditCallRecord().callId == roomId.toString() }
+        dismissCallEvaluationDialog()
     }
 
     @Test
