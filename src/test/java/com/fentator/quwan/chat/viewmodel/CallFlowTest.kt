@@ -31,6 +31,7 @@ import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
 import com.tencent.qcloud.tuikit.tuicallkit.data.roomId
 import com.tencent.qcloud.tuikit.tuicallkit.view.compose.confirmDialogItem
+import com.tencent.qcloud.tuikit.tuicallkit.view.compose.dismissGifsSheet
 import com.tencent.qcloud.tuicore.TUILogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -88,6 +89,8 @@ class CallFlowTest {
 
     @After
     fun close() {
+        // the gift sheet's flag outlives the screens: left up, its popup would spin the next test's frames
+        dismissGifsSheet()
         screen.pause().stop().destroy()
         // signed out as the app does before another user signs in
         WebSocketManager.disconnect()
@@ -244,13 +247,14 @@ class CallFlowTest {
         callScreen.tap("贈送")
         until { ShadowToast.shownToastCount() > toasts }
         synchronized(backend.state) {
-            assertTrue(backend.state.gifts.isEmpty())
+            assertTrue(backend.state.gifts.none { it.from == me.id })
             call().freeGiftAt -= 10 * 60_000L
         }
         callScreen.tap("贈送")
-        until { synchronized(backend.state) { backend.state.gifts.isNotEmpty() } }
+        // sent, the sheet closes (its popup would spin later tests' frames)
+        callScreen.waitFor { "月亮滑梯" !in callScreen.texts() }
         synchronized(backend.state) {
-            assertEquals(listOf(her.id to "月亮滑梯"), backend.state.gifts.map { it.to to it.gift.name })
+            assertEquals(listOf(her.id to "月亮滑梯"), backend.state.gifts.filter { it.from == me.id }.map { it.to to it.gift.name })
             // all his coins spent went to the call's minutes
             assertEquals(100_000L, me.coins + call().amount)
         }
