@@ -248,6 +248,7 @@ class CallFlowTest {
         until { ShadowToast.shownToastCount() > toasts }
         synchronized(backend.state) {
             assertTrue(backend.state.gifts.none { it.from == me.id })
+            // as if the call had run ten minutes on the stand-in's clock
             call().freeGiftAt -= 10 * 60_000L
         }
         callScreen.tap("贈送")
