@@ -36,7 +36,7 @@ fun Backend.callHandlers() {
         val to = user(it.toUserId)
         if (me.id in to.blocks || to.id in me.blocks) throw Refused(0, "無法與對方通話")
         val payer = payer(me, to)
-        if (payer.coins < state.price(if (payer == me) to else me, it.chatType)) throw Refused(4321, "餘額不足，請儲值後繼續")
+        if (payer.coins < state.price(if (payer == me) to else me, it.chatType)) throw Refused(4321, "餘額不足")
         GetTrtcChatTimeResp_4106.newBuilder().setResult(result()).setReturnStr(it.returnStr).build()
     }
     on(4106, GetTrtcChatTimeReq_4106.parser()) {
@@ -55,7 +55,7 @@ fun Backend.callHandlers() {
                 call.tryCard = if (call.chatType == "2") "1" else "3"
             }
             else {
-                debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54", "$PERIOD_SECONDS")
+                debit(payer, price, if (call.chatType == "2") "視訊通話" else "語音通話", if (call.chatType == "2") "55" else "54", "$PERIOD_SECONDS", "餘額不足")
                 creditDiamond(earner, price / 2, if (call.chatType == "2") "視訊通話收益" else "語音通話收益", if (call.chatType == "2") "101" else "100", "$PERIOD_SECONDS")
                 call.amount += price
             }
@@ -96,8 +96,8 @@ fun Backend.callHandlers() {
         UserEvaluateResp_2371.newBuilder().setResult(result()).setAvgScore(if (list.isEmpty()) "0" else "%.1f".format(list.map { c -> c.score.toDouble() }.average()))
             .addAllUserEvaluate(list.page(it.page, it.size).map { c ->
                 val from = state.users[c.from]!!.info
-                UserEvaluate.newBuilder().setFromUserId(if (c.anonymous == "1") "" else c.from).setFromUserName(if (c.anonymous == "1") "匿名用戶" else from.nickName)
-                    .setFromUserAvatar(if (c.anonymous == "1") "" else from.avatar).setScore(c.score).setContent(c.evaluation).setEvaluateType(if (c.chatType == "2") "3" else "2")
+                UserEvaluate.newBuilder().setFromUserId(if (c.anonymous == "0") "" else c.from).setFromUserName(if (c.anonymous == "0") "匿名用戶" else from.nickName)
+                    .setFromUserAvatar(if (c.anonymous == "0") "" else from.avatar).setScore(c.score).setContent(c.evaluation).setEvaluateType(if (c.chatType == "2") "3" else "2")
                     .setCallDate(date(c.start)).setCreateDate(date(c.evaluated)).build()
             }).build()
     }

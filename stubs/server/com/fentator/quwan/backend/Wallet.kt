@@ -13,9 +13,9 @@ fun credit(user: User, coins: Long, title: String, type: String, orderNo: String
     user.coinLedger.add(0, record(user, coins, title, type, orderNo))
 }
 
-/** Takes [coins] from [user], or refuses with 4321 when the balance is short. */
-fun debit(user: User, coins: Long, title: String, type: String, callTime: String = "") {
-    if (user.coins < coins) throw Refused(4321, "餘額不足，請儲值後繼續")
+/** Takes [coins] from [user], or refuses with 4321 and [short] when the balance is short. */
+fun debit(user: User, coins: Long, title: String, type: String, callTime: String = "", short: String = "餘額不足，請儲值後繼續") {
+    if (user.coins < coins) throw Refused(4321, short)
     user.coins -= coins
     if (!user.isFemale) user.reachValue += coins
     user.coinLedger.add(0, record(user, -coins, title, type, callTime = callTime))

@@ -69,7 +69,7 @@ fun FemaleGiftTipsDialog() {
         // button does.
         Dialog(
             onDismissRequest = {},
-            content = FemaleGiftTipsDialogLambda1
+            content = { FemaleGiftTipsDialogLambda1() }
         )
     }
 }

@@ -314,6 +314,38 @@ class ChatScreenTest {
     }
 
     @Test
+    fun herGiftTipsBelowLevelFiveShowTheServersTipsAndOpenHerSheetOfHisGifts() = object : OnBackend() {}.run {
+        connect()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            StringResUtils.init(app)
+            val him = newUser("1", coins = 100).apply { synchronized(backend.state) { info.setAvatar("a.png").setBirthday("2000-01-01") } }
+            val me = newUser("0")
+            // his 玫瑰 brings them to intimacy level 2
+            backend.sendGift(him, me, gifNo = "1")
+            waitFor { synchronized(backend.state) { backend.state.gifts.size } == 1 }
+            loginAs(me.id)
+            signIn(me)
+            AppConfig.userInfo = UserInfo(userId = me.id, sex = "0")
+            app.toChatScreen(him.id)
+            val chat = Robolectric.buildActivity(MainComposeActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+            val tips = { ViewModelProvider(chat)[ChatViewModel::class.java].playerInfo.aboutGifContent }
+            chat.waitFor { getIntimacyLevel() == 2 && tips().isNotEmpty() }
+            chat.nodes().dropWhile { "Back" !in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                .filter { SemanticsActions.OnClick in it.config }[1].tap()
+            chat.waitFor { "關於禮物" in chat.texts() }
+            assertTrue(tips() in chat.texts())
+            chat.tap("繼續查看")
+            chat.waitFor { "關於禮物" !in chat.texts() && listOf("玫瑰", "1", "5") in chat.texts().windowed(3) }
+        } finally {
+            screens.onEach { it.destroy() }.clear()
+            dismissGifsSheet()
+            AppConfig.userInfo = UserInfo()
+            disconnect()
+        }
+    }
+
+    @Test
     fun aChatGiftAboveTheirIntimacyLevelIsLockedAndRefused() = object : OnBackend() {}.run {
         connect()
         try {

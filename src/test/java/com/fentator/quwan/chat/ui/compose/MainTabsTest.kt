@@ -14,7 +14,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
+import com.fentator.quwan.backend.Call
 import com.fentator.quwan.backend.Post
+import com.fentator.quwan.backend.now
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.sysMsg
 import com.fentator.quwan.chat.BaseApplication
@@ -28,11 +30,15 @@ import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.V2TIMHelperTest
 import com.fentator.quwan.chat.socket.loginAs
 import com.fentator.quwan.chat.socket.phoneOf
+import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.socket.send
 import com.fentator.quwan.chat.socket.sendGift
 import com.fentator.quwan.chat.ui.MainActivity
 import com.fentator.quwan.chat.ui.MainComposeActivity
 import com.fentator.quwan.chat.ui.described
+import com.fentator.quwan.chat.ui.dialog.dismissCallEvaluationDialog
+import com.fentator.quwan.chat.ui.dialog.setChecked
+import com.fentator.quwan.chat.ui.dialog.showCallEvaluationDialog
 import com.fentator.quwan.chat.ui.nodes
 import com.fentator.quwan.chat.ui.playing
 import com.fentator.quwan.chat.ui.startedScreen
@@ -45,10 +51,12 @@ import com.fentator.quwan.chat.utils.animationQueue
 import com.fentator.quwan.chat.utils.currentPage
 import com.fentator.quwan.chat.utils.ext.StringResUtils
 import com.fentator.quwan.chat.utils.toMainTabOfIndex
+import com.fentator.quwan.chat.viewmodel.CallRecordViewModel
 import com.fentator.quwan.chat.viewmodel.DynamicPageViewModel
 import com.fentator.quwan.device.FrontCamera
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -323,10 +331,21 @@ class MainTabsTest : OnBackend() {
     @Test
     fun aNotificationOfAnEvaluationOpensMyEvaluations() {
         val me = newUser("0")
+        // two men evaluate their calls with her as the evaluation dialog sends it (4114), the second with 匿名評價 ticked
+        val (named, anonymous) = listOf(false, true).map { ticked ->
+            signIn(newUser("1")).also { man ->
+                val call = synchronized(backend.state) { Call(backend.state.nextId(), man.id, me.id, "2").apply { end = now(); backend.state.calls[id] = this } }
+                showCallEvaluationDialog(UserMessage.CallRecord.newBuilder().setCallId(call.id).build()) { _, it -> model<CallRecordViewModel>().addCallEvaluate(it!!) {} }
+                setChecked(ticked)
+                dismissCallEvaluationDialog(false)
+                until { synchronized(backend.state) { call.evaluated > 0 } }
+            }
+        }
         val main = open(me, Intent().putExtra("type", "EVALUATE_FIVE_STAR").putExtra("userId", me.id))
         val next = main.startedScreen("UserEvaluateScreen/${me.id}")
         val evaluations = Robolectric.buildActivity(MainComposeActivity::class.java, next).setup().also { screens += it }.get()
-        evaluations.waitFor { "評價" in evaluations.texts() }
+        evaluations.waitFor { named.info.nickName in evaluations.texts() && "匿名用戶" in evaluations.texts() }
+        assertFalse(anonymous.info.nickName in evaluations.texts())
     }
 
     @Test
