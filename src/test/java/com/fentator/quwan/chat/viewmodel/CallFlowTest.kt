@@ -13,6 +13,7 @@ import com.fentator.quwan.chat.socket.UserMessage.TryCard
 import com.fentator.quwan.chat.socket.resumeComposeDispatch
 import com.fentator.quwan.chat.socket.sendAutoLoginByToken
 import com.fentator.quwan.chat.socket.sendGift
+import com.fentator.quwan.chat.socket.step
 import com.fentator.quwan.chat.socket.until
 import com.fentator.quwan.chat.socket.V2TIMHelper
 import com.fentator.quwan.chat.socket.WebSocketManager
@@ -92,10 +93,13 @@ class CallFlowTest {
         // the gift sheet's flag outlives the screens: left up, its popup would spin the next test's frames
         dismissGifsSheet()
         screen.pause().stop().destroy()
-        // signed out as the app does before another user signs in
         WebSocketManager.disconnect()
-        V2TIMHelper.logout()
         until { !WebSocketManager.isConnect() }
+        // signed out as the app does before another user signs in, its sign dropped, so that the next set-up's heartbeat
+        // can't sign IM in with it; a login still on its way (the heartbeat's, from its own thread) may sign IM in again
+        // after the logout and leave the app's login state at 1, which no later login gets past: sign out until it stays out
+        AppConfig.imSign = ""
+        until { V2TIMHelper.logout(); step(); V2TIMHelper.isImLogin.value == 3 && TUILogin.getLoginUser() == null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
