@@ -28,7 +28,8 @@ class ParentViewModelTest : OnBackend() {
         repeat(2) { model.sendGifToUser(woman.id, "2", "0") { ok, code -> results += ok to code } }
         until { results.size == 2 }
 
-        assertEquals(listOf(true to 1L, false to 4321L), results)
+        // The socket emits each reply from its own IO coroutine, so the two can reach the callbacks in either order.
+        assertEquals(listOf(false to 4321L, true to 1L), results.sortedBy { it.first })
         assertEquals("10", model.gifListResp.amt)
         assertEquals(10L to 25L, synchronized(backend.state) { man.coins to woman.diamond })
         until { 4119 in pushes }
