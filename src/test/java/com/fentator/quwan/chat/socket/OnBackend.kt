@@ -14,6 +14,7 @@ import com.fentator.quwan.backend.newUser
 import com.fentator.quwan.chat.config.AppConfig
 import com.fentator.quwan.chat.dao.ObjectBox
 import com.google.protobuf.MessageLite
+import com.tencent.qcloud.tuicore.TUILogin
 import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,9 +58,18 @@ fun loginAs(userId: String) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     AppConfig.userId = userId
     AppConfig.authToken = "token-$userId"
-    AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
-    V2TIMHelper.login()
-    until { V2TIMHelper.isImLogin.value == 1 }
+    // a login still on its way (the socket's heartbeat signs in from its own thread, with the user and sign it finds) can
+    // end after this one began: refused, it drops the sign and leaves IM signed out; so sign out and in again, with the
+    // sign, until IM is this user's
+    until {
+        val state = V2TIMHelper.isImLogin.value
+        if (state != 2 && !(state == 1 && TUILogin.getLoginUser() == userId)) {
+            V2TIMHelper.logout(); step()
+            AppConfig.imSign = imSign(userId, "2099-01-01 00:00:00")
+            V2TIMHelper.login()
+        }
+        V2TIMHelper.isImLogin.value == 1 && TUILogin.getLoginUser() == userId
+    }
 }
 
 /** Sends [msg] as request [code], framed as the app frames it. */
