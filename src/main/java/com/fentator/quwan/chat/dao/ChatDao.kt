@@ -49,9 +49,9 @@ object ChatDao {
 
     fun delete(chat: Chat?): Boolean {
         chat ?: return false
-        getChatByUniqueKey(chat.generateUniqueKey()) ?: return false
+        val old = getChatByUniqueKey(chat.generateUniqueKey()) ?: return false
         try {
-            mBox.remove(chat)
+            mBox.remove(old)
             return true
         } catch (e: DbException) {
             LogUtils.e("objectBox -> 插入失败：${e.message}")
