@@ -114,6 +114,7 @@ object ImMessageDao {
             }
             return list.size
         } catch (e: DbException) {
+            LogUtils.e("objectBox -> 清除失败：${e.message}")
         }
         return 0
     }
