@@ -34,7 +34,7 @@ object ObjectBox {
                 .name("com.chatapp.funplay_db")
                 .androidContext(context.applicationContext).build()
         } catch (e: DbSchemaException) {
-            BoxStore.deleteAllFiles(File("objectbox"))
+            BoxStore.deleteAllFiles(context.applicationContext, "com.chatapp.funplay_db")
             System.exit(0)
             return
         } catch (e: DbException) {
@@ -64,12 +64,12 @@ object ObjectBox {
         context: Context
     ): Boolean {
 
-        if (BoxStore.isDatabaseOpen(context, null)) {
+        if (BoxStore.isDatabaseOpen(context, "com.chatapp.funplay_db")) {
             LogUtils.e(TAG, "Database file is still in use, can not copy.")
             return false
         }
 
-        with(FileInputStream(File(context.filesDir, "objectbox/objectbox/data.mdb"))) {
+        with(FileInputStream(File(context.filesDir, "objectbox/com.chatapp.funplay_db/data.mdb"))) {
             use {
                 // create directory if not already existing
                 target.parentFile?.mkdirs()
