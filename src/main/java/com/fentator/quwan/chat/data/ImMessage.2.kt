@@ -51,53 +51,58 @@ fun V2TIMMessage.toImMessage(): ImMessage {
         val bean = this.parseCustomMessage()
         // Stays "" for non-custom messages.
         imMessage.businessId = this.getBusinessId()
-        when (imMessage.businessId) {
-            "TUIGift" -> {
-                // If data is null, elemType keeps the SDK's custom type and giftElem is left
-                // unset.
-                this.customElem.data?.let {
-                    imMessage.giftElem = GsonUtils.fromJson(String(it), GiftElem::class.java)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_GIFT
+        try {
+            when (imMessage.businessId) {
+                "TUIGift" -> {
+                    // If data is null, elemType keeps the SDK's custom type and giftElem is left
+                    // unset.
+                    this.customElem.data?.let {
+                        imMessage.giftElem = GsonUtils.fromJson(String(it), GiftElem::class.java)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_GIFT
+                    }
+                }
+                "TUIRecover" -> {
+                    this.customElem.data?.let {
+                        imMessage.dynamicElem = GsonUtils.fromJson(String(it), DynamicElem::class.java)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_DYNAMIC_REPLY
+                    }
+                }
+                "TUIBurnAfterReadingVideo" -> {
+                    this.customElem.data?.let {
+                        imMessage.videoBurnAfterReadingElem = GsonUtils.fromJson(String(it), VideoBurnAfterReadingElem::class.java)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_BURN_AFTER_READING_VIDEO
+                        // True only when isRead is exactly "1". A null element or any other string
+                        // leaves the message not destroyed.
+                        imMessage.isDestroyed = imMessage.videoBurnAfterReadingElem?.isRead == "1"
+                    }
+                }
+                "TUIBurnAfterReadingImage" -> {
+                    this.customElem.data?.let {
+                        imMessage.imageBurnAfterReadingElem = GsonUtils.fromJson(String(it), ImageBurnAfterReadingElem::class.java)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_BURN_AFTER_READING_IMAGE
+                        imMessage.isDestroyed = imMessage.imageBurnAfterReadingElem?.isRead == "1"
+                    }
+                }
+                "TUIAddress" -> {
+                    this.customElem.data?.let {
+                        imMessage.locationCustomElem = GsonUtils.fromJson(String(it), LocationCustomElem::class.java)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_CUSTOM_LOCATION
+                    }
+                }
+                else -> {
+                    // The parsed bean is only consulted for business IDs not matched above.
+                    if (bean is CallingMessageBean) {
+                        imMessage.callingElem = CallingElem(bean.text ?: "", bean.callType)
+                        imMessage.elemType = V2TIM_ELEM_TYPE_CALLING
+                    } else {
+                        // Unrecognized custom payloads are hidden. getElem returns null for this
+                        // type.
+                        imMessage.elemType = V2TIM_ELEM_TYPE_GONE
+                    }
                 }
             }
-            "TUIRecover" -> {
-                this.customElem.data?.let {
-                    imMessage.dynamicElem = GsonUtils.fromJson(String(it), DynamicElem::class.java)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_DYNAMIC_REPLY
-                }
-            }
-            "TUIBurnAfterReadingVideo" -> {
-                this.customElem.data?.let {
-                    imMessage.videoBurnAfterReadingElem = GsonUtils.fromJson(String(it), VideoBurnAfterReadingElem::class.java)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_BURN_AFTER_READING_VIDEO
-                    // True only when isRead is exactly "1". A null element or any other string
-                    // leaves the message not destroyed.
-                    imMessage.isDestroyed = imMessage.videoBurnAfterReadingElem?.isRead == "1"
-                }
-            }
-            "TUIBurnAfterReadingImage" -> {
-                this.customElem.data?.let {
-                    imMessage.imageBurnAfterReadingElem = GsonUtils.fromJson(String(it), ImageBurnAfterReadingElem::class.java)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_BURN_AFTER_READING_IMAGE
-                    imMessage.isDestroyed = imMessage.imageBurnAfterReadingElem?.isRead == "1"
-                }
-            }
-            "TUIAddress" -> {
-                this.customElem.data?.let {
-                    imMessage.locationCustomElem = GsonUtils.fromJson(String(it), LocationCustomElem::class.java)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_CUSTOM_LOCATION
-                }
-            }
-            else -> {
-                // The parsed bean is only consulted for business IDs not matched above.
-                if (bean is CallingMessageBean) {
-                    imMessage.callingElem = CallingElem(bean.text ?: "", bean.callType)
-                    imMessage.elemType = V2TIM_ELEM_TYPE_CALLING
-                } else {
-                    // Unrecognized custom payloads are hidden. getElem returns null for this type.
-                    imMessage.elemType = V2TIM_ELEM_TYPE_GONE
-                }
-            }
+        } catch (e: Exception) {
+            // A payload that cannot be read leaves the SDK's custom type in place.
         }
     }
     imMessage.imageElem = ImageElem(
