@@ -160,18 +160,23 @@ object V2TIMHelper {
         }
 
     /**
-     * Kick-off and sig expiry only log and toast here; neither changes isImLogin or isConnected.
+     * Kick-off and sig expiry reset isImLogin to 0; neither changes isConnected. A kick-off also
+     * marks the account kicked, so the heartbeat leaves IM signed out until a new sign is asked
+     * for.
      */
     private fun initSdkListener(context: Context) = object : V2TIMSDKListener() {
         override fun onKickedOffline() {
             super.onKickedOffline()
             logger.i("onKickedOffline")
+            updateImLogin(0)
+            AppConfig.isKickedIm = true
             Toast.makeText(context, "帳號已在其它設備上登錄", Toast.LENGTH_LONG).show()
         }
 
         override fun onUserSigExpired() {
             super.onUserSigExpired()
             logger.i("onUserSigExpired")
+            updateImLogin(0)
         }
 
         override fun onConnectSuccess() {
@@ -283,11 +288,10 @@ object V2TIMHelper {
         object : V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(result: V2TIMConversationResult?) {
                 logger.i("getConversationList:成功")
+                // The loading dialog from getConversationList is dismissed on every result.
+                DialogManager.dismiss()
                 val v2TIMConversations = result?.conversationList
                 if (v2TIMConversations != null) {
-                    // The loading dialog from getConversationList is dismissed only here, when the
-                    // result carries a list; on error or a null list it stays up.
-                    DialogManager.dismiss()
                     v2TIMConversations.forEach {
                         it?.toChat?.let(onSuccess)
                     }
@@ -296,6 +300,7 @@ object V2TIMHelper {
 
             override fun onError(code: Int, desc: String?) {
                 logger.e("getConversationList:失敗")
+                DialogManager.dismiss()
             }
 
         }
@@ -306,8 +311,13 @@ object V2TIMHelper {
     ) = object : V2TIMValueCallback<MutableList<V2TIMMessage?>?> {
         override fun onSuccess(v2TIMMessages: MutableList<V2TIMMessage?>?) {
             val messages = v2TIMMessages?.mapNotNull { it?.toImMessage }
-            // A null or empty page posts nothing and returns without calling onSuccess.
-            if (messages.isNullOrEmpty()) return
+            // A null or empty page posts nothing and calls onSuccess at once.
+            if (messages.isNullOrEmpty()) {
+                constraintsScope.launch {
+                    onSuccess.invoke(true)
+                }
+                return
+            }
             messages.forEach {
                 postMessage(it)
             }
@@ -697,8 +707,8 @@ object V2TIMHelper {
                 val path = message.videoElem?.videoPath ?: ""
                 val duration = message.videoElem?.duration ?: 0
                 val imagePath = message.videoElem?.snapshotPath ?: ""
-                if (imagePath.isNotEmpty()) {
-                    sendVideoMessage(path, duration, "", imagePath, message.peerUserID, onProgress)
+                if (path.isNotEmpty() && imagePath.isNotEmpty()) {
+                    sendVideoMessage(path, duration, path.substringAfterLast('.', "mp4"), imagePath, message.peerUserID, onProgress)
                 }
             }
         }
