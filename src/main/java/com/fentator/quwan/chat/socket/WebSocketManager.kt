@@ -44,6 +44,9 @@ object WebSocketManager {
     @Volatile
     private var isConnected = false
 
+    @Volatile
+    private var connectGeneration = 0
+
     /**
      * 最后一次接收消息的时间戳（毫秒）
      */
@@ -96,6 +99,8 @@ object WebSocketManager {
 
     fun autoConnect() {
         if (isConnected) return
+        webSocket?.cancel()
+        val generation = ++connectGeneration
         val request = Request.Builder().url(WEB_SOCKET_URL).build()
 
         webSocket = client.newWebSocket(
@@ -164,6 +169,7 @@ object WebSocketManager {
                     webSocket: WebSocket, t: Throwable, response: Response?
                 ) {
                     LogUtils.d("socket: onFailure 错误码:${response?.code ?: 404} || 原因:${t.message} ")
+                    if (generation != connectGeneration) return
                     isConnected = false
                     attemptReconnect()
                     updateBindToken(false)
