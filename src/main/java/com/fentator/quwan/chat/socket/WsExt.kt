@@ -22,7 +22,9 @@ fun ByteBuffer?.responseContentOld(): ByteArray? {
     val version = this.getInt()
     // This older layout has no reqCode, so its header is 10 bytes (4+1+1+4).
     if (backLen < 2 || this.remaining() < backLen - 2) return null
-    return ByteArray(backLen - 2)
+    val data = ByteArray(backLen - 2)
+    this.get(data)
+    return data
 }
 
 /**
