@@ -3,7 +3,9 @@ package com.fentator.quwan.chat.ui
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -71,6 +73,7 @@ class ActivityContent(
         // Both come from viewModel(), so they are scoped to the current ViewModelStoreOwner.
         val chatViewModel: ChatViewModel =viewModel()
         val mainViewModel: MainViewModel = viewModel()
+        val currentActivityResume by rememberUpdatedState(activityResume)
 
         // Keyed on Unit, so the callbacks and the socket observer are registered once per entry
         // into composition, not on each recomposition.
@@ -115,6 +118,7 @@ class ActivityContent(
                                 "去領取"
                             ) { if (it) toLevelExplainScreen(context = activity, userId = AppConfig.userId, true) }
                         )
+                        return@setOnHeartClick
                     }
                     // Below intimacy level 5 the tips dialog is shown and no gift is sent.
                     if (intimacyLevel < 5) {
@@ -160,7 +164,7 @@ class ActivityContent(
                        WebSocketEventType.ON_CONNECTING -> {
                            value?.let{
                                value.responseContent { code, data ->
-                                   if (code == 4119 && activityResume) {
+                                   if (code == 4119 && currentActivityResume) {
                                         val callType = TUICallState.instance.mediaType.get()
                                                val isVideo = callType == TUICallDefine.MediaType.Video
 
