@@ -7,6 +7,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
 
 import com.tencent.qcloud.tuikit.tuicallkit.data.setCurrChatId
@@ -74,10 +75,11 @@ internal fun MainComposeContent(navController: NavHostController, page: String, 
     // that can navigate directly.
     AgreementBottomSheet(navController)
     // Leaving the chat screen clears the current chat id
-    if (page != "ChatScreen") {
-        // `page` is the fixed start route of this instance, so this check runs on every
-        // execution of the body and does not follow later navigation. It clears the id
-        // with an empty string on every such pass.
+    val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route ?: page
+    if (currentRoute != "ChatScreen") {
+        // The check follows the current destination, falling back to the start route
+        // `page` before the graph is set. It clears the id with an empty string on
+        // every such pass.
         setCurrChatId("")
     }
     // `activity.isResume` is read at composition time, so the effect only sees a new
