@@ -9,7 +9,7 @@ import com.fentator.quwan.chat.viewmodel.ChatViewModel
 import kotlinx.coroutines.delay
 
 /**
- * Uses the caller's index rather than searching by msgID, and -1 skips the list swap.
+ * Re-locates the message by msgID after the delay; a caller index of -1 skips the list swap.
  */
 suspend fun applyVideoBurnAfterReading(message: ImMessage, index: Int, viewModel: ChatViewModel, elem: Any) {
     val newMessage = message.copy(
@@ -20,7 +20,10 @@ suspend fun applyVideoBurnAfterReading(message: ImMessage, index: Int, viewModel
     delay(800)
     try {
         // An index error here is swallowed, so the read report below always runs.
-        if (index != -1) viewModel.messages[index] = newMessage
+        if (index != -1) {
+            val current = viewModel.messages.indexOfFirst { it.msgID == message.msgID }
+            if (current != -1) viewModel.messages[current] = newMessage
+        }
     } catch (_: Exception) {
     }
     V2TIMHelper.modifyMessageRead(newMessage.msgID)
