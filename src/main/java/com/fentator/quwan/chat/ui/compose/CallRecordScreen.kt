@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -312,7 +313,7 @@ fun CallRecordItem(
                         }
                     }
                 }
-                Spacer(modifier = Modifier.width(5.dpx))
+                Spacer(modifier = Modifier.height(5.dpx))
                 // Builds the line from the date, "視訊" when callType is "2" and "語音" otherwise,
                 // then "呼出" when callAct is "2" and "呼入" otherwise, then the seconds. For example,
                 // callType "2", callAct "1" and callSeconds 30 give "<date> 視訊通話-呼入30秒".
