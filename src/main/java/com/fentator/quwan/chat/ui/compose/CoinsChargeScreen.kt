@@ -186,6 +186,7 @@ fun CoinsChargeScreen(
                                 model.currentPaymentMethods.addAll( model.paymentMethods.filter  {
                                     it.countryCode.equals(btccp.countryCode, true)
                                 } )
+                                selectedPaymentIndex = if (model.currentPaymentMethods.isEmpty()) -1 else 0
                                 selectedCoinOption = model.currentBalanceToCoinsChargePackageList.firstOrNull { it.defaultSelect == "1" }
 
                             })
