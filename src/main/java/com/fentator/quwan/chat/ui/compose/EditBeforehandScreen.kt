@@ -350,8 +350,7 @@ fun EditBeforehandScreen(
                         val fillCount = maxCount - it.size
                         repeat(fillCount) {
                             Spacer(modifier = Modifier
-                                .weight(1f)
-                                .aspectRatio(1f))
+                                .weight(1f))
                         }
                     }
 
