@@ -303,7 +303,7 @@ fun LevelExplainScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = stringResource(R.string.unlocked_x_privileges,""),
+                    text = stringResource(R.string.unlocked_x_privileges, mViewModel.leveInfo.privilegesList.count { it.unLock == "0" }),
                     color = mainTextColor,
                     fontSize = getSpx(16),
                     fontWeight = FontWeight.Medium
