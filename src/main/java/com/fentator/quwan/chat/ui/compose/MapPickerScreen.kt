@@ -171,8 +171,11 @@ fun MapPickerScreen(controller: NavHostController = rememberNavController(), mod
         DialogManager.showLoading("正在獲取定位")
         // The first element of the returned pair is bound as longitude, and LatLng below takes
         // latitude first.
-        val (longitude, latitude) = getLocation(context, mLocationClient.value)
-        DialogManager.hideLoading()
+        val (longitude, latitude) = try {
+            getLocation(context, mLocationClient.value)
+        } finally {
+            DialogManager.hideLoading()
+        }
         cameraPositionState.position = CameraPosition.fromLatLngZoom(LatLng(latitude, longitude), 15f)
         model.parseLocation(mGeocoder.value, latitude, longitude)
     }
@@ -268,7 +271,7 @@ fun MapPickerScreen(controller: NavHostController = rememberNavController(), mod
                         val displayText = if (!item.featureName.isNullOrEmpty()) {
                             item.featureName
                         } else {
-                            item.locality + item.subLocality
+                            item.locality.orEmpty() + item.subLocality.orEmpty()
                         }
                         Text(displayText, Modifier.padding(vertical = getDpx(12)), color = mainTextColor, fontSize = getSpx(14))
                         if (selectIndex.intValue == index) {
