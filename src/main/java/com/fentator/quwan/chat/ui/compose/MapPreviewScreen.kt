@@ -124,8 +124,11 @@ fun MapPreviewScreen(
             }
         }
         DialogManager.showLoading("正在獲取定位")
-        val loc = getLocation(context, locationClient)
-        DialogManager.hideLoading()
+        val loc = try {
+            getLocation(context, locationClient)
+        } finally {
+            DialogManager.hideLoading()
+        }
         // getLocation returns the pair as (longitude, latitude), so first is longitude and second
         // is latitude.
         val currentLon = loc.first
