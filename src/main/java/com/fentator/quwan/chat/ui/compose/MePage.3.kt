@@ -39,12 +39,12 @@ fun MenuItem(
     onDisabledClick: () -> Unit = {},
     onClick: () -> Unit = {}
 ) {
-    // The outer empty clickable spans the 14.dpx padding, so taps there are consumed without
-    // running either action; only taps inside the padding reach the handler below.
+    // The outer clickable spans the 14.dpx padding and runs the same action as the handler
+    // below, so taps anywhere on the row reach it.
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = {})
+            .clickable(onClick = { if (enabled) onClick() else onDisabledClick() })
             .padding(14.dpx)
             .clickable(onClick = {
                 // Enabled rows run the main action, disabled ones the alternative
