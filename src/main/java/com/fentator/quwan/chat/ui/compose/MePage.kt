@@ -616,8 +616,9 @@ fun MePage(
                                 context.Toast(R.string.no_set_canot_open_audio)
                             } else {
                                 // The row click sends the opposite of the current switch state.
-                                // The callback flips soundCall again when it runs.
-                                model.updateMyInfoRequest(1, !soundCall) { soundCall = !soundCall }
+                                // The callback sets soundCall to the value that was sent.
+                                val target = !soundCall
+                                model.updateMyInfoRequest(1, target) { soundCall = target }
                             }
                         }
                     )
@@ -641,7 +642,8 @@ fun MePage(
                             if (videoFee == noSetFee) {
                                 context.Toast(R.string.no_set_canot_open_video)
                             } else {
-                                model.updateMyInfoRequest(2, !videoCall) { videoCall = !videoCall }
+                                val target = !videoCall
+                                model.updateMyInfoRequest(2, target) { videoCall = target }
                             }
                         }
                     )
@@ -657,7 +659,8 @@ fun MePage(
                             model.updateMyInfoRequest(3, checked) { showHome = checked }
                         },
                         onClick = {
-                            model.updateMyInfoRequest(3, !showHome) { showHome = !showHome }
+                            val target = !showHome
+                            model.updateMyInfoRequest(3, target) { showHome = target }
                         }
                     )
                     Spacer(Modifier.height(1.dpx))
@@ -681,7 +684,8 @@ fun MePage(
                             model.updateMyInfoRequest(7, checked) { sayHello = checked }
                         },
                         onClick = {
-                            model.updateMyInfoRequest(7, !sayHello) { sayHello = !sayHello }
+                            val target = !sayHello
+                            model.updateMyInfoRequest(7, target) { sayHello = target }
                         }
                     )
                     Spacer(Modifier.height(1.dpx))
@@ -823,10 +827,11 @@ fun MePage(
                             )
                         },
                         onClick = {
-                            model.updateMyInfoRequest(9, !AppConfig.userInfo.isShowRich) {
-                                // Flips the flag again inside the callback, based on its value
-                                // when the callback runs.
-                                AppConfig.userInfo.isShowRich = !AppConfig.userInfo.isShowRich
+                            val target = !AppConfig.userInfo.isShowRich
+                            model.updateMyInfoRequest(9, target) {
+                                // Sets the flag inside the callback to the value that was
+                                // sent.
+                                AppConfig.userInfo.isShowRich = target
                             }
                         }
                     )
