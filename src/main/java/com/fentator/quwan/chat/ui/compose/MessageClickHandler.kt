@@ -65,7 +65,7 @@ internal class MessageClickHandler(
                     }
                 }
                 // An image message with an empty list previews an empty URL.
-                val url = messageItemData.imageList.firstOrNull()?.url ?: ""
+                val url = (messageItemData.imageList.find { it.type == 0 } ?: messageItemData.imageList.firstOrNull())?.url ?: ""
                 context.toPreviewImageScreen(url, images)
             }
 
