@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -37,6 +38,11 @@ import com.fentator.quwan.chat.utils.ext.finish
 fun PreviewCamaraScreen(controller: NavHostController = rememberNavController()) {
 
     val context = LocalContext.current
+    DisposableEffect(Unit) {
+        onDispose {
+            TUICallEngine.createInstance(context).trtcCloudInstance.stopLocalPreview()
+        }
+    }
     // Box stacks its children in order, with later ones drawn above earlier ones.
     Box(
         modifier = Modifier
