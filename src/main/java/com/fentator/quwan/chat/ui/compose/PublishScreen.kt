@@ -31,6 +31,8 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -85,9 +87,15 @@ fun PublishScreen(
     viewModel: PublishViewModel = viewModel()
 ) {
     val mContext = LocalContext.current
-    // Seeded once from publishBean.fileUrl so a restored screen shows the earlier file before the
-    // intent has been read.
-    val pageViews = remember {
+    // Saved with the screen's state, so a configuration change keeps the chosen media. Seeded
+    // once from publishBean.fileUrl so a restored screen shows the earlier file before the intent
+    // has been read.
+    val pageViews = rememberSaveable(
+        saver = listSaver<MutableList<String>, String>(
+            save = { it.toList() },
+            restore = { mutableStateListOf<String>().apply { addAll(it) } }
+        )
+    ) {
         val list: MutableList<String> = mutableStateListOf()
         if (viewModel.publishBean.fileUrl.isNotEmpty()) {
             list.add(viewModel.publishBean.fileUrl)
@@ -104,15 +112,18 @@ fun PublishScreen(
     val videoMaxPrice = paySquareConfig?.videoMaxDiamond?.toIntOrNull() ?: 2000
     val photoMaxPrice = paySquareConfig?.photoMaxDiamond?.toIntOrNull() ?: 500
 
-    // Runs once per viewModel instance. It replaces whatever pageViews was seeded with, using the
-    // intent extras "url" (FileBeanDB JSON for video), "urls" (image list), "isVideo" and
-    // "isPaid".
+    // Runs each time the screen enters composition with this viewModel. While the view model holds
+    // no post yet, it replaces whatever pageViews was seeded with, using the intent extras "url"
+    // (FileBeanDB JSON for video), "urls" (image list), "isVideo" and "isPaid".
     LaunchedEffect(viewModel) {
         (mContext as? ComponentActivity)?.let { context ->
             fileBeanJson.value = context.intent.getStringExtra("url") ?: ""
             val urlList = context.intent.getStringArrayListExtra("urls")
             isVideo.value = context.intent.getBooleanExtra("isVideo", false)
             isPaidVideo.value = context.intent.getBooleanExtra("isPaid", false)
+            // A view model that kept its post through a configuration change keeps the grid
+            // restored above.
+            if (viewModel.publishBean.isPublish != 0) return@let
             val lastFileBean = viewModel.fileBean
             // Cleared before the branches, so a video intent with an empty "url", or an image
             // intent without "urls", leaves the grid empty.
