@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -61,6 +62,7 @@ import com.fentator.quwan.chat.utils.ext.toMinutesSeconds
 import com.fentator.quwan.chat.viewmodel.UserDetailViewModel
 import com.fentator.quwan.im.chat.R
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -86,6 +88,7 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 	// up.
 	var recordState by remember { mutableIntStateOf(1) }
 	var seconds by remember { mutableIntStateOf(0) }
+	var timerJob by remember { mutableStateOf<Job?>(null) }
 	var playbackPosition by remember { mutableIntStateOf(0) }
 	var recordedFile by remember { mutableStateOf<FileBeanDB?>(null) }
 	// Recording limit in seconds; the timer loop stops the recorder once seconds reaches this.
@@ -153,6 +156,15 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 				}
 			)
 		)
+	}
+
+	DisposableEffect(Unit) {
+		onDispose {
+			if (recordState == 2) {
+				recorder.stopRecording()
+			}
+			player.release()
+		}
 	}
 
 	LaunchedEffect(Unit) {
@@ -254,7 +266,8 @@ fun RecordVoiceScreen(controller: NavHostController = rememberNavController()) {
 										recordState = 2
 										seconds = 0
 
-										scope.launch {
+										timerJob?.cancel()
+										timerJob = scope.launch {
 											/** 录音计时循环 */
 											while (recordState == 2) {
 												// The loop condition is tested before each
