@@ -10,7 +10,10 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun checkBalanceChargeResult(context: Context) {
     DialogManager.showLoading("儲值中，請稍候...")
-    delay(10_000)
-    Toast(context, "请检查是否完成儲值")
-    DialogManager.hideLoading()
+    try {
+        delay(10_000)
+        Toast(context, "请检查是否完成儲值")
+    } finally {
+        DialogManager.hideLoading()
+    }
 }
