@@ -111,7 +111,7 @@ fun SystemMessageScreen(
             .pullRefresh(pullRefreshState)
         ) {
             // With an empty list the empty view replaces the list, and the refresh indicator is
-            // drawn only in this branch.
+            // drawn in both branches.
             if (model.getState().list.isNotEmpty()) {
                 LazyColumn(
                     state = listState,
@@ -135,7 +135,14 @@ fun SystemMessageScreen(
                 PullRefreshIndicator(refreshing = model.getState().isRefreshing, state = pullRefreshState, modifier = Modifier.align(Alignment.TopCenter))
                 LoadMoreAnimate(visible = model.getState().isLoadingMore, modifier = Modifier.align(Alignment.BottomCenter))
             } else {
-                EmptyView(text = "暫無系統訊息~", iconRes = R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
+                LazyColumn(modifier = Modifier.fillMaxSize()) {
+                    item {
+                        Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.Center) {
+                            EmptyView(text = "暫無系統訊息~", iconRes = R.mipmap.ic_dynamic_blankpage, iconColor = Color.Unspecified)
+                        }
+                    }
+                }
+                PullRefreshIndicator(refreshing = model.getState().isRefreshing, state = pullRefreshState, modifier = Modifier.align(Alignment.TopCenter))
             }
         }
     }
