@@ -234,7 +234,7 @@ fun UserEvaluateScreen(
             }
         } else {
             // 无数据时的提示
-            EmptyView(text = "暫無通話記錄~",
+            EmptyView(text = "暫無評價~",
                 iconRes = R.mipmap.ic_dynamic_blankpage,
                 iconColor = Color.Unspecified)
         }
