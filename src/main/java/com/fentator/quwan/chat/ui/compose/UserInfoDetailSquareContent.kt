@@ -92,7 +92,7 @@ class UserInfoDetailSquareContent(
                 ) {
                     // With maxWidth 360dp and 10dp spacing, a full row of 3 gives (360 - 20) / 3 ≈
                     // 113.3dp per tile.
-                    val itemWidth = (maxWidth - spacing * (rowItems.size - 1)) / 3
+                    val itemWidth = (maxWidth - spacing * 2) / 3
                     rowItems.forEach { resource ->
                         Box(
                             modifier = Modifier.clickable {
