@@ -372,14 +372,15 @@ fun RefreshableListOfficial(
     // ------ 滚动时加载下一页 ------
     LaunchedEffect(lazyState) {
 
-        // snapshotFlow only emits when the last visible index changes, so each new last index asks
-        // for one more page. It is null while nothing is laid out, e.g. when the list is empty and
-        // the LazyColumn is not shown, so no load-more starts then.
+        // snapshotFlow only emits when the last visible index changes, and a page is asked for only
+        // when that index is the list's last item and more data exists. It is null while nothing is
+        // laid out, e.g. when the list is empty and the LazyColumn is not shown, so no load-more
+        // starts then.
         snapshotFlow {
             // 获取最后显示的item
             lazyState.layoutInfo.visibleItemsInfo.lastOrNull()?.index
         }.collect {
-            if (it != null) {
+            if (it != null && it == lazyState.layoutInfo.totalItemsCount - 1 && model.hasMoreX(type.toString())) {
                 onLoadData(true)
             }
 
