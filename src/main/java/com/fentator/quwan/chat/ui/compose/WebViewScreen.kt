@@ -288,6 +288,7 @@ fun WebViewScreen(
                                         return true
                                     } catch (e: ActivityNotFoundException) {
                                         context.openBrowser(url)
+                                        return true
                                     }
                                 }
                             }
@@ -306,7 +307,7 @@ fun WebViewScreen(
                     }
                 }
             },
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             update = { webView ->
                 webViewState.value = webView
             }
