@@ -78,7 +78,7 @@ fun WithdrawalScreen(controller: NavHostController = rememberNavController(), mo
     LaunchedEffect(Unit) {
         model.getBankInfo {
             bankInfo.value = it
-            if (it.bankCardInfo != null) {
+            if (it.bankCardInfo != null && !it.bankCardInfo.bankNo.isNullOrEmpty()) {
                 bankWithdrawName.value = it.bankCardInfo.bankName
                 accountName.value = it.bankCardInfo.cardUserName
                 branchName.value = it.bankCardInfo.subBankName
