@@ -276,6 +276,7 @@ fun BindPhoneDialogContent(model: LoginViewModel = viewModel()) {
 						TextButton(
 							onClick = {
 								model.sendSmsCodeToPhone(phone)
+								isButtonEnabled = false
 							},
 							enabled = isButtonEnabled && phone.isNotEmpty(),
 							modifier = Modifier
