@@ -105,10 +105,6 @@ internal val `lambda-1`: @Composable () -> Unit = @Composable {
                             .padding(horizontal = getDpx(16))
                             .background(loginBrush, RoundedCornerShape(getDpx(20)))
                             .clickable {
-                                // This fixed label is written before onClick runs, so the callback
-                                // and any later recomposition see it instead of the caller's
-                                // original buttonText.
-                                confirmTipsDialogItem.buttonText = "確定"
                                 // The dialog hides only when canClose is set, but onClick(true)
                                 // runs either way, so a non-closable dialog stays up after
                                 // confirming.
