@@ -71,7 +71,10 @@ fun showDynamicRecommend(
 fun DynamicRecommendDialog() {
     if (showRecommend) {
         Dialog(
-            onDismissRequest = { showRecommend = false },
+            onDismissRequest = {
+                showRecommend = false
+                onClose.invoke()
+            },
             content = {
                 Box(modifier = Modifier
                     .size(width = 346.dp, height = 193.dp)
@@ -102,11 +105,11 @@ fun DynamicRecommendDialog() {
                                 modifier = Modifier.weight(1f)
                                     .height(53.dp)
                                     .clickable {
-                                        // The callback runs before the flag is cleared. A callback
-                                        // that calls showDynamicRecommend again therefore has its
-                                        // dialog hidden by the next line.
-                                        onClick.invoke(false)
+                                        // The flag is cleared before the callback runs, so a
+                                        // callback that calls showDynamicRecommend again keeps
+                                        // its dialog shown.
                                         showRecommend = false
+                                        onClick.invoke(false)
                                     },
                                 fontSize = 16.sp,
                                 textAlign = TextAlign.Center,
@@ -126,8 +129,8 @@ fun DynamicRecommendDialog() {
                                 modifier = Modifier.weight(1f)
                                     .height(53.dp)
                                     .clickable {
-                                        onClick.invoke(true)
                                         showRecommend = false
+                                        onClick.invoke(true)
                                     },
                                 fontSize = 16.sp,
                                 textAlign = TextAlign.Center,
@@ -141,7 +144,7 @@ fun DynamicRecommendDialog() {
                     Image(
                         modifier = Modifier.size(24.dp)
                             .clickable {
-                                // The close button clears the flag first, the opposite order to
+                                // The close button clears the flag first, the same order as
                                 // the two buttons, so onClose can reopen the dialog.
                                 showRecommend = false
                                 onClose.invoke()
