@@ -83,4 +83,19 @@ class InAppNoticeTest {
         assertEquals(true, "are you there?" in screen.texts())
         screen.waitFor { "are you there?" !in screen.texts() }
     }
+
+    @Test
+    fun aNoticeThatReplacesAnotherShowsItsOwnFiveSeconds() {
+        val screen = noticeOfAMessage()
+        // the notice's timer counts on the wall clock
+        Thread.sleep(4000)
+        loginAs("gus", "Gus")
+        V2TIMHelper.sendTextMessage("me too", peerUserId = "fay")
+        idle()
+        loginAs("fay", "Fay")
+        assertEquals(true, "me too" in screen.texts())
+        Thread.sleep(3000)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(true, "me too" in screen.texts())
+    }
 }

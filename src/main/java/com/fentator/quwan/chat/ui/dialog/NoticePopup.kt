@@ -40,6 +40,7 @@ import kotlinx.coroutines.delay
  */
 private var showNoticePopup by mutableStateOf(false)
 private var popupData by mutableStateOf(NoticePopupData())
+private var noticeSerial by mutableStateOf(0)
 
 private var onClick: ((context: Context, data: NoticePopupData) -> Unit)? by mutableStateOf(null)
 
@@ -59,6 +60,7 @@ fun showNoticePopup(
     // new title and body.
     onClick = click
     popupData = NoticePopupData(title, body, type, peerUserId, avatar)
+    noticeSerial++
     showNoticePopup = true
 }
 
@@ -77,7 +79,7 @@ fun NoticePopup() {
     // unchanged until the next showNoticePopup call.
     AnimatedVisibility(visible = showNoticePopup) {
         val context = LocalContext.current
-        LaunchedEffect(showNoticePopup) {
+        LaunchedEffect(showNoticePopup, noticeSerial) {
             autoDismissNoticePopup()
         }
         // animateEnterExit slides the banner in from its own height above over 1000 ms; the exit
