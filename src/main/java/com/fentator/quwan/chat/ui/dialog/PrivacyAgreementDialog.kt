@@ -1,6 +1,5 @@
 package com.fentator.quwan.chat.ui.dialog
 
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -81,7 +80,7 @@ fun PrivacyAgreementDialog(controller: NavHostController = rememberNavController
                     // plain spans in between are not clickable.
                     withLink(
                         LinkAnnotation.Url(
-                            Uri.encode(Api.USER_SERVICE),
+                            Api.USER_SERVICE,
                             styles = TextLinkStyles(
                                 style = SpanStyle(
                                     color = Color(0xFF5B8FF9),
@@ -97,7 +96,7 @@ fun PrivacyAgreementDialog(controller: NavHostController = rememberNavController
                     }
                     withLink(
                         LinkAnnotation.Url(
-                            Uri.encode(Api.USER_PRIVACY),
+                            Api.USER_PRIVACY,
                             styles = TextLinkStyles(
                                 style = SpanStyle(
                                     color = Color(0xFF5B8FF9),
