@@ -43,7 +43,7 @@ class HomeSubPageItemAlbumContent(
         // tile.
         val spacing = getDpx(10)
         // 计算总间距
-        val totalSpacing = spacing * (albumItems.size - 1)
+        val totalSpacing = spacing * 2
 
         // 计算每个 Item 的宽度：剩余空间按三等分
         val itemWidth = (boxScope.maxWidth - totalSpacing) / 3
