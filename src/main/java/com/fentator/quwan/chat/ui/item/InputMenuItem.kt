@@ -54,6 +54,9 @@ fun InputMenuItem(text: String = "", badgeCount: Int = -1, @DrawableRes icon: In
                     val gapH = 6.dpx
                     Spacer(modifier = Modifier.height(gapH))
                 }
+                else{
+                    content()
+                }
             }
         }
         // Only positive counts draw a badge, so the default -1 and a count of 0 both hide it.
