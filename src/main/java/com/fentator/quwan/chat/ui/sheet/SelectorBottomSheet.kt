@@ -82,10 +82,12 @@ fun SelectorBottomSheet() {
             skipPartiallyExpanded = true,
         )
         val listState = rememberLazyListState()
-        // The selection always starts at the first item, not at initText, and is reset each time
-        // the sheet opens because this block leaves composition when hidden. So Confirm without a
-        // tap returns the first item (or "" for an empty list).
-        val selectedItem = remember { mutableStateOf(selectorItems.firstOrNull() ?: "") }
+        // The selection starts at initText when it is one of the items, else at the first item, and
+        // is reset each time the sheet opens because this block leaves composition when hidden. So
+        // Confirm without a tap returns that item (or "" for an empty list).
+        val selectedItem = remember {
+            mutableStateOf(selectText.takeIf { it in selectorItems } ?: selectorItems.firstOrNull() ?: "")
+        }
         ModalBottomSheet(
             onDismissRequest = {
                 showSelectorBottomSheet = false
