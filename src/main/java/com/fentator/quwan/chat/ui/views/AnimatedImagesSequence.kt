@@ -24,11 +24,11 @@ fun AnimatedImagesSequence(
     modifier:Modifier = Modifier.width(24.getDpx()).wrapContentHeight()
 ) {
     // Starts on the last frame so the idle view matches the stopped state.
-    var currentIndex by remember { mutableIntStateOf(if (images.isNotEmpty()) images.size - 1 else 0) }
+    var currentIndex by remember(images.size) { mutableIntStateOf(if (images.isNotEmpty()) images.size - 1 else 0) }
 
-    // Keyed only on isPlaying.
-    LaunchedEffect(isPlaying) {
-        if (!isPlaying) {
+    // Keyed on isPlaying and the image count.
+    LaunchedEffect(isPlaying, images.size) {
+        if (!isPlaying || images.isEmpty()) {
             // When stopped, show the last frame
             if (images.isNotEmpty()) {
                 currentIndex = images.size - 1
@@ -36,8 +36,8 @@ fun AnimatedImagesSequence(
             return@LaunchedEffect
         }
 
-        // Runs until the effect is cancelled, which happens when isPlaying changes or this
-        // composable leaves composition.
+        // Runs until the effect is cancelled, which happens when isPlaying or the image count
+        // changes or this composable leaves composition.
         while (true) {
             delay(intervalMs)
             // Wraps to the first frame, so with 4 images the order is 3, 0, 1, 2, 3.
@@ -47,11 +47,13 @@ fun AnimatedImagesSequence(
 
     // Crossfade 过渡动画
     Crossfade(targetState = currentIndex, label = "") { index ->
-        Image(
-            painter = painterResource(images[index]),
-            contentDescription = null,
-            modifier = modifier,
-            contentScale = ContentScale.FillWidth
-        )
+        images.getOrNull(index)?.let { res ->
+            Image(
+                painter = painterResource(res),
+                contentDescription = null,
+                modifier = modifier,
+                contentScale = ContentScale.FillWidth
+            )
+        }
     }
 }
