@@ -21,7 +21,7 @@ import com.fentator.quwan.chat.ui.theme.getRedMsgColor
 import com.fentator.quwan.chat.ui.theme.getSpx
 import com.fentator.quwan.im.chat.R
 
-// The modifier parameter is accepted but not applied to the row.
+// The modifier parameter is applied to the row.
 @Composable
 fun SexButton(
     text: String = "18",
@@ -30,7 +30,7 @@ fun SexButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {}
 ) = Row(
-    modifier = Modifier
+    modifier = modifier
         .background(color, RoundedCornerShape(getDpx(50)))
         .padding(horizontal = getDpx(5), vertical = getDpx(2))
         .clickable(onClick = onClick),
