@@ -41,34 +41,36 @@ internal suspend fun AwaitPointerEventScope.handleVoicePress(
     startY = down.position.y
     
     // 使用 drag 跟蹤移動，這會在當前事件的 pointer 結束時自動結束
-    drag(pointerId) { change ->
-        val currentY = change.position.y
-        // Y grows downward, so sliding up gives a positive delta. A start of 800 and a current 650
-        // give 150, which cancels when the threshold is below 150.
-        val deltaY = startY - currentY
-        moved = true
-        // 檢查是否超過取消閾值
-        if (deltaY > cancelThresholdPx) {
-            isCancelled.value = true
-            voiceText.value = "鬆開 取消發送"
-        } else {
-            // Sliding back below the threshold restores sending, so only the position at release
-            // decides the outcome.
-            isCancelled.value = false
-            voiceText.value = "鬆開 發送"
+    try {
+        drag(pointerId) { change ->
+            val currentY = change.position.y
+            // Y grows downward, so sliding up gives a positive delta. A start of 800 and a current
+            // 650 give 150, which cancels when the threshold is below 150.
+            val deltaY = startY - currentY
+            moved = true
+            // 檢查是否超過取消閾值
+            if (deltaY > cancelThresholdPx) {
+                isCancelled.value = true
+                voiceText.value = "鬆開 取消發送"
+            } else {
+                // Sliding back below the threshold restores sending, so only the position at
+                // release decides the outcome.
+                isCancelled.value = false
+                voiceText.value = "鬆開 發送"
+            }
         }
-    }
-    
-    // 停止錄音
-    if (isRecording.value) {
-        if (isCancelled.value) {
-            mediaRecorderHelper.value.stopRecording(true)
-            voiceText.value = "按住 說話"
-        } else {
-            mediaRecorderHelper.value.stopRecording()
-            voiceText.value = "按住 說話"
+    } finally {
+        // 停止錄音
+        if (isRecording.value) {
+            if (isCancelled.value) {
+                mediaRecorderHelper.value.stopRecording(true)
+                voiceText.value = "按住 說話"
+            } else {
+                mediaRecorderHelper.value.stopRecording()
+                voiceText.value = "按住 說話"
+            }
+            isRecording.value = false
+            PopupManager.setShowVoiceRecordPopup(false)
         }
-        isRecording.value = false
-        PopupManager.setShowVoiceRecordPopup(false)
     }
 }
