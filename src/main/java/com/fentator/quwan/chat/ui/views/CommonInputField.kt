@@ -108,7 +108,7 @@ fun XInputField(
                             if (filteredText.length > maxLength) filteredText.take(maxLength) else filteredText
 
                         // 回调外部
-                        onTextChange(newText)
+                        onTextChange(inputText)
                     }
                 }
 
