@@ -10,6 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -40,6 +41,8 @@ fun EmojiInputTextField(
     // 狀態管理
     val textState = remember { mutableStateOf("") }
     val isUpdatingText = remember { mutableStateOf(false) }
+    val currentOnTextChange = rememberUpdatedState(onTextChange)
+    val currentOnSend = rememberUpdatedState(onSend)
 
     // 創建 OnMentionInputListener
     val mentionInputListener = object : TIMMentionEditText.OnMentionInputListener {
@@ -81,7 +84,7 @@ fun EmojiInputTextField(
                         // A null sequence is reported as an empty string.
                         val newText = s?.toString() ?: ""
                         textState.value = newText
-                        onTextChange(newText)
+                        currentOnTextChange.value(newText)
                     }
                 }
 
@@ -101,11 +104,11 @@ fun EmojiInputTextField(
                     val message = this.text.toString()
                     // Empty input sends nothing, but the action is still consumed.
                     if (message.isNotEmpty()) {
-                        onSend(message)
+                        currentOnSend.value(message)
                         // 清空输入框
                         setText("")
                         textState.value = ""
-                        onTextChange("")
+                        currentOnTextChange.value("")
                     }
                     return@setOnEditorActionListener true
                 }
