@@ -98,6 +98,7 @@ open class EmojiEditText @JvmOverloads constructor(
 
     fun replaceEmojisAsync() { //异步替换表情
         val fullText = text ?: return
+        val snapshot = fullText.toString()
         // Works on a copy so the background pass never touches the live text.
         val spannableText = SpannableStringBuilder(fullText) //复制整段文字
         coroutineScope?.launch {
@@ -105,7 +106,11 @@ open class EmojiEditText @JvmOverloads constructor(
                 processEmojis(spannableText)
             }
             withContext(Dispatchers.Main) {
+                // The result is dropped if the text changed while it was being computed.
+                if (text?.toString() != snapshot) return@withContext
+                val selection = selectionStart
                 setText(result as? Editable)  //回到UI线程赋值
+                setSelection(selection.coerceIn(0, length()))
             }
         }
     }
