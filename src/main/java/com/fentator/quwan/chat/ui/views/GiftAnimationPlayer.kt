@@ -11,11 +11,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -33,14 +33,11 @@ import com.fentator.quwan.chat.utils.animationQueue
 import com.fentator.quwan.chat.utils.ext.ifNullOrEmpty
 import com.fentator.quwan.chat.utils.isFemale
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun GiftAnimationPlayer(isSvga: Boolean = true) {
 
     Box(modifier = Modifier.fillMaxSize()) {
-
-        val scope = rememberCoroutineScope()
 
         val resumed = remember { mutableStateOf(false) }
         // Items played here. Keyed by it, each item gets a new player: a next item with the same
@@ -123,13 +120,14 @@ fun GiftAnimationPlayer(isSvga: Boolean = true) {
                         })
 
                 } else {
-                    scope.launch {
+                    LaunchedEffect(item, played.intValue) {
                         // Non-SVGA items have no completion callback, so each one stays at the
                         // head of the queue for a fixed 3000 ms before being dropped.
                         delay(3000)
                         if (animationQueue.isNotEmpty()) {
                             animationQueue.removeAt(0)
                         }
+                        played.intValue++
                     }
                 }
 
