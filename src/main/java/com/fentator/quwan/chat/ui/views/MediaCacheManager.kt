@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheEvictor
-import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import com.blankj.utilcode.util.LogUtils
 import java.io.File
@@ -12,7 +12,7 @@ import java.io.File
 class MediaCacheManager private constructor(context: Context) {
     private val cacheDir = File(context.cacheDir, CACHE_DIR)
     private val databaseProvider = StandaloneDatabaseProvider(context)
-    private val cacheEvictor: CacheEvictor = NoOpCacheEvictor()
+    private val cacheEvictor: CacheEvictor = LeastRecentlyUsedCacheEvictor(CACHE_MAX_SIZE)
 
     /**
      * SimpleCache allows only one instance per directory and throws IllegalStateException
