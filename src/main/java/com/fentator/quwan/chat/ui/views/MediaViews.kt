@@ -189,7 +189,7 @@ fun MediaViews(
                                                     // 9 images gives 8 entries, then updateMediaList
                                                     // appends the add entry.
                                                     mutableList.removeAt(currentIndex)
-                                                    onImageRemoved(currentIndex, mutableList)
+                                                    onImageRemoved(currentIndex, mutableList.filter { it != addImage.toString() })
                                                     updateMediaList()
                                                 }
                                             }
@@ -246,9 +246,9 @@ fun MediaViews(
                     // Picked URLs already present were removed first, so they move to the front in
                     // picked order instead of appearing twice.
                     mutableList.addAll(0, urls)
-                    // Runs before updateMediaList, so the list handed over may still hold the add
-                    // entry's string.
-                    onImagesChanged(mutableList)
+                    // Runs before updateMediaList; the add entry's string is left out of the list
+                    // handed over.
+                    onImagesChanged(mutableList.filter { it != addImage.toString() })
                     updateMediaList()
                 }
             })
