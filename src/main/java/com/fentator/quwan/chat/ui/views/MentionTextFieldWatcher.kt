@@ -40,7 +40,7 @@ class MentionTextFieldWatcher(
                 if (internalText.value != currentText) {
                     isUpdatingText.value = true
                     scope.launch {
-                        withContext(Dispatchers.Default) { 
+                        withContext(Dispatchers.Main) { 
                             FaceManager.handlerEmojiText(
                                 editText,
                                 editText.text,
