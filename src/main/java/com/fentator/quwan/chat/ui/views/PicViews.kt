@@ -18,6 +18,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -57,10 +58,10 @@ fun PicViews(
     content: @Composable (MediaPickerHelper) -> Unit = { _ -> }
 ) {
     val context = LocalContext.current
-    // Computed only on first composition with no key, so later changes to list are not picked up.
+    // Recomputed whenever list or addPicId changes.
     // The add button is stored as addPicId in string form and is always the last entry: ["a", "b"]
     // becomes ["a", "b", addPicId].
-    val mergedList = remember {
+    val mergedList = remember(list, addPicId) {
         val base = if (list.isEmpty()) emptyList() else list
         if (base.isEmpty()) {
             listOf(addPicId.toString())
@@ -69,6 +70,10 @@ fun PicViews(
         }
     }
     val listState = remember { mutableStateListOf<String>().apply { addAll(mergedList) } }
+    LaunchedEffect(mergedList) {
+        listState.clear()
+        listState.addAll(mergedList)
+    }
 
     Column(
         modifier = modifier
@@ -121,9 +126,8 @@ fun PicViews(
                                         KeyboardUtils.hideSoftInput(context as ComponentActivity)
                                         DialogManager.setBottomSheetDialog(true)
                                     } else {
-                                        // The list passed on is the live list and still ends with
-                                        // the add-button entry.
-                                        onItemClick(originalIndex, listState)
+                                        // The list passed on holds only the image entries.
+                                        onItemClick(originalIndex, listState.filter { it != addPicId.toString() })
                                     }
                                 },
                             contentScale = ContentScale.Crop
@@ -147,7 +151,7 @@ fun PicViews(
                                             // the old position together with the list that no
                                             // longer holds the item.
                                             listState.removeAt(originalIndex)
-                                            onRemove(originalIndex, listState)
+                                            onRemove(originalIndex, listState.filter { it != addPicId.toString() })
                                         }
                                 )
                             }
@@ -178,7 +182,7 @@ fun PicViews(
                 uploadFile(context, uri, onSuccess = {
                     LogUtils.d("上传图片成功：$uri")
                     listState.add(0, it)
-                    onUploaded(listState)
+                    onUploaded(listState.filter { it != addPicId.toString() })
                 }, onError = {
                     Toast("上传失败: ${it.message}")
                 })
