@@ -95,12 +95,13 @@ fun RealTimeCameraPreview(
                                     }
 
                                     2 -> {
-                                        // capturing becomes true after the first capture callback,
-                                        // whether the file was saved or null. After that, no
+                                        // capturing becomes true when the first capture starts,
+                                        // whether the file is later saved or null. After that, no
                                         // further pictures are taken in step 2.
                                         if (!capturing.value) { // 仅在第二步时检查抓取动作
+                                            capturing.value = true
                                             captureImage(context, imageCapture) { imageFile ->
-                                                if (step.intValue != 2 || !capturing.value) {
+                                                if (step.intValue == 2 && capturing.value) {
                                                     // 抓取动作通过，完成
                                                     capturing.value = true
                                                     // imageFile is null when saving failed. The step
@@ -172,6 +173,17 @@ private fun captureImage(
     )
 }
 
+private val faceDetector by lazy {
+    FaceDetection.getClient(
+        FaceDetectorOptions.Builder()
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+            .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
+            .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
+            .enableTracking()
+            .build()
+    )
+}
+
 /**
  * 逐帧分析图像中的人脸
  * @param imageProxy 输入图像
@@ -200,14 +212,7 @@ private fun analyzeImage(
 
     // Classification mode is what fills the smiling and eye-open probabilities. Without it they
     // are null, and isRealFace fails.
-    val detector = FaceDetection.getClient(
-        FaceDetectorOptions.Builder()
-            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
-            .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
-            .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
-            .enableTracking()
-            .build()
-    )
+    val detector = faceDetector
 
     detector.process(inputImage)
         .addOnSuccessListener { faces ->
