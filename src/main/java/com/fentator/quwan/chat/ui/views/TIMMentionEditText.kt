@@ -122,6 +122,7 @@ fun MentionTextField(
             factory = { editText },
             modifier = Modifier.fillMaxWidth(),
             update = { 
+                it.setMentionMap(mentionMap)
                 // 只有当editText文本与internalText不一致时才更新
                 val currentText = it.text?.toString() ?: ""
                 if (currentText != internalText.value) {
