@@ -118,6 +118,7 @@ fun VideoPlayer(
         player.addListener(listener)
         onDispose {
             player.removeListener(listener) // 清理监听器
+            player.release()
         }
     }
 
@@ -202,6 +203,8 @@ fun VideoPlayer(
                             isPlaying.value = !isPlaying.value
                             if (isPlaying.value) {
                                 player.play()
+                            } else {
+                                player.pause()
                             }
                             showPlayButton.value = !isPlaying.value // 根据播放状态显示或隐藏按钮
                             onPlayChange(isPlaying.value, player)
@@ -263,7 +266,7 @@ fun VideoPlayerMax(
 ) {
     val context = LocalContext.current
     val isLoading = remember { mutableStateOf(false) }
-    val cachedVideoPath = remember { mutableStateOf<String?>(null) } // 缓存文件路径
+    val cachedVideoPath = remember(videoUrl) { mutableStateOf<String?>(null) } // 缓存文件路径
 
     // 下载视频
     LaunchedEffect(videoUrl) {
@@ -293,7 +296,7 @@ fun VideoPlayerMax(
 
     // 初始化播放器
     if (cachedVideoPath.value != null || videoUrl.startsWith("content://")) { // 缓存文件路径存在或为 content:// 地址时才初始化播放器
-        val player = remember {
+        val player = remember(videoUrl) {
             ExoPlayer.Builder(context)
                 .build()
                 .apply {
@@ -363,6 +366,7 @@ fun VideoPlayerMax(
             player.addListener(listener)
             onDispose {
                 player.removeListener(listener)
+                player.release()
             }
         }
 
@@ -380,6 +384,7 @@ fun VideoPlayerMax(
                         useController = false // 关闭默认控制条
                     }
                 },
+                update = { it.player = player },
                 modifier = Modifier.fillMaxSize()
             )
 
