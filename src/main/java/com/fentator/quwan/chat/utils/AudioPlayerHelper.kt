@@ -12,13 +12,13 @@ import androidx.lifecycle.lifecycleScope
 import com.drake.net.Get
 import com.drake.net.component.Progress
 import com.drake.net.interfaces.ProgressListener
-import com.drake.net.utils.scopeNetLife
 import java.io.File
 import java.io.IOException
 import java.net.URL
 import java.security.MessageDigest
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,7 +143,7 @@ class AudioPlayerHelper(
                 // below, or the exists check never finds a finished download.
                 val file = getCachedAudioFile(source)
                 if (!file.exists()) {
-                    activity.scopeNetLife {
+                    coroutineScope {
                         // 只接收一个file类型的字节流
                         Get<File>(source) {
                             // 设置本地文件名
@@ -163,12 +163,12 @@ class AudioPlayerHelper(
                         // Player setup goes back to Main, where the progress loop reads
                         // mediaPlayer and currentState.
                         withContext(Dispatchers.Main) {
-                            initMediaPlayer(file, source)
+                            if (currentUrl == source && mediaPlayer == null) initMediaPlayer(file, source)
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        initMediaPlayer(file, source)
+                        if (currentUrl == source && mediaPlayer == null) initMediaPlayer(file, source)
                     }
                 }
             } catch (e: Exception) {
@@ -262,7 +262,15 @@ class AudioPlayerHelper(
     private fun initMediaPlayer(uriOrPath: String, currentUrl: String) {
         val player = MediaPlayer()
         // 本地文件或外部存储
-        player.setDataSource(context, Uri.parse(uriOrPath))
+        try {
+            player.setDataSource(context, Uri.parse(uriOrPath))
+        } catch (e: Exception) {
+            player.release()
+            currentState = PlayState.ERROR
+            onError(currentUrl, e)
+            onPlayStateChanged(currentUrl, PlayState.ERROR, 0.0, 0.0)
+            return
+        }
         player.setOnPreparedListener {
             currentState = PlayState.READY
             onPlayStateChanged(currentUrl, PlayState.READY, player.duration / 1000.0, 0.0)
