@@ -44,8 +44,9 @@ object DateTimeUtils {
             val lastReminderDate: Date? = dateFormat.parse(lastLoginReminderDate)
             val todayDate: Date? = dateFormat.parse(todayDateStr)
             if (lastReminderDate != null && todayDate != null) {
-                // Whole days, floored. A 3-day gap is 259,200,000 ms / 86,400,000 = 3.
-                val diffInDays: Long = (todayDate.time - lastReminderDate.time) / (1000 * 60 * 60 * 24)
+                // Whole days, rounded so a daylight-saving hour does not shift the count. A 3-day
+                // gap is 259,200,000 ms / 86,400,000 = 3.
+                val diffInDays: Long = Math.round((todayDate.time - lastReminderDate.time) / (1000.0 * 60 * 60 * 24))
                 // The date is rewritten only when due, so the interval counts from the last time
                 // true was returned, not from the last call.
                 return if (diffInDays >= restDate) {
