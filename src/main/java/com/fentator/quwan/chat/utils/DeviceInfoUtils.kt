@@ -10,6 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import java.net.NetworkInterface
 import java.util.Collections
+import java.util.Locale
 
 object DeviceInfoUtils {
 
@@ -85,6 +86,7 @@ object DeviceInfoUtils {
                 val ip = wm?.connectionInfo?.ipAddress ?: 0
                 // Wi-Fi 的 IP 是 int，我们需要转成点分十进制，并修正小端序
                 String.format(
+                    Locale.US,
                     "%d.%d.%d.%d",
                     (ip and 0xff),
                     (ip shr 8 and 0xff),
