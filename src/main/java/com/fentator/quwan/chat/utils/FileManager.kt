@@ -226,7 +226,7 @@ fun Context.downloadFile(
     DialogManager.setLoading(isLoading)
     if (this is ComponentActivity) {
         scopeNetLife {
-            val file = Get<File>(url) {
+            val file = runCatching { Get<File>(url) {
                 // When the URL yields no file name, the download library picks the name itself.
                 if (url.getFileNameFromUrl().isNotEmpty()) {
                     downloadFileName = url.getFileNameFromUrl()
@@ -244,7 +244,7 @@ fun Context.downloadFile(
                         }
                     }
                 })
-            }.await()
+            }.await() }.onFailure { it.printStackTrace() }.getOrNull()
             onDownloadSuccess(file)
             DialogManager.setLoading(false)
         }
@@ -351,8 +351,10 @@ fun Context.getFileFromUri(uri: Uri): File? {
         val inputStream = contentResolver.openInputStream(uri) ?: return null
         val fileName = getFileName(uri)
         val file = File(cacheDir, fileName)
-        file.outputStream().use { output ->
-            inputStream.copyTo(output)
+        inputStream.use {
+            file.outputStream().use { output ->
+                inputStream.copyTo(output)
+            }
         }
         file
     } catch (e: Exception) {
