@@ -3,6 +3,7 @@ package com.fentator.quwan.chat.utils
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
@@ -26,12 +27,13 @@ import com.fentator.quwan.chat.data.City
 import com.fentator.quwan.chat.data.countryList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.tasks.await
 import java.util.Locale
+import kotlin.coroutines.resume
 
 /**
  * countryList must not be empty, because first() throws otherwise.
@@ -72,18 +74,25 @@ suspend fun getLocationAndAddress(
             val geocoder = Geocoder(context, Locale.getDefault())
             val results = mutableListOf<String>()
 
-            // 2) Reverse-geocode asynchronously; the listener fills the results
-            geocoder.getFromLocation(location.latitude, location.longitude, 5) { addresses ->
-                for (address in addresses) {
-                    results += buildString {
-                        append("Place: ${address.featureName}, ")
-                        append("Address: ${address.getAddressLine(0)}, ")
-                        append("Lat: ${address.latitude}, Lng: ${address.longitude}")
+            // 2) Reverse-geocode asynchronously; the results are filled once the listener answers
+            val addresses = suspendCancellableCoroutine<List<Address>> { cont ->
+                geocoder.getFromLocation(location.latitude, location.longitude, 5, object : Geocoder.GeocodeListener {
+                    override fun onGeocode(addresses: MutableList<Address>) {
+                        if (cont.isActive) cont.resume(addresses.toList())
                     }
+
+                    override fun onError(errorMessage: String?) {
+                        if (cont.isActive) cont.resume(emptyList())
+                    }
+                })
+            }
+            for (address in addresses) {
+                results += buildString {
+                    append("Place: ${address.featureName}, ")
+                    append("Address: ${address.getAddressLine(0)}, ")
+                    append("Lat: ${address.latitude}, Lng: ${address.longitude}")
                 }
             }
-            // Wait 2 seconds for the listener before returning the results
-            delay(2_000)
 
             if (results.isEmpty()) {
                 listOf("No results found")
@@ -192,6 +201,13 @@ suspend fun getCityListFromLocation(context: Context,
                 return@withContext Pair(0.0,0.0)
             }
 
+            val refreshCallback = object : LocationCallback() {
+                override fun onLocationResult(locationResult: LocationResult) {
+                    // This request sets no update count, so removing the callback on its first
+                    // result, or when this call ends, is what stops the updates.
+                    locationClient.removeLocationUpdates(this)
+                }
+            }
             try {
                 val locationRequest = LocationRequest.create().apply {
                     interval = 0
@@ -201,13 +217,7 @@ suspend fun getCityListFromLocation(context: Context,
 
 
                 // 刷新定位信息
-                locationClient.requestLocationUpdates(locationRequest, object : LocationCallback() {
-                    override fun onLocationResult(locationResult: LocationResult) {
-                        // This request sets no update count, so removing the callback on its first
-                        // result is what stops the updates.
-                        locationClient.removeLocationUpdates(this)
-                    }
-                }, Looper.getMainLooper())
+                locationClient.requestLocationUpdates(locationRequest, refreshCallback, Looper.getMainLooper())
 
                 var location: Location? = locationClient.lastLocation.await()
 
@@ -230,6 +240,8 @@ suspend fun getCityListFromLocation(context: Context,
                 Pair(0.0,0.0)
             } catch (e: Exception) {
                 Pair(0.0,0.0)
+            } finally {
+                locationClient.removeLocationUpdates(refreshCallback)
             }
         }
     }
