@@ -212,18 +212,21 @@ suspend fun Context.extractAndSaveThumbnail(videoUri: Uri): Uri? =
         try {
             // 使用 MediaMetadataRetriever 提取视频缩略图
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(this@extractAndSaveThumbnail, videoUri)
-            val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?: return@withContext null
-            val durationMs = durationStr.toLongOrNull() ?: return@withContext null
-            // Milliseconds times 1000 gives microseconds for getFrameAtTime, and halving picks the
-            // midpoint. For example, 10000 ms becomes 5,000,000 µs. OPTION_CLOSEST_SYNC may return
-            // a keyframe near that time rather than exactly at it.
-            val timeUs = (durationMs * 1000) / 2
-            val bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-            // The retriever is released before writing the JPEG. After this point only the bitmap
-            // is still needed.
-            retriever.release()
+            val bitmap = try {
+                retriever.setDataSource(this@extractAndSaveThumbnail, videoUri)
+                val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    ?: return@withContext null
+                val durationMs = durationStr.toLongOrNull() ?: return@withContext null
+                // Milliseconds times 1000 gives microseconds for getFrameAtTime, and halving picks
+                // the midpoint. For example, 10000 ms becomes 5,000,000 µs. OPTION_CLOSEST_SYNC may
+                // return a keyframe near that time rather than exactly at it.
+                val timeUs = (durationMs * 1000) / 2
+                retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            } finally {
+                // The retriever is released before writing the JPEG. After this point only the
+                // bitmap is still needed.
+                retriever.release()
+            }
 
             if (bitmap == null) {
                 return@withContext null
@@ -264,15 +267,18 @@ suspend fun Context.extractAndSaveThumbnailWithDuration(videoUri: Uri): Pair<Uri
     withContext(Dispatchers.IO) {
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(this@extractAndSaveThumbnailWithDuration, videoUri)
-            val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?: return@withContext null
-            val durationMs = durationStr.toLongOrNull() ?: return@withContext null
-            // 取视频长度中间点
-            val timeUs = (durationMs * 1000) / 2
-            // 提取中间帧
-            val bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-            retriever.release()
+            val (durationMs, bitmap) = try {
+                retriever.setDataSource(this@extractAndSaveThumbnailWithDuration, videoUri)
+                val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    ?: return@withContext null
+                val durationMs = durationStr.toLongOrNull() ?: return@withContext null
+                // 取视频长度中间点
+                val timeUs = (durationMs * 1000) / 2
+                // 提取中间帧
+                durationMs to retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            } finally {
+                retriever.release()
+            }
             if (bitmap == null) return@withContext null
 
             val targetDir = File(filesDir, "thumbnail")
@@ -281,9 +287,9 @@ suspend fun Context.extractAndSaveThumbnailWithDuration(videoUri: Uri): Pair<Uri
                 return@withContext null
             }
 
-            // There is no timestamp here, so two videos with the same base name share one
-            // thumbnail file and the later call overwrites it.
-            val thumbnailFileName = "thumb_${getFileNameNoSuffix(this@extractAndSaveThumbnailWithDuration, videoUri)}.jpg"
+            // The timestamp makes each call write a new file, so two videos with the same base
+            // name never share one thumbnail file.
+            val thumbnailFileName = "thumb_${getFileNameNoSuffix(this@extractAndSaveThumbnailWithDuration, videoUri)}_${System.currentTimeMillis()}.jpg"
             val thumbnailFile = File(targetDir, thumbnailFileName)
             FileOutputStream(thumbnailFile).use { fos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
@@ -438,10 +444,13 @@ suspend fun Context.compressVideoUriWithProgress(
 suspend fun Context.getVideoDuration(videoUri: Uri): Long? = withContext(Dispatchers.IO) {
     try {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(this@getVideoDuration, videoUri)
-        val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        val durationMs = durationStr?.toLongOrNull()
-        mmr.release()
+        val durationMs = try {
+            mmr.setDataSource(this@getVideoDuration, videoUri)
+            val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            durationStr?.toLongOrNull()
+        } finally {
+            mmr.release()
+        }
         return@withContext durationMs
     } catch (e: Exception) {
         // The result is null both on exceptions and when the duration metadata is missing or not
