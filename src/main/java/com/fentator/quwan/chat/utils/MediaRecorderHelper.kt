@@ -65,16 +65,22 @@ class MediaRecorderHelper(
 
                 // MediaRecorder requires this order: source, then format, then encoder and output,
                 // then prepare before start.
-                mediaRecorder?.apply {
-                    setAudioSource(MediaRecorder.AudioSource.MIC)
-                    setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                    setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC)
-                    setAudioChannels(2)                     // 雙聲道 (立體聲)
-                    setAudioSamplingRate(48000)            // 取樣率 48kHz
-                    setAudioEncodingBitRate(192000)        // 位元率 192kbps
-                    setOutputFile(audioFile.absolutePath)
-                    prepare()
-                    start()
+                try {
+                    mediaRecorder?.apply {
+                        setAudioSource(MediaRecorder.AudioSource.MIC)
+                        setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                        setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC)
+                        setAudioChannels(2)                     // 雙聲道 (立體聲)
+                        setAudioSamplingRate(48000)            // 取樣率 48kHz
+                        setAudioEncodingBitRate(192000)        // 位元率 192kbps
+                        setOutputFile(audioFile.absolutePath)
+                        prepare()
+                        start()
+                    }
+                } catch (e: Exception) {
+                    mediaRecorder?.reset()
+                    isRecording = false
+                    return@requestRecordAudio
                 }
 
                 time = 0L
@@ -122,8 +128,8 @@ class MediaRecorderHelper(
             // stop() can throw when too little audio was captured; the error is swallowed so the
             // callbacks below still run.
             mediaRecorder?.stop()
-            mediaRecorder?.reset()
         } catch (e: Throwable) {}
+        mediaRecorder?.reset()
 
         // 處理業務錯誤 (如：錄音時長太短、使用者取消)
         if (time < 2 || cancel) {
