@@ -28,65 +28,68 @@ private class PickedImageLoader(
      */
     suspend fun load() {
         val list = mutableListOf<FileBeanDB>()
-        withContext(Dispatchers.IO) {
-            DialogManager.setLoadingText("正在處理中...")
-            DialogManager.showLoading()
-            uris.forEach { uri ->
-                val fileBeanDB = FileDao.getFileBeanByUri(uri.toString())
-                if (fileBeanDB == null) {
+        try {
+            withContext(Dispatchers.IO) {
+                DialogManager.setLoadingText("正在處理中...")
+                DialogManager.showLoading()
+                uris.forEach { uri ->
+                    val fileBeanDB = FileDao.getFileBeanByUri(uri.toString())
+                    if (fileBeanDB == null) {
 
-                    // A Uri that cannot be copied is skipped, so the result list can be shorter
-                    // than uris.
-                    val file = uriToFile(context, uri) ?: return@forEach
-                    val fileBeanDB = FileBeanDB(
-                        0L,
-                        uri.toString(),
-                        getFileName(context, uri),
-                        "",
-                        path = file.absolutePath,
-                        fileType = type.name
-                    )
-                    fileBeanDB.suffix = getFileExtension(file.absolutePath)
-                    if (type == FileType.VIDEO) {
-                        // If no thumbnail can be extracted, thumbnailPath is left empty and
-                        // duration is 0.
-                        val uriOupath = extractAndSaveThumbnailWithDuration(context, uri)
-                            ?: (null to 0L)
-                        fileBeanDB.thumbnailPath = uriToFile(context, uriOupath.first)?.absolutePath ?: ""
-                        fileBeanDB.duration = uriOupath.second.toInt()
-                    }
-                    list.add(fileBeanDB)
-                    FileDao.update(fileBeanDB)
-
-                } else {
-                    // A stored record is returned as-is while its file exists; only a missing file
-                    // triggers a fresh copy.
-                    if(!  File(fileBeanDB.path).exists()){
-                        val file = uriToFile(context, uri)
-                        if (file != null) {
-                            fileBeanDB.path = file.absolutePath
-                            fileBeanDB.fileUri = uri.toString()
-                            fileBeanDB.fileType = type.name
-                            fileBeanDB.suffix = getFileExtension(file.absolutePath)
-                            fileBeanDB.name = getFileName(context, uri)
-                            if (type == FileType.VIDEO) {
-                                val uriOupath = extractAndSaveThumbnailWithDuration(context, uri)
-                                    ?: (null to 0L)
-                                fileBeanDB.thumbnailPath = uriToFile(context, uriOupath.first)?.absolutePath ?: ""
-                                fileBeanDB.duration = uriOupath.second.toInt()
-                            }
-                            FileDao.update(fileBeanDB.copy(path = fileBeanDB.path))
+                        // A Uri that cannot be copied is skipped, so the result list can be shorter
+                        // than uris.
+                        val file = uriToFile(context, uri) ?: return@forEach
+                        val fileBeanDB = FileBeanDB(
+                            0L,
+                            uri.toString(),
+                            getFileName(context, uri),
+                            "",
+                            path = file.absolutePath,
+                            fileType = type.name
+                        )
+                        fileBeanDB.suffix = getFileExtension(file.absolutePath)
+                        if (type == FileType.VIDEO) {
+                            // If no thumbnail can be extracted, thumbnailPath is left empty and
+                            // duration is 0.
+                            val uriOupath = extractAndSaveThumbnailWithDuration(context, uri)
+                                ?: (null to 0L)
+                            fileBeanDB.thumbnailPath = uriToFile(context, uriOupath.first)?.absolutePath ?: ""
+                            fileBeanDB.duration = uriOupath.second.toInt()
                         }
+                        list.add(fileBeanDB)
+                        FileDao.update(fileBeanDB)
+
+                    } else {
+                        // A stored record is returned as-is while its file exists; only a missing
+                        // file triggers a fresh copy.
+                        if(!  File(fileBeanDB.path).exists()){
+                            val file = uriToFile(context, uri)
+                            if (file != null) {
+                                fileBeanDB.path = file.absolutePath
+                                fileBeanDB.fileUri = uri.toString()
+                                fileBeanDB.fileType = type.name
+                                fileBeanDB.suffix = getFileExtension(file.absolutePath)
+                                fileBeanDB.name = getFileName(context, uri)
+                                if (type == FileType.VIDEO) {
+                                    val uriOupath = extractAndSaveThumbnailWithDuration(context, uri)
+                                        ?: (null to 0L)
+                                    fileBeanDB.thumbnailPath = uriToFile(context, uriOupath.first)?.absolutePath ?: ""
+                                    fileBeanDB.duration = uriOupath.second.toInt()
+                                }
+                                FileDao.update(fileBeanDB.copy(path = fileBeanDB.path))
+                            }
+                        }
+                        // Added even when the fresh copy failed, so it may still carry the old,
+                        // missing path.
+                        list.add(fileBeanDB)
                     }
-                    // Added even when the fresh copy failed, so it may still carry the old,
-                    // missing path.
-                    list.add(fileBeanDB)
                 }
             }
+            // Runs after the IO block on the caller's dispatcher; the loading dialog is hidden once
+            // the callback returns or the load fails.
+            onPathResult(type, list)
+        } finally {
+            DialogManager.hideLoading()
         }
-        // Runs after the IO block on the caller's dispatcher; the loading dialog is hidden only
-        // once the callback returns.
-        onPathResult(type, list)
-        DialogManager.hideLoading()
     }
 }
