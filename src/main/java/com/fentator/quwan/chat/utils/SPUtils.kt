@@ -3,6 +3,7 @@ package com.fentator.quwan.chat.utils
 import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
 /**
@@ -47,7 +48,7 @@ class SPUtils private constructor(spName: String, mode: Int) {
             return spUtils!!
         }
 
-        private val SP_UTILS_MAP = HashMap<String, SPUtils>()
+        private val SP_UTILS_MAP = ConcurrentHashMap<String, SPUtils>()
     }
 
     /**
