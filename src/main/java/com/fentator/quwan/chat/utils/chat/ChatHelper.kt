@@ -62,7 +62,7 @@ fun V2TIMMessage.parseCustomMessage(): TUIMessageBean? {
             messageBean.text = Utils.getApp().getString(R.string.no_support_msg)
         }
     }
-    return null
+    return messageBean
 }
 
 fun parseCallingMessage(v2TIMMessage: V2TIMMessage): TUIMessageBean? {
