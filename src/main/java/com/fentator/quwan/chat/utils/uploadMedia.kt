@@ -31,6 +31,7 @@ suspend fun uploadMedia(
     uploadUris(context, uriList, {
         LogUtils.d("upload -> 文件上传成功! 数量:${it.size}  类型:${type.name}")
         val fileUrl = mutableListOf<FileBeanDB>()
+        fileUrl.addAll(urls)
         // Returned names starting with thumb_ are cover images; the rest are the media themselves.
         val onlyUrls = it.filterNot { name -> name.startsWith("thumb_") }
         val thumbUrls = it.filter { name -> name.startsWith("thumb_") }
@@ -48,7 +49,7 @@ suspend fun uploadMedia(
             }
             bean.fileUri = uri?.toString() ?: ""
             if (getFileType(name) == FileType.VIDEO) {
-                val thumbValue = thumbUrls.find { name.contains(it) }
+                val thumbValue = thumbUrls.find { it.contains(name.substringBeforeLast('.')) }
                 bean.thumbnailUrl = thumbValue ?: ""
             } else if (getFileType(name) == FileType.IMAGE) {
             }
