@@ -16,6 +16,7 @@ import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.android.libraries.places.api.net.SearchNearbyRequest
 import com.fentator.quwan.chat.ui.views.DialogManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -54,8 +55,8 @@ class MapPickerViewModel : BaseViewModel<String>() {
             val request = FindCurrentPlaceRequest.newInstance(placeFields)
             LogUtils.w("Places -> 正在调用")
             try {
-                // If the request fails, await throws before the clear, so places keeps its
-                // previous contents.
+                // If the request fails, await throws before the clear, and the handler below
+                // empties places and sets error.
                 val response = placesClient.findCurrentPlace(request).await()
                 // 更新列表
                 places.clear()
@@ -63,7 +64,11 @@ class MapPickerViewModel : BaseViewModel<String>() {
                     places.add(it.place)
                     LogUtils.w("Places -> Place: ${it.place.name}, Address: ${it.place.address}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                places.clear()
+                error = "获取附近地点失败: ${e.message}"
 
             }
         }
