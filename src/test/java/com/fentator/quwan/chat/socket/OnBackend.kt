@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Runs the main looper for one frame. */
 fun step() {
@@ -86,10 +88,15 @@ fun Backend.phoneOf(user: User, pushed: (Int) -> Unit = {}): WebSocket {
 }
 
 /** [from]'s phone sends [to] a 愛心 (gift 2, or [gifNo]), in the call [callId] when given, as the gift sheet sends it (4118). */
-fun Backend.sendGift(from: User, to: User, callId: String = "", gifNo: String = "2") = phoneOf(from).run {
-    send(4118, UserMessage.SendGifToUserReq_4118.newBuilder().setFromUserId(from.id).setToUserId(to.id).setGifNo(gifNo)
-        .setChatType(if (callId.isEmpty()) "0" else "2").setCallId(callId).build())
-    close(1000, null)
+fun Backend.sendGift(from: User, to: User, callId: String = "", gifNo: String = "2") {
+    // another phone's sign-in signs this one out, which would refuse a gift not yet handled: it waits for the reply
+    val replied = CountDownLatch(1)
+    phoneOf(from) { if (it == 4118) replied.countDown() }.run {
+        send(4118, UserMessage.SendGifToUserReq_4118.newBuilder().setFromUserId(from.id).setToUserId(to.id).setGifNo(gifNo)
+            .setChatType(if (callId.isEmpty()) "0" else "2").setCallId(callId).build())
+        replied.await(20, TimeUnit.SECONDS)
+        close(1000, null)
+    }
 }
 
 /** The app's socket connected to the backend stand-in for each test; view models made by [model] end with it. */
