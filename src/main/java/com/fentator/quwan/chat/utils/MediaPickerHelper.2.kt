@@ -331,12 +331,15 @@ suspend fun Context.compressVideoUri(
         LogUtils.d("file -> 输出文件路径: $outputPath")
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(this@compressVideoUri, inputUri)
-        val originalBitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
-        // The fallback of 1,000,000 bps is used when the container reports no bitrate.
-        val originalBitrate = originalBitrateStr?.toIntOrNull() ?: 1_000_000
-        val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1L
-        retriever.release()
+        val (originalBitrate, durationMs) = try {
+            retriever.setDataSource(this@compressVideoUri, inputUri)
+            val originalBitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+            // The fallback of 1,000,000 bps is used when the container reports no bitrate.
+            (originalBitrateStr?.toIntOrNull() ?: 1_000_000) to
+                (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1L)
+        } finally {
+            retriever.release()
+        }
 
         val newBitrate = (originalBitrate * compressionRatio).toInt()
         LogUtils.d("file -> 原始比特率: $originalBitrate bps")
@@ -399,11 +402,14 @@ suspend fun Context.compressVideoUriWithProgress(
     LogUtils.d("file -> 输出文件路径: $outputPath")
 
     val retriever = MediaMetadataRetriever()
-    retriever.setDataSource(this@compressVideoUriWithProgress, inputUri)
-    val originalBitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
-    val originalBitrate = originalBitrateStr?.toIntOrNull() ?: 1_000_000
-    val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1L
-    retriever.release()
+    val (originalBitrate, durationMs) = try {
+        retriever.setDataSource(this@compressVideoUriWithProgress, inputUri)
+        val originalBitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+        (originalBitrateStr?.toIntOrNull() ?: 1_000_000) to
+            (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 1L)
+    } finally {
+        retriever.release()
+    }
 
     val newBitrate = (originalBitrate * compressionRatio).toInt()
     LogUtils.d("file -> 原始比特率: $originalBitrate bps")
