@@ -29,11 +29,10 @@ private fun BoxWithConstraintsScope.AlbumStrip(item: UserMessage.PlayerInfo, con
     val visibleAlbum = item.albumList.take(3)
     val columnCount = 3
     val spacing = getDpx(10)
-    // Gaps between the shown images only; width is always split into three columns
-    val totalGap = spacing.value * (visibleAlbum.size - 1)
-    // Example with maxWidth 330dp and 10dp spacing: three images get (330 − 20) / 3 ≈ 103.3dp
-    // each. Two images get (330 − 10) / 3 ≈ 106.7dp each, so the row ends short of full width.
-    // With an empty album the gap count is −1, but no image uses the width.
+    // The two gaps of a full row, so fewer images keep the width of three
+    val totalGap = spacing.value * 2
+    // Example with maxWidth 330dp and 10dp spacing: each image gets (330 − 20) / 3 ≈ 103.3dp, and
+    // two images leave the third column empty.
     val imageWidth = (maxWidth - totalGap.dp) / columnCount
 
     Row(
