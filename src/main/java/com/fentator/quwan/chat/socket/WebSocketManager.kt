@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.fentator.quwan.chat.config.AppConfig
-import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
+import com.fentator.quwan.chat.utils.ext.toTimestampInMillis
 import com.fentator.quwan.chat.utils.updateForeground
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
@@ -263,7 +263,7 @@ object WebSocketManager {
                         // with no sign, login() can't sign in: ask for one, whose reply signs in
                         if (AppConfig.imSign.isEmpty()) sendRequestV2TIMSign() else V2TIMHelper.login()
                     }
-                } else if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInSeconds()) {
+                } else if (AppConfig.imSign.isEmpty() || System.currentTimeMillis() >= AppConfig.imSignExpDate.toTimestampInMillis()) {
                     if (!AppConfig.isKickedIm) {
                         sendRequestV2TIMSign()
                     }

@@ -47,7 +47,7 @@ import com.fentator.quwan.chat.ui.views.OnlineStatus
 import com.fentator.quwan.chat.ui.views.SexButton
 import com.fentator.quwan.chat.utils.getHomeWealthLevelIcon
 import com.fentator.quwan.chat.utils.ext.toTimeDifference
-import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
+import com.fentator.quwan.chat.utils.ext.toTimestampInMillis
 
 /**
  * Holds the records and the Context shared by every cell; the list is read only by index, so its
@@ -188,7 +188,7 @@ class HomeSearchPlayerItem(private val items: List<UserMessage.PlayerInfo>, priv
                         // label.
                         Spacer(modifier = Modifier.width(6.dpx))
                         (if (item.onLine == "1") "在綫" else item.lastLoginTime
-                            .toTimestampInSeconds().toTimeDifference())?.let {
+                            .toTimestampInMillis().toTimeDifference())?.let {
                             // When that label expression yields null, let is skipped and no status
                             // chip appears, while the 6.dpx spacer before it still takes its
                             // width.

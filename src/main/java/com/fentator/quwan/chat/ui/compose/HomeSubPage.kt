@@ -51,7 +51,7 @@ import com.fentator.quwan.chat.ui.views.OnlineStatus
 import com.fentator.quwan.chat.ui.views.SexButton
 import com.fentator.quwan.chat.utils.ext.toChatScreen
 import com.fentator.quwan.chat.utils.ext.toTimeDifference
-import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
+import com.fentator.quwan.chat.utils.ext.toTimestampInMillis
 import com.fentator.quwan.chat.utils.ext.toUserDetailScreen
 import com.fentator.quwan.chat.viewmodel.HomeViewModel
 import com.fentator.quwan.im.chat.R
@@ -142,7 +142,7 @@ fun HomePlayerListItem(item: PlayerInfoDB, context: Context) {
                     SexButton(item.age.ifEmpty { "18" })
                 }
                 Spacer(modifier = Modifier.width(6.dpx))
-                (if (item.onLine == "1") "在綫" else item.lastLoginTime.toTimestampInSeconds().toTimeDifference())?.let {
+                (if (item.onLine == "1") "在綫" else item.lastLoginTime.toTimestampInMillis().toTimeDifference())?.let {
                     OnlineStatus(it, item.onLine == "1")
                 }
             }

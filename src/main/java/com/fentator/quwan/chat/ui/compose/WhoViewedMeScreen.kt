@@ -55,7 +55,7 @@ import com.fentator.quwan.chat.ui.views.TitleBar
 import com.fentator.quwan.chat.utils.ext.finish
 import com.fentator.quwan.chat.utils.ext.toTimeDifference
 import com.fentator.quwan.chat.utils.ext.toTimeDifferenceAll
-import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
+import com.fentator.quwan.chat.utils.ext.toTimestampInMillis
 import com.fentator.quwan.chat.utils.ext.truncateText
 import com.fentator.quwan.chat.utils.getUserLevelIcon
 import com.fentator.quwan.chat.viewmodel.WhoViewedMeViewModel
@@ -247,7 +247,7 @@ fun ViewUserItem(
                 // lastVisitTime is converted to seconds before toTimeDifferenceAll formats the
                 // elapsed time, and the visit suffix is appended after it.
                 Text(
-                    text = visitor.lastVisitTime.toTimestampInSeconds()
+                    text = visitor.lastVisitTime.toTimestampInMillis()
                         .toTimeDifferenceAll(true) + "看過你",
                     color = lightColor999999,
                     fontSize = getSpx(10)
@@ -264,7 +264,7 @@ fun ViewUserItem(
                 val status = if (visitor.onLine == "1") {
                     stringResource(R.string.online)
                 } else {
-                    visitor.lastLoginTime.toTimestampInSeconds().toTimeDifference()
+                    visitor.lastLoginTime.toTimestampInMillis().toTimeDifference()
                 }
                 // If no status text is produced, the status badge is left out instead of showing
                 // an empty one.

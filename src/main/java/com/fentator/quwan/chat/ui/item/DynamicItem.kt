@@ -65,7 +65,7 @@ import com.fentator.quwan.chat.utils.ext.ifNullOrEmpty
 import com.fentator.quwan.chat.utils.ext.toPreviewImageScreen
 import com.fentator.quwan.chat.utils.ext.toSpecDateString
 import com.fentator.quwan.chat.utils.ext.toTimeDifferenceAll
-import com.fentator.quwan.chat.utils.ext.toTimestampInSeconds
+import com.fentator.quwan.chat.utils.ext.toTimestampInMillis
 import com.fentator.quwan.chat.utils.ext.toVideoPlayerScreen
 import com.fentator.quwan.im.chat.R
 import java.util.ArrayList
@@ -155,8 +155,8 @@ fun DynamicItem(
                 // A relative time is shown first. If that comes back null or empty, the value
                 // divided by 1000 is formatted as a fixed date instead.
                 Text(
-                    text = square.createDate.toTimestampInSeconds().toTimeDifferenceAll().ifNullOrEmpty {
-                        (square.createDate.toTimestampInSeconds() / 1000).toSpecDateString()
+                    text = square.createDate.toTimestampInMillis().toTimeDifferenceAll().ifNullOrEmpty {
+                        (square.createDate.toTimestampInMillis() / 1000).toSpecDateString()
                     },
                     color = lightColor999999,
                     fontSize = 10.spx

@@ -103,7 +103,7 @@ fun Long.toSpecDateString(pattern: String = "yyyy-MM-dd"): String = (this * 1000
  * The server's time (epoch seconds, or "yyyy-MM-dd HH:mm:ss") in epoch milliseconds; 0 when it
  * is neither.
  */
-fun String?.toTimestampInSeconds(): Long {
+fun String?.toTimestampInMillis(): Long {
     if (isNullOrBlank()) return 0L
     toLongOrNull()?.let { return it * 1000 }
     return try {
