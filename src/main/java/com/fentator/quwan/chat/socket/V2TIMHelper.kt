@@ -311,14 +311,8 @@ object V2TIMHelper {
     ) = object : V2TIMValueCallback<MutableList<V2TIMMessage?>?> {
         override fun onSuccess(v2TIMMessages: MutableList<V2TIMMessage?>?) {
             val messages = v2TIMMessages?.mapNotNull { it?.toImMessage }
-            // A null or empty page posts nothing and calls onSuccess at once.
-            if (messages.isNullOrEmpty()) {
-                constraintsScope.launch {
-                    onSuccess.invoke(true)
-                }
-                return
-            }
-            messages.forEach {
+            // A null or empty page posts nothing, and onSuccess is still called.
+            messages?.forEach {
                 postMessage(it)
             }
             // onSuccess runs on the caller's scope; each message post is launched separately, so
