@@ -236,9 +236,9 @@ class MainActivity : BaseActivity() {
                             longitude.toString()
                         ) {}
                     }
-                    // 5 * 60 * 1000 = 300,000 ms between uploads.
-                    delay(5 * 60 * 1000L) // 5分钟 = 5分钟 * 60秒 * 1000毫秒
                 }
+                // 5 * 60 * 1000 = 300,000 ms between queries, with a fix or without.
+                delay(5 * 60 * 1000L) // 5分钟 = 5分钟 * 60秒 * 1000毫秒
             }
         }
         // 观察聊天信息

@@ -69,6 +69,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
+import java.util.Properties
+import java.util.concurrent.atomic.AtomicInteger
 
 /** MainActivity's tabs for a signed-in user, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,6 +185,28 @@ class MainTabsTest : OnBackend() {
             main.waitFor { "臺北市" in main.texts() }
         } finally {
             System.clearProperty("device.location")
+        }
+    }
+
+    @Test
+    fun withNoFixYetTheLocationIsAskedForAgainOnlyAfterItsWait() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        // the device's location provider reads device.location (unset: no fix) on each query
+        val asked = AtomicInteger()
+        val properties = System.getProperties()
+        System.setProperties(object : Properties(properties) {
+            override fun getProperty(key: String): String? = super.getProperty(key).also { if (key == "device.location") asked.incrementAndGet() }
+        })
+        try {
+            val main = open(player("0"))
+            val settle = { repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+            main.waitFor { asked.get() >= 3 }
+            settle()
+            val queries = asked.get()
+            settle()
+            assertEquals(queries, asked.get())
+        } finally {
+            System.setProperties(properties)
         }
     }
 
