@@ -194,9 +194,8 @@ fun UserPictureListScreen(controller: NavHostController = rememberNavController(
                                             //  添加图片
                                             DialogManager.setBottomSheetDialog(true)
                                         } else {
-                                            // Preview gets the JSON string from the intent, not
-                                            // the current imgList.
-                                            toPreviewImageScreen(context, item, GsonUtils.fromJson(images, GsonUtils.getListType(String::class.java)))
+                                            // Preview gets the photos shown now, without the add tile.
+                                            toPreviewImageScreen(context, item, imgList.filter { it != R.mipmap.ic_add_pic.toString() })
                                         }
                                     })
                             )

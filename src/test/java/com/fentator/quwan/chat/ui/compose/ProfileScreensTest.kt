@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsActions
+import com.blankj.utilcode.util.GsonUtils
 import com.fentator.quwan.backend.Post
 import com.fentator.quwan.backend.User
 import com.fentator.quwan.backend.newUser
@@ -297,6 +298,23 @@ class ProfileScreensTest : OnBackend() {
         screen.waitFor { "領取" in screen.texts() }
         screen.tap("領取")
         until { synchronized(backend.state) { me.diamondLedger.any { it.orderNo == "level1" } } }
+    }
+
+    @Test
+    fun aPhotoAddedToMyEmptyAlbumIsThePhotoItsPreviewShows() {
+        val me = profiled("小美", "0")
+        // as the profile editor opens it for an album with no photos
+        val album = open("UserPictureList", "userId" to me.id, "images" to "[]")
+        album.described("添加图片").tap()
+        album.waitFor { album.texts().count { it == "相冊" } == 2 }
+        album.tap("相冊", last = true)
+        album.pickPhoto("a1.jpg")
+        until { synchronized(backend.state) { me.info.albumsCount == 1 } }
+        album.waitFor { true }
+        album.described("用户图片").tap()
+        val preview = album.startedScreen("SeeBigImgScreen")
+        val path = synchronized(backend.state) { me.info.albumsList.single().path }
+        assertEquals(listOf(path), GsonUtils.fromJson<List<String>>(preview.getStringExtra("images"), GsonUtils.getListType(String::class.java)))
     }
 
     @Test
