@@ -18,12 +18,12 @@ class CallRecordLastItemCollector(
         if (value != null && value == listSize) {
             // 加载更多
             if (!viewModel.getState().isLoadingMore && viewModel.hasMoreX()) {
+                // isLoadingMore is set before the 200 ms wait, so emits during it skip loading.
+                viewModel.getState().isLoadingMore = true
                 coroutineScope.launch {
                     delay(200L)
-                    viewModel.getState().isLoadingMore = true
                     // The page number goes up before the fetch so getCallRecordList asks for the
-                    // next page; isLoadingMore is set first so emits after this point skip
-                    // loading.
+                    // next page.
                     viewModel.getState().pageIndex++
                     viewModel.getCallRecordList()
                     LogUtils.d("home: 上拉加载更多" + value)
