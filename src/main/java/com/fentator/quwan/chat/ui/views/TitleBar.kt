@@ -77,7 +77,7 @@ fun TitleBar(
         // pushes the bar below it. When true, the bar starts at the top of its parent.
         if(!hideStatusBar) {
             Box(
-                modifier
+                Modifier
                     .fillMaxWidth()
                     .statusBarsPadding(),
             )
@@ -85,7 +85,7 @@ fun TitleBar(
         // The Row and the title Text are stacked in this Box, so the title is centred on the full
         // bar width whatever sits at the sides, and a long title can overlap the side items.
         Box(
-            modifier
+            Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
             contentAlignment = Alignment.Center
@@ -93,7 +93,7 @@ fun TitleBar(
 
             // 非状态栏标题部分
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(getDpx(0)),
